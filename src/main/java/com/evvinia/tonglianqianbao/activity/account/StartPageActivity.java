@@ -1,0 +1,385 @@
+package com.evvinia.tonglianqianbao.activity.account;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPluginPlatformInterface;
+import cn.jpush.android.api.JPushInterface;
+
+import com.evvinia.cihealthy.R;
+import com.evvinia.tonglianqianbao.activity.base.AipApplication;
+import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
+import com.evvinia.tonglianqianbao.activity.gesturelock.InputGesturePwdActivity;
+import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
+import com.evvinia.tonglianqianbao.net.api.ApiClient;
+import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
+import com.evvinia.tonglianqianbao.util.DeviceUtils;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
+import com.evvinia.tonglianqianbao.util.PreferenceUtils;
+import com.bocsoft.ofa.activity.BaseActivity;
+import com.bocsoft.ofa.imageloader.core.assist.FailReason;
+import com.bocsoft.ofa.imageloader.core.assist.ImageScaleType;
+import com.bocsoft.ofa.imageloader.core.c_2;
+import com.bocsoft.ofa.imageloader.core.d_2;
+import com.bocsoft.ofa.utils.c;
+import com.bocsoft.ofa.utils.d;
+import com.bocsoft.ofa.utils.e;
+import com.bocsoft.ofa.utils.g;
+import com.bocsoft.ofa.utils.json.h;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * <b>类描述：</b>启动开屏页<br>
+ */
+public class StartPageActivity extends BaseActivity implements View.OnClickListener, RequestCallback {
+	
+	/******************************************  类变量  *************************************/
+	private static final String TAG = StartPageActivity.class.getSimpleName();
+	
+	/**
+	 * 广告停留倒计时
+	 */
+	private Timer countdownTimer = null;
+	private int countdown = 2;
+	private AipApplication app;
+	
+	/**
+	 * 请求完成次数
+	 */
+	private int failCount= 0;
+	
+	/******************************************  控件声明  ************************************/
+	// 广告图片
+	private ImageView adImageView;
+	// 停留时间
+	private TextView countdownView;
+
+	// 极光推送
+	private JPluginPlatformInterface pluginInterface;
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		pluginInterface.onStart(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		pluginInterface.onStop(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (10001 == requestCode) {
+			pluginInterface.onActivityResult(this, requestCode, resultCode, data);
+		}
+	}
+
+
+	@Override
+	public void l() {
+		this.setContentView(R.layout.start_page);
+		af_2 = com.exocr.exocr.R.color.white;
+	}
+
+	@Override
+	public void m() {
+		// 友盟统计
+		com.umeng.analytics.a.a(true);
+		AlertDialogHelper.isShowing = false;
+		// 取得AipApplication实例
+		app = (AipApplication) this.getApplication();
+		//解决多次打开APP，app里面activity没有finish的情况
+		if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+			finish();
+		} else {
+			if(getIntent() != null && getIntent().getData() != null){
+				Uri data = getIntent().getData();
+				app.userName = data.getQueryParameter("memberId");
+				app.userToken = data.getQueryParameter("businessId");
+				app.versionName = data.getQueryParameter("memberUuid");
+				c.c(TAG, "获取web跳转数据--->" + getIntent().getDataString());
+			}
+			/*************************************  AppConfig初始化 **************************************/
+			// 程序启动，初始化AppConfig
+			app.appConfig.init(app);
+
+			/************************************  第一次进入App的操作 **************************************/
+
+			boolean isShowView = e.b("isGuidePageView", true);
+			if (isShowView) {
+				//上报登录数据
+				reportLoginInfo(app.appConfig.loginName, app.appConfig.userId, app.appConfig.token);
+			}
+			/*************************************  广告声明 **************************************/
+			// 初始化图片
+			if(!g.a((Object)"")) {
+				adImageView = (ImageView) findViewById(R.id.iv_advertisement);
+				countdownView = (TextView) findViewById(R.id.tv_countdown);
+				countdownView.setOnClickListener(this);
+				d_2.a().a("", adImageView, new c_2.a().c(true)
+						.a(ImageScaleType.EXACTLY_STRETCHED)
+						.a(Bitmap.Config.RGB_565)
+						.d(), new com.bocsoft.ofa.imageloader.core.assist.d() {
+					@Override
+					public void a(String imageUri, View view) {
+					}
+
+					@Override
+					public void a(String imageUri, View view, FailReason failReason) {
+					}
+
+					@Override
+					public void a(String imageUri, View view, Bitmap loadedImage) {
+						// 图片加载完成后多停留一秒并显示倒计时
+						countdown ++;
+						countdownView.setText("跳过  " + countdown + "秒");
+						countdownView.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void b(String imageUri, View view) {
+					}
+				});
+			}
+
+			countdownTimer = new Timer();
+			countdownTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					countdown --;
+					if (countdown <= 0) {
+						handler.sendEmptyMessage(2);
+					} else {
+						handler.sendEmptyMessage(1);
+					}
+				}
+			}, 1000, 1000);
+
+			/*************************************  广告end **************************************/
+			//极光初始化
+			c.c(TAG,"启动极光推送");
+			JPushInterface.setDebugMode(false);
+			JPushInterface.init(this);
+			pluginInterface = new JPluginPlatformInterface(getApplicationContext());
+		}
+	}
+
+	/**
+	 * 定时器handler
+	 */
+	final Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// 停留定时器
+			case 1:
+				// 屏幕已显示才设置时间
+				if (countdownView != null && countdownView.isShown()) {
+					countdownView.setText("跳过  " + countdown + "秒");
+				}
+				break;
+			case 2:
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+					countdownTimer = null;
+				}
+				// 跳转
+				navigateNext();
+				break;
+			}
+			super.handleMessage(msg);
+		};
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		//极光
+		JPushInterface.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		//极光
+		super.onPause();
+		JPushInterface.onPause(this);
+	}
+
+	/**
+	 * 销毁Activity
+	 * 取消定时器
+	 */
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 退出主页面前将定时器取消
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		navigateNext();
+	}
+	
+	/**
+	 * 跳转
+	 */
+	private void navigateNext() {
+		// 未看过引导页时跳转引导页面，否则按登录状态跳转
+		boolean isShowView = e.b("isGuidePageView", true);
+		if (!isShowView) {
+			a(GuidePageActivity.class, true);
+		} else {
+			//手势密码即开，无手势密码即关闭
+			if (isGestureLockEnabled() && !g.a((Object) app.appConfig.token)) {
+				InputGesturePwdActivity.launch(this, StartPageActivity.class.getSimpleName());
+				//请求已完成两次时结束当前页面
+				if (failCount >= 2){
+					finish();
+				}
+			}else if (g.a((Object) app.appConfig.token)) {
+				a(LoginActivity.class, true);
+			} else {
+				//请求已完成两次时跳转后结束当前页面
+				if (failCount >= 2){
+					a(HomeActivity.class, true);
+				}else {
+					a(HomeActivity.class, false);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * runOnUiThread内跳转
+	 * @param ActivityClass
+	 */
+	@Override
+	protected void a(final Class<?> ActivityClass, final boolean isNeedFinish) {
+		final StartPageActivity activity = this;
+		runOnUiThread(new Runnable() {
+            @Override
+			public void run() {
+				Intent intent = new Intent();
+				intent.setClass(activity, ActivityClass);
+				startActivity(intent);
+				if(isNeedFinish){
+					StartPageActivity.this.finish();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 是否开启手势密码
+	 *
+	 * 先判断手势密码是否存在并包含用户名，再判断手机号是否匹配，然后判断是否启用及手势开关
+	 */
+	private boolean isGestureLockEnabled() {
+		String result = PreferenceUtils.getString(getApplicationContext(), "gesturePwd" + e.b("username", ""));
+		if (!g.a((Object) result) && result.contains(e.b("username", ""))) {
+			try {
+				h parser = new h(result);
+				return e.b("username", "").equals(parser.s("phone")) && parser.m("enable") && e.e("gestures");
+
+			} catch (Exception e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 上报登陆信息
+	 * @param loginName 登录名
+	 * @param userId 用户id
+	 * @param token 登录凭证，为空时不上报
+	 */
+	private void reportLoginInfo(String loginName, String userId, String token) {
+		if (!g.a((Object) token)) {
+			failCount = 0;
+			h params = new h();
+			params.c("userId", userId);
+			params.c("loginName", loginName);
+			params.c("ip", NetworkUtils.getIpAddress(this));
+			params.c("sessionFlag", "0");
+			params.c("terminalType", "00");
+			params.c("loginAccountType", "1");
+			params.c("osType", "1");
+			params.c("osVersion", d.e());
+			params.c("brand", android.os.Build.BRAND);
+			params.c("phoneModel", android.os.Build.MODEL);
+			params.c("imei", d.c(ac));
+			params.c("imsi", DeviceUtils.getImsi(ac));
+			params.c("mac", d.d(ac));
+			params.c("isRoot", "" + DeviceUtils.getRootState());
+			params.c("logSource", "2006");
+			ApiClient.doGetLoginInfo(this, params, new ApiResponseHandler(this, "doGetLoginInfo"));
+		}
+
+	}
+
+	@Override
+	public void onRequestStart() {
+	}
+
+	@Override
+	public void onRequestEnd() {
+		failCount++;
+		//结束掉该activity
+		if(null == countdownTimer && failCount >= 2){
+			finish();
+		}
+	}
+
+	@Override
+	public void onRequestSuccess(h response, String tag) {
+		if("doGetLoginInfo".equals(tag)){
+			app.appConfig.clear();
+			app.appConfig.saveLoginInfo(true, response);
+			h params = new h();
+			params.c("YHBH", app.appConfig.userId);
+			params.c("SFSC", app.appConfig.checkFlag);
+			ApiClient.doQueryFree(this, params, new ApiResponseHandler(this, "doQueryFree"));
+
+		}else if("doQueryFree".equals(tag)){
+			app.appConfig.saveQueryFreeInfo(true, response);
+		}
+	}
+
+	@Override
+	public void onRequestError(h response, String tag) {
+		if ("90".equals(response.s("errorCode")) || "99".equals(response.s("errorCode"))
+				|| "10006".equals(response.s("errorCode")) || "10013".equals(response.s("errorCode"))){
+			failCount = -1;
+			if(null != countdownTimer){
+				countdownTimer.cancel();
+				countdownTimer = null;
+			}
+		}
+	}
+
+	@Override
+	public void onRequestCancel(String tag) {
+	}
+}

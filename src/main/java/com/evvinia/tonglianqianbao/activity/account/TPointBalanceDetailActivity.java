@@ -1,0 +1,17 @@
+package com.evvinia.tonglianqianbao.activity.account;
+
+import com.bocsoft.ofa.activity.BaseActivity;
+
+/**
+ * 我的T点余额明细界面
+ */
+public class TPointBalanceDetailActivity extends BaseActivity {
+    @Override
+    public void l() {
+
+    }
+
+    @Override
+    public void m() {
+    }
+}

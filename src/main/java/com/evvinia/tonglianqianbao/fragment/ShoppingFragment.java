@@ -1,0 +1,363 @@
+package com.evvinia.tonglianqianbao.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.evvinia.cihealthy.R;
+import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
+import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
+import com.evvinia.tonglianqianbao.activity.base.AipApplication;
+import com.evvinia.tonglianqianbao.activity.base.FunctionLauncher;
+import com.evvinia.tonglianqianbao.activity.life.LifeServiceLauncher;
+import com.evvinia.tonglianqianbao.adapter.ProductBlockAdapter;
+import com.evvinia.tonglianqianbao.adapter.bean.ProductBlock;
+import com.evvinia.tonglianqianbao.constant.AppConfig;
+import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
+import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
+import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
+import com.evvinia.tonglianqianbao.network.callback.RequestCallback;
+import com.evvinia.tonglianqianbao.network.request.RequestService;
+import com.evvinia.tonglianqianbao.network.request.ResponseHandler;
+import com.evvinia.tonglianqianbao.tip.TipUtil;
+import com.evvinia.tonglianqianbao.util.view.CountDownView;
+import com.bocsoft.ofa.activity.BaseActivity;
+import com.bocsoft.ofa.fragment.BaseFragment;
+import com.bocsoft.ofa.utils.EmptyUtil;
+import com.bocsoft.ofa.utils.json.JsonData;
+import com.bocsoft.ofa.utils.json.JsonList;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 品质购fragment类
+ *
+ */
+public class ShoppingFragment extends BaseFragment implements View.OnClickListener, RequestCallback {
+	/***品质购初始页码*/
+	private int pageIndex = 1;
+	private LinearLayout lifeLayout;
+	private LinearLayout insuranceLayout;
+	private LinearLayout payCodeLayout;
+	/***医院充值*/
+	private LinearLayout hospitalLayout;
+	/***品质购ListView*/
+	private PullToRefreshListView productListView;
+	/***品质购数据列表*/
+	private List<ProductBlock> productList;
+	private ProductBlockAdapter productAdapter;
+	/***品质购查询索引*/
+	private String lastCursor = null;
+	/**
+	 * Starts true, so scroll paging stays off until the first successful response sets it from
+	 * SFJS.
+	 */
+	private boolean lastPage = true;//是否最后一页
+	private boolean atListEnd = false;
+	private boolean loading = false;
+	private AipApplication app;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflateView(R.layout.activity_main_pinzhigou, null);
+    }
+
+    @Override
+    public void initialize() {
+        initViews();
+    }
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.LIFE0014:
+			new FunctionLauncher((BaseActivity) getActivity()).openById(view.getId());
+			break;
+		case R.id.LIFE0009:
+			// The Item is built with no backing data and filled in by hand; jump type "1" matches
+			// the trade branch used for product clicks.
+			ProductBlock.Item lifeItem = new ProductBlock(null).new Item(null);
+			lifeItem.setJumpType("1");
+			lifeItem.setTarget("LIFE0009");
+			// Only the insurance entry carries a fixed merchant id; the hospital entry sets none.
+			lifeItem.setMerchantId("008310107420132");
+			new LifeServiceLauncher((BaseActivity)getContext(), lifeItem);
+			break;
+		case R.id.ll_hospital_qr:
+			ProductBlock.Item hospitalItem = new ProductBlock(null).new Item(null);
+			hospitalItem.setJumpType("1");
+			hospitalItem.setTarget("LIFE0039");
+			// 医院充值
+			new LifeServiceLauncher((BaseActivity)getContext(), hospitalItem);
+			break;
+		case R.id.ll_pay_code:
+			// Opens LIFE0002 instead of the clicked view's own id.
+			new FunctionLauncher((BaseActivity) getActivity()).openById(R.id.LIFE0002);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 初始化品质购页面UI */
+	private void initViews() {
+		app = (AipApplication) getActivity().getApplication(); // 生成应用实体
+		lifeLayout = (LinearLayout) findView(R.id.LIFE0014);
+		lifeLayout.setOnClickListener(this);
+		payCodeLayout = (LinearLayout) findView(R.id.ll_pay_code);
+		payCodeLayout.setOnClickListener(this);
+		insuranceLayout = (LinearLayout) findView(R.id.LIFE0009);
+		insuranceLayout.setOnClickListener(this);
+		// 医院充值
+		hospitalLayout = (LinearLayout) findView(R.id.ll_hospital_qr);
+		hospitalLayout.setOnClickListener(this);
+		productListView = (PullToRefreshListView) findView(R.id.prlv_native_product);
+		productList = new ArrayList<ProductBlock>();
+		productAdapter = new ProductBlockAdapter(getActivity(), productList);
+		// 品质购刷新回调
+		productAdapter.setCountDownListener(new CountDownView.OnCountDownListener() {
+
+			@Override
+			public void onTick(long totalTime) {
+					}
+
+			@Override
+			public void onFinish() {
+				// Reloads from the first page with no cursor, so onSuccess replaces the list
+				// instead of appending to it.
+				pageIndex = 1;
+				lastCursor = null;
+				loadProducts();
+			}
+		});
+
+		// 品质购点击事件
+		productAdapter.setOnProductClickListener(new ProductBlockAdapter.OnProductClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The adapter stores these Integer tags; they index productList and that block's
+				// item list as they were when the view was rendered.
+				int product_index = (Integer) v.getTag(R.id.native_product_one); // 第
+																					// N级
+				int good_index = (Integer) v.getTag(R.id.native_product_two); // 第
+																					// M个
+				// 获取品质购
+				ProductBlock product = productList.get(product_index);
+				ProductBlock.Item nativeGood = (ProductBlock.Item) product.getItems().get(good_index);
+				Map<String, String> localMap = new HashMap<String, String>();
+				if (nativeGood != null) {
+					// Non-native blocks ignore the item and open the block's own URL.
+					if (productList.get(product_index).isNative()) {// 本地商品
+						if (nativeGood.isJumpable()) {
+							// An "ns" block always opens MSActivity, whichever item was tapped.
+							if ("ns".equals(productList.get(product_index).getType())) {
+								MSActivity.start(getActivity());
+							}else{
+								// Category checks run before jump type, so category "3" or
+								// "2"+HJP0002 wins over any jumpType.
+								if("3".equals(nativeGood.getCategory())){
+									HJPSecondActivity.start(getActivity(),nativeGood.getTarget());
+								}else if("2".equals(nativeGood.getCategory())&&"HJP0002".equals(nativeGood.getTarget())){
+									new FunctionLauncher((BaseActivity) getActivity()).openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(),
+											"");
+									localMap.put("local", nativeGood.getName());
+									MobclickAgent.onEvent(getActivity(), "pinzhitechan", localMap);
+								} else if ("1".equals(nativeGood.getJumpType())) { // 品质购类型（交易）
+									// These two trade codes go through LifeServiceLauncher, the
+									// same path as the hospital button.
+									if ("LIFE0038".equals(nativeGood.getTarget()) || "LIFE0039".equals(nativeGood.getTarget())) {//判断交易代码是否为嫁接类业务
+										new LifeServiceLauncher((BaseActivity)getContext(), nativeGood);
+									} else {
+										FunctionLauncher launcher = new FunctionLauncher((BaseActivity) getActivity());
+										// jumpInfo is passed only when present and non-empty;
+										// otherwise an empty string is sent.
+										if (nativeGood.hasJumpInfo() && !EmptyUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
+											launcher.openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), nativeGood.getJumpInfo()); //分享商品打开跳转页面
+										} else {
+											launcher.openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), "");
+										}
+									}
+
+									localMap.put("local", nativeGood.getName());
+									MobclickAgent.onEvent(getActivity(), "pinzhitechan", localMap);
+								} else if ("2".equals(nativeGood.getJumpType())) {// 品质购类型（H5）
+									// H5 targets carrying aw_service_type=jkts are routed like the
+									// special trade codes, not opened as a plain page.
+									if (!EmptyUtil.isEmpty((Object) nativeGood.getTarget())&&nativeGood.getTarget().contains("aw_service_type=jkts")) {//判断服务类型(特殊处理)
+										new LifeServiceLauncher((BaseActivity)getContext(), nativeGood);
+									} else {
+										if (nativeGood.hasJumpInfo() && !EmptyUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
+											// 如果有跳转信息
+											JsonData jsonObject = new JsonData();
+											jsonObject.putString("jumpInfo", nativeGood.getJumpInfo());
+											MerchantWebActivity.open(getActivity(), nativeGood.getMerchantId(),
+													nativeGood.getTarget(), "", "", jsonObject
+															.toString());
+										} else {
+											MerchantWebActivity.open(getActivity(), nativeGood.getMerchantId(),
+													nativeGood.getTarget(), "", "", nativeGood.getParams());
+										}
+									}
+
+									// Same analytics event for every branch; the map key ("local",
+									// "area", "link") records which jump type fired.
+									localMap.put("area", nativeGood.getName());
+									MobclickAgent.onEvent(getActivity(), "pinzhitechan", localMap);
+								} else if ("3".equals(nativeGood.getJumpType())) {// 品质购类型（外链）
+									MerchantWebActivity.openUrl(getActivity(), nativeGood.getTarget());
+									localMap.put("link", nativeGood.getName());
+									MobclickAgent.onEvent(getActivity(), "pinzhitechan", localMap);
+								}
+							}
+						} else {
+							// An empty notice shows the default hint, a notice starting with
+							// "http" opens as a page, and any other notice is shown as text.
+							if (EmptyUtil.isEmpty((Object) nativeGood.getNotice())) {
+								TipUtil.showTip(getActivity(),getString(R.string.hjp_unjump_hint));
+							} else if (nativeGood.getNotice().startsWith("http")) {
+								AgreementH5Activity.start(getActivity(), 10010, nativeGood.getNotice());
+							} else {
+								TipUtil.showTip(getActivity(), nativeGood.getNotice());
+							}
+						}
+					} else {
+						MerchantWebActivity.openUrl(getActivity(), productList.get(product_index).getUrl());
+					}
+				}
+			}
+		});
+
+		productListView.setAdapter(productAdapter);
+		productListView.setShowIndicator(false);
+		// Only pull-down refresh is enabled; loading more pages is driven by the scroll listener.
+		productListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		productListView.setOnRefreshListener(refreshListener);
+		productListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (lastPage)
+					return;
+				// State 0 is idle, so a fling triggers at most one load. The loading flag blocks a
+				// second request for the next page while one is in flight.
+				if (scrollState == 0 && atListEnd && !loading) {
+					// Incremented before the request; onFailure rolls it back.
+					pageIndex++;
+					loadProducts();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				// Example: first 20, visible 5, total 25 makes it true.
+				atListEnd = firstVisibleItem + visibleItemCount == totalItemCount;
+			}
+		});
+
+		// 品质购第一次加载
+		loadProducts();
+	}
+
+	/** 品质购下拉刷新设置 */
+	PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// 顶部刷新动作
+			pageIndex = 1;
+			lastCursor = null;
+			loadProducts();
+		}
+		
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// 底部加载更多
+		}
+	};
+
+	/**提交品质购请求*/
+	private void loadProducts() {
+		// Cleared again in onRequestFinish.
+		loading = true;
+		JsonData params = new JsonData();
+		params.putString("YHBH", app.appConfig.userToken);
+		params.putString("XTLX", "android");
+		params.putInt("DQYM", pageIndex);
+		params.putInt("YEDX", 25); // 每页获取25个
+		if (AppConfig.orgCode != null) {
+			params.putString("JGDM", AppConfig.orgCode);
+		}
+		// The cursor is omitted on the first page because every reset sets it to null.
+		if (!EmptyUtil.isEmpty((Object) lastCursor)) {
+			params.putString("QSHH", lastCursor); // 查询索引
+		}
+		RequestService.getCharacterShopping(getActivity(), params,
+				new ResponseHandler(this, "getCharacterShopping"));
+	}
+
+	@Override
+	public void onRequestStart() {
+										showLoading();
+	}
+
+	@Override
+	public void onRequestFinish() {
+		loading = false;
+		dismissLoading();
+	}
+
+	@Override
+	public void onSuccess(JsonData responseBody, String methodName) {
+		if ("getCharacterShopping".equals(methodName)) {
+			dismissLoading();
+			productListView.onRefreshComplete();
+
+			// Echoed back as QSHH on the next page request.
+			lastCursor = responseBody.optString("JSHH");
+			// Only "1" ends paging; any other value keeps load-more active.
+			lastPage = "1".equals(responseBody.optString("SFJS"));
+
+			JsonList array = responseBody.optList("BKLB");
+
+			// Cleared only after the response arrives, so the old list stays visible while a
+			// refresh runs.
+			if (pageIndex == 1) {
+				productList.clear();
+			}
+
+			// An empty result still notifies the adapter, so an empty first page empties the list.
+			if (!EmptyUtil.isEmpty(array)) {
+				for (int i = 0; i < array.length(); i++) {
+					productList.add(new ProductBlock(array.getObject(i)));
+				}
+			}
+			productAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onFailure(JsonData responseBody, String methodName) {
+		if ("getCharacterShopping".equals(methodName)) {
+			productListView.onRefreshComplete();
+			// Undoes the scroll increment so the same page is requested again; page 1 never goes
+			// below 1.
+			if (pageIndex > 1)
+				pageIndex--;
+			TipUtil.showTip(getActivity(),responseBody.optString("message"));
+		}
+	}
+
+	@Override
+	public void onCancel(String tag) {
+		showToast(R.string.cancel);
+	}
+}
