@@ -87,7 +87,7 @@ public class HttpTask implements Runnable{
             https.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
-                    return false;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             });
             https.setRequestMethod("POST");//设置请求方式
