@@ -29,7 +29,7 @@ import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.http.callback.ApiCallback;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.util.DateUtil;
-import com.evvinia.tonglianqianbao.web.pullrefresh.PullToRefreshBase;
+import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.fragment.BaseFragment;
 import com.bocsoft.ofa.utils.StringUtil;
