@@ -163,16 +163,16 @@ public class AccountAdapter extends BaseAdapter {
                       holder.infoView.setText(accounts.size() + " 张");
                   } else if (3 == tempInfo.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
-                      holder.infoView.setText(MoneyUtil.formatAmount("" + totalAmount) + " 元");
+                      holder.infoView.setText(MoneyUtil.formatMoney("" + totalAmount) + " 元");
                   } else if (7 == tempInfo.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
-                      holder.infoView.setText(MoneyUtil.formatAmount("" + totalAmount) + " 元");
+                      holder.infoView.setText(MoneyUtil.formatMoney("" + totalAmount) + " 元");
                   } else if (9 == tempInfo.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(accounts.size() + " 张");
                   } else if (8 == tempInfo.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
-                      holder.infoView.setText(MoneyUtil.formatAmount("" + totalAmount) + " 元");
+                      holder.infoView.setText(MoneyUtil.formatMoney("" + totalAmount) + " 元");
                   } else {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(accounts.size() + " 张");
@@ -238,7 +238,7 @@ public class AccountAdapter extends BaseAdapter {
               if (1 == tempInfo.getaType()) {
                   if (tempInfo.isExits()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
-                      holder.infoView.setText(MoneyUtil.formatAmount(""
+                      holder.infoView.setText(MoneyUtil.formatMoney(""
                               + (tempInfo.getAmount() - tempInfo.getFreezeAmount())) + " 元");
                   } else {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color0));

@@ -110,8 +110,8 @@ public class AccountCardAdapter extends BaseAdapter {
             viewHolder.money.setText("-.-- 元");
         }
 
-        // The valid date is formatted with PATTERN_VALID_DATE.
-        viewHolder.date.setText("有效日期至 " + DateUtil.format(DateUtil.PATTERN_VALID_DATE, accountItem.getValidDate()));
+        // The valid date is formatted with PATTERN_SHORT.
+        viewHolder.date.setText("有效日期至 " + DateUtil.format(DateUtil.PATTERN_SHORT, accountItem.getValidDate()));
 
         // Handlers are rebound on every bind so the captured position follows the item now shown
         // in a recycled row.

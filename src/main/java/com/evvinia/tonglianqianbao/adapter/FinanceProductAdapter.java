@@ -339,11 +339,11 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 				}
 				else if (child.getMJKS().length() == 8)
 				{
-					holder.stateText.setText(DateUtil.formatDate(DateUtil.PATTERN_DATE, "MM.dd", child.getMJKS()) + "开售");
+					holder.stateText.setText(DateUtil.convert(DateUtil.DATE_PATTERN, "MM.dd", child.getMJKS()) + "开售");
 				}
 				else if (child.getMJKS().length() == 14)
 				{
-					holder.stateText.setText(DateUtil.formatDate(DateUtil.PATTERN_DATE_TIME, "MM.dd", child.getMJKS()) + "开售");
+					holder.stateText.setText(DateUtil.convert(DateUtil.DATE_TIME_PATTERN, "MM.dd", child.getMJKS()) + "开售");
 				}
 				else
 				{

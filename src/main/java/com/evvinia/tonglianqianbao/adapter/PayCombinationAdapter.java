@@ -137,8 +137,8 @@ public class PayCombinationAdapter extends BaseAdapter {
                 viewHolder.time.setVisibility(View.GONE);
             } else {
                 viewHolder.time.setVisibility(View.VISIBLE);
-                // GJSJ is read in PATTERN_RAW_TIME and shown in PATTERN_SHOW_DATE.
-                viewHolder.time.setText("有效期至：" + DateUtil.reformat(DateUtil.PATTERN_RAW_TIME, DateUtil.PATTERN_SHOW_DATE, accountInfo.getGJSJ()));
+                // GJSJ is read in DATE_TIME_PATTERN and shown in PATTERN_SHORT.
+                viewHolder.time.setText("有效期至：" + DateUtil.convert(DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, accountInfo.getGJSJ()));
             }
 
             Long zke = 0L;
@@ -146,7 +146,7 @@ public class PayCombinationAdapter extends BaseAdapter {
             // Only YHLX "01" and "02" set the value and condition text.
             if ("01".equals(accountInfo.getYHLX())) {
                 // 减金额
-                viewHolder.value.setText(MoneyUtil.formatNumber(String.valueOf(accountInfo.getZDED()), false) + "元");
+                viewHolder.value.setText(MoneyUtil.fenToYuan(String.valueOf(accountInfo.getZDED()), false) + "元");
                 // A ZDXF of 0 hides the condition line.
                 if (0 == accountInfo.getZDXF()) {
                     viewHolder.condition.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class PayCombinationAdapter extends BaseAdapter {
 
             } else if ("02".equals(accountInfo.getYHLX())) {
                 // 扣点优惠
-                viewHolder.value.setText(MoneyUtil.formatNumber(String.valueOf(accountInfo.getZDED() * 100), true) + "折");
+                viewHolder.value.setText(MoneyUtil.fenToYuan(String.valueOf(accountInfo.getZDED() * 100), true) + "折");
 
                 // The value line above formats ZDED times 100 on its own, while zke keeps ZDED for
                 // the condition text.

@@ -100,11 +100,11 @@ public class PhoneRechargeAdapter extends BaseAdapter {
             viewHolder.payMoney.setTextColor(context.getResources().getColor(R.color.recharge_item_nor));
         }
 
-        // TYPE_MONEY passes the face value through formatFaceValue, while TYPE_PLAIN_MONEY and
+        // TYPE_MONEY passes the face value through fenToYuan without trailing zeros, while TYPE_PLAIN_MONEY and
         // TYPE_FIXED_MONEY print getMoney() as is; the sale price always goes through formatMoney.
         if (item.getType() == PhonePayItem.TYPE_MONEY) {
             // 金额
-            viewHolder.money.setText(MoneyUtil.formatFaceValue(item.getMoney() + ""));
+            viewHolder.money.setText(MoneyUtil.fenToYuan(item.getMoney() + "", true));
             viewHolder.unit.setText("元");
             viewHolder.payMoney.setText("售价:" + MoneyUtil.formatMoney(item.getPrice() + "") + "元");
         } else if (item.getType() == PhonePayItem.TYPE_FLOW) {

@@ -67,15 +67,15 @@ class PhonePayAdapter extends BaseAdapter {
 		if(PhonePayItem.TYPE_FLOW == item.getType()) {			// 如果是流量充值
 			// The formatted amount is cut at its first '.', so a formatted "10.00" would show as
 			// 10元. The sale price keeps its full format.
-			holder.flowInfo.setText(MoneyUtil.format(item.getAmount() + "").split("\\.")[0] + "元" + "  "
-					+ "售价" + MoneyUtil.format(item.getSalePrice() + "") + "元");
+			holder.flowInfo.setText(MoneyUtil.formatMoney(item.getAmount() + "").split("\\.")[0] + "元" + "  "
+					+ "售价" + MoneyUtil.formatMoney(item.getSalePrice() + "") + "元");
 			if(item.isSelected()) {								//如果被选中
 				holder.flowSelected.setVisibility(View.VISIBLE);
 			} else {
 				holder.flowSelected.setVisibility(View.GONE);
 			}
 		} else {
-			holder.flowInfo.setText(item.getName() + "  " + "售价" + MoneyUtil.format(item.getPrice() + "") + "元");
+			holder.flowInfo.setText(item.getName() + "  " + "售价" + MoneyUtil.formatMoney(item.getPrice() + "") + "元");
 			if(item.isSelected()) {								//如果被选中
 				holder.flowSelected.setVisibility(View.VISIBLE);
 			} else {

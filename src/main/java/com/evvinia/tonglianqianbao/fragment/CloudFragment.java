@@ -383,7 +383,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             }
         }
         // The total is passed as a plain digit string. If no entry counts, "0" is formatted.
-        tvAmount.setText(MoneyUtil.format("" + totalAmount));
+        tvAmount.setText(MoneyUtil.formatMoney("" + totalAmount));
     }
 
     @Override
@@ -713,6 +713,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
 
             // 通联卡信息
             jsonArray = infoParams.getJsonArray("ALLINPAYCARD");
+            // Five bound cards is the limit that the add-card entries check under this flag.
+            SharedPrefUtil.put("aipCardNumMaxim", jsonArray != null && jsonArray.length() >= 5);
             if (jsonArray != null && jsonArray.length() > 0) {
                 List<Object> tlCardList = new ArrayList<>();
                 String _accountNo = "";

@@ -713,7 +713,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 try {
                     String jsonData = jsonArray.getString(i);
                     JsonParams jsonObject = new JsonParams(jsonData);
-                    Date deadlineDate = DateUtil.parse(DateUtil.DEFAULT_FORMAT,
+                    Date deadlineDate = DateUtil.parse(DateUtil.PATTERN_FULL,
                             jsonObject.optString("t"));
                     if (!deadlineDate.before(new Date())) {
                         notis.add(jsonObject.optString("ms"));

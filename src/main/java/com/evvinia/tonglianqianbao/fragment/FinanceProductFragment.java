@@ -253,7 +253,7 @@ public class FinanceProductFragment extends BaseFragment implements
         JsonMap param = new JsonMap();
         param.putString("YHBH", app.userInfo.userId);
         // The query date is today's date, formatted with DateUtil.DATE_PATTERN.
-        param.putString("CXRQ", DateUtil.getCurrentDate(DateUtil.DATE_PATTERN));
+        param.putString("CXRQ", DateUtil.formatNow(DateUtil.DATE_PATTERN));
         ApiClient.queryFinanceProducts(getActivity(), param,
                 new ApiResponseHandler(this, "doFinanceProduct"));
     }

@@ -124,7 +124,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		productList = new ArrayList<ProductBlock>();
 		productAdapter = new ProductBlockAdapter(getActivity(), productList);
 		// 品质购刷新回调
-		productAdapter.setCountDownListener(new CountDownView.OnCountDownListener() {
+		productAdapter.setCountDownListener(new CountDownView.CountDownListener() {
 
 			@Override
 			public void onTick(long totalTime) {

@@ -54,7 +54,6 @@ import com.evvinia.tonglianqianbao.activity.account.TakePhotosActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionDispatcher;
 import com.evvinia.tonglianqianbao.constant.AppConstants2;
-import com.evvinia.tonglianqianbao.crypto.SignEncryptor;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
@@ -63,6 +62,8 @@ import com.evvinia.tonglianqianbao.pay.PayCombinationActivity;
 import com.evvinia.tonglianqianbao.util.CodecUtils;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DateUtil;
+import com.evvinia.tonglianqianbao.util.DigestUtils;
+import com.evvinia.tonglianqianbao.util.HexUtils;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.evvinia.tonglianqianbao.util.PathUtils;
 import com.evvinia.tonglianqianbao.util.ShareHelper;
@@ -203,8 +204,8 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 || sysId.equals(AppConstants2.ORDER_SYS_ID_4)
                 || sysId.equals(AppConstants2.ORDER_SYS_ID_5)
                 || sysId.equals(AppConstants2.ORDER_SYS_ID_6)) {
-            layoutLp.width = layoutLp.height = CommonUtil.dpToPx(ac, 45f);
-            layoutLp.setMargins(0, 0, CommonUtil.dpToPx(ac, 10f), 0);
+            layoutLp.width = layoutLp.height = CommonUtil.dip2px(ac, 45f);
+            layoutLp.setMargins(0, 0, CommonUtil.dip2px(ac, 10f), 0);
             right.setBackgroundResource(R.drawable.btn_web_right);
 
             // 初始化右上菜单
@@ -287,7 +288,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 + targetUrl + "timeStamp" + timeStamp + "userId" + app.appConfig.userId + "userName"
                 + URLDecoder.decode(app.appConfig.userName) + AppConstants2.SIGN_SUFFIX; // 解码,让字符显示正常
         // 对签名字符串进行签名并转为小写
-        String sign = new SignEncryptor().sign(srcStr.getBytes()).toLowerCase(Locale.getDefault());
+        String sign = HexUtils.toHex(DigestUtils.digest(srcStr.getBytes())).toLowerCase(Locale.getDefault());
         LogUtil.i(TAG, "加密后--->" + sign);
         // URL后缀的生成
         sb.append("&clientId=").append("EX_000052").append("&userId=").append(app.appConfig.userId)
@@ -312,7 +313,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         srcStr = srcStr + AppConstants2.SIGN_SUFFIX; // 拼后缀
 
         // 对签名字符串进行签名并转为小写
-        String sign = new SignEncryptor().sign(srcStr.getBytes()).toLowerCase(Locale.getDefault());
+        String sign = HexUtils.toHex(DigestUtils.digest(srcStr.getBytes())).toLowerCase(Locale.getDefault());
         LogUtil.i(TAG, "加密后--->" + sign);
 
         // URL后缀的生成
@@ -675,7 +676,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                                     : "9999".equals(data.getStringExtra("code")) ? 0 : 0; // 状态转换
 
                             Long fee = data.getLongExtra("fee", 0L);
-                            String url = frontUrl + buildPayCallbackQuery(tradeStatus, MoneyUtil.formatAmount("" + fee));
+                            String url = frontUrl + buildPayCallbackQuery(tradeStatus, MoneyUtil.formatMoney("" + fee));
                             LogUtil.i(TAG, "星河游戏重新导入页面地址--->" + url);
                             webView.loadUrl(url);
                             break;
@@ -955,7 +956,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                         || sysId.equals(AppConstants2.ORDER_SYS_ID_4)
                         || sysId.equals(AppConstants2.ORDER_SYS_ID_5)
                         || sysId.equals(AppConstants2.ORDER_SYS_ID_6)) {
-                    rightMenuPopup.showAsDropDown(v, CommonUtil.dpToPx(ac, -41.0f), CommonUtil.dpToPx(ac, -1.0f));
+                    rightMenuPopup.showAsDropDown(v, CommonUtil.dip2px(ac, -41.0f), CommonUtil.dip2px(ac, -1.0f));
                 } else {
                     finish();
                 }

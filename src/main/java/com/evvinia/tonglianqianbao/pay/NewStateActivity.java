@@ -90,7 +90,7 @@ public class NewStateActivity extends BaseActivity implements
     public void onClick(View v) {
         if (v.getId() == R.id.new_state_btn) {
             // 清除保存的密码
-            CommonUtil.saveString(this, "password", "");
+            CommonUtil.putString(this, "password", "");
             // 退出当前账号
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);

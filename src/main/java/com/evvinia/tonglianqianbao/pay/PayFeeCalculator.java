@@ -140,9 +140,9 @@ public class PayFeeCalculator {
         Long feeMethodFixed = 1L;
         Long feeMethodRatio = 2L;
         if (feeMethodFixed.equals(feeInfo.getFeeMethod())) {
-            desc = "固定手续费" + MoneyUtil.formatAmount("" + feeInfo.getDebitFee()) + "元";
+            desc = "固定手续费" + MoneyUtil.formatMoney("" + feeInfo.getDebitFee()) + "元";
         } else if (feeMethodRatio.equals(feeInfo.getFeeMethod())) {
-            desc = "收取" + MoneyUtil.formatRatio(feeInfo.getFeeRatio()) + "手续费，最低" + MoneyUtil.formatAmount("" + feeInfo.getMinFee()) + "元，最高" + MoneyUtil.formatAmount("" + feeInfo.getMaxFee()) + "元";
+            desc = "收取" + MoneyUtil.formatRatio(feeInfo.getFeeRatio()) + "手续费，最低" + MoneyUtil.formatMoney("" + feeInfo.getMinFee()) + "元，最高" + MoneyUtil.formatMoney("" + feeInfo.getMaxFee()) + "元";
         }
         return desc;
     }

@@ -220,7 +220,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         View layout = activity.getLayoutInflater().inflate(R.layout.activity_pay_password_alert, null);
         // 通过对象获取控件
         TextView moneyView = (TextView) layout.findViewById(R.id.pay_password_alert_amount);
-        moneyView.setText(MoneyUtil.formatAmount("" + amount));
+        moneyView.setText(MoneyUtil.formatMoney("" + amount));
         RelativeLayout type1 = (RelativeLayout) layout.findViewById(R.id.pay_password_alert_type_00);
         RelativeLayout type2 = (RelativeLayout) layout.findViewById(R.id.pay_password_alert_type_01);
         passwordView = (GridPasswordView) layout.findViewById(R.id.pay_password_alert_001);
@@ -270,7 +270,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             ll_fee_hint.setVisibility(View.VISIBLE);
             feeCheckBox.setChecked(false);
             feeInfoText.setTextColor(feeInfoText.getResources().getColor(com.exocr.exocr.R.color.white));
-            feeInfoText.setText("付款金额包含手续费" + MoneyUtil.formatAmount("" + feeAmount) + "元");
+            feeInfoText.setText("付款金额包含手续费" + MoneyUtil.formatMoney("" + feeAmount) + "元");
 
             feeCheckBox.setOnClickListener(new View.OnClickListener() { //添加监听事件
                 @Override
@@ -282,7 +282,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                     } else {
                         // 未选中时显示手续费金额
                         feeInfoText.setTextColor(feeInfoText.getResources().getColor(com.exocr.exocr.R.color.white));
-                        feeInfoText.setText("付款金额包含手续费" + MoneyUtil.formatAmount("" + String.valueOf(feeAmount)) + "元");
+                        feeInfoText.setText("付款金额包含手续费" + MoneyUtil.formatMoney("" + String.valueOf(feeAmount)) + "元");
                     }
                 }
             });
@@ -337,7 +337,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                AnalyticsUtil.onPopupDismiss();
+                AnalyticsUtil.reset();
                 setWindowAlpha(1.0f);
             }
         });
@@ -483,7 +483,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                     countdownTimer = null;
                 }
                 countdown = initialCountdown;
-                AnalyticsUtil.onPopupDismiss();
+                AnalyticsUtil.reset();
                 setWindowAlpha(1.0f);
             }
         });

@@ -165,13 +165,13 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 			if (!StringUtil.isEmpty((Object) bonusHint)) {
 				bonusHintText.setText(bonusHint);
 			}
-			bonusAmountText.setText(MoneyUtil.formatAmount(bonus + ""));
-			orderMoneyText.setText(MoneyUtil.formatAmount(payMoney + bonus + "") + "元");
+			bonusAmountText.setText(MoneyUtil.formatMoney(bonus + ""));
+			orderMoneyText.setText(MoneyUtil.formatMoney(payMoney + bonus + "") + "元");
 		}
-		payMoneyText.setText(MoneyUtil.formatAmount(payMoney + "") + "元");
+		payMoneyText.setText(MoneyUtil.formatMoney(payMoney + "") + "元");
 		if (!StringUtil.isEmpty((Object) payTime)) {
 			payTimeLayout.setVisibility(View.VISIBLE);
-			payTimeText.setText(DateUtil.format(DateUtil.DISPLAY_PATTERN, payTime));
+			payTimeText.setText(DateUtil.format(DateUtil.PATTERN_FULL, payTime));
 		} else {
 			payTimeLayout.setVisibility(View.GONE);
 		}
@@ -183,7 +183,7 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 		}
 		if (userFee != 0) {
 			payUserFeeText.setVisibility(View.VISIBLE);
-			payUserFeeText.setText("(手续费" + MoneyUtil.formatAmount(userFee + "") + "元)");
+			payUserFeeText.setText("(手续费" + MoneyUtil.formatMoney(userFee + "") + "元)");
 		}
 
 		// 刮刮奖
@@ -214,7 +214,7 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 						SharedPrefUtil
 								.put("educationCashKey", Boolean.valueOf(true));
 						fixedAmountText
-								.setText(MoneyUtil.formatAmount(fixedBonusAmount + ""));
+								.setText(MoneyUtil.formatMoney(fixedBonusAmount + ""));
 						fixedAmountCellText.setText("元");
 						fixedAmountUnitText.setText("现金");
 						

@@ -100,7 +100,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 		} else if (v.getId() == R.id.btn) {
 			if (StringUtil.isEmpty(this.codeInput.getText())) {
 				this.showToast("请输入收到的校验码");
-				InputHelper.showSoftInput(context, this.codeInput);// 调出键盘
+				InputHelper.showKeyboard(context, this.codeInput);// 调出键盘
 			} else {
 				verifyCode(CommonUtil.getText(this.codeInput), "bindingphone");
 			}
@@ -157,7 +157,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 				}
 			}, 0, 1000);
 
-			InputHelper.showSoftInput(context, this.codeInput);// 调出键盘
+			InputHelper.showKeyboard(context, this.codeInput);// 调出键盘
 			return;
 		} else if ("bindingphone".equals(rspCode)) {// 绑定新手机
 			this.dismissLoading();

@@ -24,11 +24,11 @@ import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.BankCardUtil;
+import com.evvinia.tonglianqianbao.util.AccountNoUtil;
 import com.evvinia.tonglianqianbao.util.CardNoTextWatcher;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.IdCardUtil;
-import com.evvinia.tonglianqianbao.util.PhoneUtil;
+import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
@@ -190,7 +190,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 			} else {
 				// Step two is shown only from the getCardBin success branch, never directly from
 				// here.
-				encryptedCardNo = CommonUtil.getInputText(cardNoInput);
+				encryptedCardNo = CommonUtil.getText(cardNoInput);
 				requestCardBin(encryptedCardNo);
 			}
 			break;
@@ -232,7 +232,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				InputHelper.showKeyboard(context, phoneInput);
 				showToast(R.string.add_card_01_error1);
 				break;
-			} else if (!PhoneUtil.isValidPhone(phoneInput)) {
+			} else if (!ValidateUtil.isMobilePhone(phoneInput)) {
 				InputHelper.showKeyboard(context, phoneInput);
 				showToast(R.string.add_card_01_error6);
 				break;
@@ -317,7 +317,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 		JsonParams params = new JsonParams();
 		params.put("YHBH", app.appConfig.userId);
 		params.put("QYLS", bindSerial);
-		params.put("QYDX", CommonUtil.getInputText(verificationCodeInput));
+		params.put("QYDX", CommonUtil.getText(verificationCodeInput));
 		params.put("QYLX", "01");
 		ApiClient.addBankCard(context, params, new ApiResponseHandler(this, "addbankcard"));
 	}
@@ -402,7 +402,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				app.appConfig.authLevel = 2;
 
 				app.appConfig.selectedCardNo = encryptedCardNo;// 记录下选中的银行卡号
-				app.appConfig.cardNoDisplay = BankCardUtil.formatCardNo(encryptedCardNo.replace(" ", ""));
+				app.appConfig.cardNoDisplay = AccountNoUtil.formatAccountNo(encryptedCardNo.replace(" ", ""));
 			}
 			// A status passed in at launch is reused. Without one, the status is queried first and
 			// then handled the same way.

@@ -216,7 +216,7 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
         long prizeType = data.getLong("DHLX", 0);
         if (1 == prizeType) {
             // 现金红包
-            prizeMoney = "￥" + MoneyUtil.format(amount + "") + "元\n现金红包";
+            prizeMoney = "￥" + MoneyUtil.formatMoney(amount + "") + "元\n现金红包";
             cashImage.setImageResource(R.drawable.hongbao_pic_nor);
         } else {
             // 积分红包

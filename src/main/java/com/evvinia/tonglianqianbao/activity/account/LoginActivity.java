@@ -24,11 +24,11 @@ import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.AccountIdValidator;
+import com.evvinia.tonglianqianbao.util.IdCardUtil;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
 import com.evvinia.tonglianqianbao.util.NetworkUtils2;
-import com.evvinia.tonglianqianbao.util.PhoneNumberValidator;
+import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
 import com.bocsoft.ofa.utils.SharedPrefUtil;
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void initView() {
         app = (AipApplication) getApplication();
         needLogin = false;
-        ActivityManage.getInstance().addActivity(this);
+        ActivityManage.addActivity(LoginActivity.class.getSimpleName(), this);
         getTitleBar()
             .setTitleText(
                 R.string.login_title);
@@ -92,11 +92,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!StringUtil.isEmpty(temp)) {
             usernameEdit.setText(temp);
             InputHelper
-                .showSoftInput(
+                .showKeyboard(
                     context, passwordEdit);
         } else {
             InputHelper
-                .showSoftInput(
+                .showKeyboard(
                     context, usernameEdit);
         }
         usernameIcon = (ImageView) findViewById(R.id.login_iv_username);
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // then trimmed to "" and judged as a phone number.
             if (StringUtil.isEmpty(usernameEdit.getText().toString())) {
                 showToastById(R.string.login_username_null_error);
-                InputHelper.showSoftInput(context,
+                InputHelper.showKeyboard(context,
                     usernameEdit);
                 return;
             } else {
@@ -207,17 +207,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // 超过11位按账户号校验，否则按手机号校验
                 if (username.length() > 11) {
                     try {
-                        AccountIdValidator.validate(username);
+                        IdCardUtil.validate(username);
                     } catch (Exception e) {
                         showToastById(R.string.account_id_error_hint);
-                        InputHelper.showSoftInput(context, usernameEdit);
+                        InputHelper.showKeyboard(context, usernameEdit);
                         return;
                     }
                 }else{
                     // The validator receives the EditText itself, not the trimmed string.
-                    boolean boo = PhoneNumberValidator.isValid(usernameEdit);
+                    boolean boo = ValidateUtil.isMobilePhone(usernameEdit);
                     if (!boo) {
-                        InputHelper.showSoftInput(context, usernameEdit);
+                        InputHelper.showKeyboard(context, usernameEdit);
                         showToastById(R.string.login_username_effective_phone_error);
                         return;
                     }
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 if (StringUtil.isEmpty(passwordEdit.getText().toString())) {
                     showToast(getString(R.string.login_password_null_error));
-                    InputHelper.showSoftInput(context,
+                    InputHelper.showKeyboard(context,
                         passwordEdit);
                 } else {
                     // The loading view opened here stays up through both requests.
@@ -293,8 +293,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("imei", com.bocsoft.ofa.utils.DeviceInfoUtil.getDeviceId(context));
         params.put("imsi", DeviceUtils.getImsi(context));
         params.put("mac", com.bocsoft.ofa.utils.DeviceInfoUtil.getMacAddress(context));
-        // Sent as the string "true" or "false".
-        params.put("isRoot", DeviceUtils.isRooted() + "");
+        // Sent as "1" when rooted, else "0".
+        params.put("isRoot", DeviceUtils.getRootState() + "");
         params.put("logSource", "2006");
         ApiClient.login(context, smStr, params, new ApiResponseHandler(this, "applogin"));
     }
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // The username is saved only once both requests succeed, so a failed login never
             // overwrites the remembered name.
             app.appConfig.loginName = CommonUtil.getText(usernameEdit);
-            CommonUtil.putPref(context, "username", CommonUtil.getText(usernameEdit));
+            CommonUtil.putString(context, "username", CommonUtil.getText(usernameEdit));
             // Without a pay code the user goes to setting it first; otherwise to Home with this
             // screen finished.
             if (!app.appConfig.payCodeSet) {

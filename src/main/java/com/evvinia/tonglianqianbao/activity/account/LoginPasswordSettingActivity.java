@@ -126,7 +126,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 			}
 		});
 
-		InputHelper.showSoftInput(
+		InputHelper.showKeyboard(
 			context, newPwdEdit);
 	}
 
@@ -234,7 +234,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 			// 提示密码修改成功
 			showToast(getString(R.string.login_password_setting_suc));
 			// 清除缓存的密码和手势密码
-			CommonUtil.putPref(this, "password", "");
+			CommonUtil.putString(this, "password", "");
 
 			// Gesture data is keyed by loginName here. The counter key below is built from the
 			// "username" pref and reset to a long 0.

@@ -82,7 +82,7 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		InputHelper.showSoftInput(activity, phoneInput);
+		InputHelper.showKeyboard(activity, phoneInput);
         // The password comes from the launching screen and is passed on unchanged to SMS
         // verification. It stays null when no extras were given.
         Bundle b = getIntent().getExtras();
@@ -112,16 +112,16 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
 			// 下一步，判断手机号是否可以使用,
 			if (StringUtil.isEmpty(phoneInput.getText())) {
 				showToast("请输入新手机号");
-				InputHelper.showSoftInput(activity, phoneInput);
+				InputHelper.showKeyboard(activity, phoneInput);
 			} else if (!ValidateUtil.isMobilePhone(phoneInput)) {
 				showToast("请输入有效的手机号码");
-                InputHelper.showSoftInput(activity, phoneInput);
+                InputHelper.showKeyboard(activity, phoneInput);
 			} else {
-                String phone = CommonUtil.getInputText(phoneInput);
+                String phone = CommonUtil.getText(phoneInput);
                 // Compared against the phone number held in the app config.
                 if(phone.equalsIgnoreCase(app.appConfig.phone)){
                     showToast("新手机号码和原手机是相同的号码，请修改");
-                    InputHelper.showSoftInput(activity,phoneInput);
+                    InputHelper.showKeyboard(activity,phoneInput);
                 } else {
                     // The keys "phone" and "password" are the handoff to SMSVerifyPhoneActivity.
                     Bundle b = new Bundle();

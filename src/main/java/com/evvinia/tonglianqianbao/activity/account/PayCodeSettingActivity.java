@@ -66,9 +66,9 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
             freePwdLayout.setVisibility(View.VISIBLE);
             freePwdHint.setVisibility(View.VISIBLE);
             toggleIcon.setImageResource(R.drawable.safe_icon_off);
-            freePwdInfo.setText(MoneyUtil.formatAmount("" + app.appConfig.freeAmount) + "元/笔");
+            freePwdInfo.setText(MoneyUtil.formatMoney("" + app.appConfig.freeAmount) + "元/笔");
             String freePwdHintStr = getString(R.string.bay_code_setting_amount_hint);
-            freePwdHint.setText(String.format(freePwdHintStr, MoneyUtil.formatAmount("" + app.appConfig.freeAmount)));
+            freePwdHint.setText(String.format(freePwdHintStr, MoneyUtil.formatMoney("" + app.appConfig.freeAmount)));
         } else {
             freePwdEnabled = false;
             freePwdLayout.setVisibility(View.GONE);

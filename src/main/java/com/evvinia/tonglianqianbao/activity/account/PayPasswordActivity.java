@@ -18,7 +18,6 @@ import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.InputUtil;
 import com.evvinia.tonglianqianbao.util.AnalyticsUtil;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
@@ -161,7 +160,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onComplete() {
-				InputUtil.hideKeyboard();
+				InputHelper.hideKeyboard(passwordGrid);
 				submitPassword();
 			}
 
@@ -174,13 +173,13 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 		});
 		// 获取经过滤键盘事件的edittext
-		InputHelper.showKeyboard(passwordGrid);
+		passwordGrid.showKeyboard();
 
 	}
 
 	@Override
 	protected void onPause() {
-		AnalyticsUtil.onPagePause();
+		AnalyticsUtil.reset();
 		super.onPause();
 	}
 
@@ -243,11 +242,11 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				if (!inputPassword1.equals(newPassword)) {
 					toast(getString(R.string.tow_password_error));
-					InputHelper.showKeyboard(passwordGrid);
+					passwordGrid.showKeyboard();
 				} else if (inputPassword1.equals(confirmedPassword)) { // 原始密码不能一致
 					toast("新老密码不能一致");
 
-					InputHelper.showKeyboard(passwordGrid);
+					passwordGrid.showKeyboard();
 				} else if (!StringUtil.isEmpty(action) && "identity".equals(action)) {
 					// 通过身份证验证
 					JsonParams params = new JsonParams();
@@ -423,19 +422,19 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			}
 			else if (CoupHuiDetailActivity.class.getName().equals(targetActivity)) {
 				SharedPrefUtil.put("paycodeFirstAndFree", false);
-				SharedPrefUtil.put("paycodeFirstAndNofree" + app.userInfo.userId, false);
+				SharedPrefUtil.put("paycodeFirstAndNofree" + app.appConfig.phone, false);
 				CoupHuiDetailActivity.needRefresh = true;
 				finish();
 			} else if (PaycodeActivity.class.getName().equals(targetActivity)) {
-				CommonUtil.saveString(ac, "isFree", "false");
+				CommonUtil.putString(ac, "isFree", "false");
 				SharedPrefUtil.put("paycodeFirstAndFree", false);
-				SharedPrefUtil.put("paycodeFirstAndNofree" + app.userInfo.userId, false);
+				SharedPrefUtil.put("paycodeFirstAndNofree" + app.appConfig.phone, false);
 				PaycodeActivity.startWithMerchant(ac, merchantNo);
 				finish();
 			} else {
-				CommonUtil.saveString(ac, "isFree", "false");
+				CommonUtil.putString(ac, "isFree", "false");
 				SharedPrefUtil.put("paycodeFirstAndFree", false);
-				SharedPrefUtil.put("paycodeFirstAndNofree" + app.userInfo.userId, false);
+				SharedPrefUtil.put("paycodeFirstAndNofree" + app.appConfig.phone, false);
 				startActivityWithFlag(TlPaycodeActivity.class, true);
 			}
 		}
@@ -461,7 +460,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			// 验证密码失败
 			passwordGrid.clearPassword();
-			InputHelper.showKeyboard(passwordGrid);
+			passwordGrid.showKeyboard();
 			AlertDialogHelper.showMessage(ac, result.getString("message"));
 		}
 	}

@@ -213,7 +213,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 		app.userInfo.clear();
 
-		CommonUtil.saveString(ac, "password", "");
+		CommonUtil.putString(ac, "password", "");
 		Intent intent = new Intent();
 		intent.setClass(ac, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -38,9 +38,8 @@ import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.util.CaptchaHelper;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.InputUtil;
 import com.evvinia.tonglianqianbao.util.NetworkUtils2;
-import com.evvinia.tonglianqianbao.util.PhoneValidator;
+import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.evvinia.tonglianqianbao.util.AnalyticsUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.httpclient.security.cipher.CipherUtil;
@@ -253,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 
 		// 设置用户名输入框获取焦点
-		InputHelper.focusInput(activity, usernameEdit);
+		InputHelper.showKeyboard(activity, usernameEdit);
 	}
 
 	@Override
@@ -271,27 +270,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// 注册操作
 			if (StringUtil.isEmpty(usernameEdit.getText())) {
 				showMessageRes(R.string.register_username_error4);
-				InputHelper.focusInput(activity, usernameEdit);
+				InputHelper.showKeyboard(activity, usernameEdit);
 			} else {
 				String username = usernameEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
-				if (!PhoneValidator.isValid(usernameEdit)) {
+				if (!ValidateUtil.isMobilePhone(usernameEdit)) {
 					// 电话错误
 					showMessage(getString(R.string.register_username_error1));
-					InputHelper.focusInput(activity, usernameEdit);
+					InputHelper.showKeyboard(activity, usernameEdit);
 				} else if (StringUtil.isEmpty(passwordEdit.getText())) {
 					// 密码不为空
 					showMessage(getString(R.string.register_username_error2));
-					InputHelper.focusInput(activity, passwordEdit);
+					InputHelper.showKeyboard(activity, passwordEdit);
 				} else if (password.length() < 6) {
 					// 密码长度不足
 					showMessage(getString(R.string.register_username_error3));
-					InputHelper.focusInput(activity, passwordEdit);
+					InputHelper.showKeyboard(activity, passwordEdit);
 				} else if (!StringUtil.isValidPassword(password)) {
 					// 密码不规则
 					passwordTipLayout.setVisibility(View.VISIBLE);
 					showMessage(getString(R.string.register_password_tv_hint));
-					InputHelper.focusInput(activity, passwordEdit);
+					InputHelper.showKeyboard(activity, passwordEdit);
 				} else {
 					// 成功
 					// 处理验证码
@@ -299,13 +298,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (StringUtil.isEmpty(verifyCodeEdit.getText())) {
 							// 验证码不能为空
 							showMessage(getString(R.string.res_password_code_error));
-							InputHelper.focusInput(activity, verifyCodeEdit);
+							InputHelper.showKeyboard(activity, verifyCodeEdit);
 							return;
 						}else if (!verifyCodeEdit.getText().toString().equals(CaptchaHelper.getInstance().getCode())){
 							showMessage(getString(R.string.res_password_code_error0));
 							verifyCodeImage.setImageBitmap(CaptchaHelper.getInstance().getBitmap());
 							verifyCodeEdit.setText("");
-							InputHelper.focusInput(activity, verifyCodeEdit);
+							InputHelper.showKeyboard(activity, verifyCodeEdit);
 							return;
 						}
 					}
@@ -320,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			if (StringUtil.isEmpty(verificationEdit.getText())) {
 				showMessage(getString(R.string.register_verification_hint));
-				InputHelper.focusInput(activity, verificationEdit);
+				InputHelper.showKeyboard(activity, verificationEdit);
 			} else {
 				String account = usernameEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
@@ -684,7 +683,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// 请求短信验证码之后开始倒计时
-					InputUtil.showKeyboard(verificationEdit, activity);
+					InputHelper.showKeyboard(activity, verificationEdit);
 					verificationEdit.setText("");
 					resetVerifyTimer();
 					verifyTimer = new Timer(true);
@@ -745,7 +744,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.putString("imei", DeviceInfoUtil.getDeviceId(activity));
 			params.putString("imsi", DeviceUtils.getImsi(activity));
 			params.putString("mac", DeviceInfoUtil.getMacAddress(activity));
-			params.putString("isRoot", DeviceUtils.getRootStatus() + "");
+			params.putString("isRoot", DeviceUtils.getRootState() + "");
 			params.putString("logSource", "2006");
 
 			ApiClient.login(activity, xID, params, new ApiResponseHandler(this, "login"));
@@ -757,7 +756,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			app.appConfig.updateFreeCardConfig(true, response);
 
 			String username = usernameEdit.getText().toString().trim();
-			CommonUtil.saveString(activity, "username", username);
+			CommonUtil.putString(activity, "username", username);
 			if (!app.appConfig.hasFreeCard){
 				Bundle bundle = new Bundle();
 				bundle.putString("username",username);
@@ -784,7 +783,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onRightBtnListener() {
 				String username = usernameEdit.getText().toString().trim();
-				CommonUtil.saveString(activity, "username", username);
+				CommonUtil.putString(activity, "username", username);
 				toActivity(LoginActivity.class, true);
 			}
 
@@ -853,7 +852,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	};
 
     private void updateVerifyCodeVisibility(){
-        if (DeviceUtils.getRootStatus() == 1){
+        if (DeviceUtils.getRootState() == 1){
             verifyCodeLayout.setVisibility(View.VISIBLE);
         }else {
             Calendar currentDate=Calendar.getInstance();

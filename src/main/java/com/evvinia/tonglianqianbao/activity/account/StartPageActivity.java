@@ -21,9 +21,9 @@ import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
+import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
 import com.evvinia.tonglianqianbao.util.NetworkUtils;
-import com.evvinia.tonglianqianbao.util.PreferenceUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.imageloader.core.assist.FailReason;
 import com.bocsoft.ofa.imageloader.core.assist.ImageScaleType;
@@ -296,7 +296,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 * 先判断手势密码是否存在并包含用户名，再判断手机号是否匹配，然后判断是否启用及手势开关
 	 */
 	private boolean isGestureLockEnabled() {
-		String result = PreferenceUtils.getString(getApplicationContext(), "gesturePwd" + e.b("username", ""));
+		String result = CommonUtil.getPref(getApplicationContext(), "gesturePwd" + e.b("username", ""));
 		if (!g.a((Object) result) && result.contains(e.b("username", ""))) {
 			try {
 				h parser = new h(result);

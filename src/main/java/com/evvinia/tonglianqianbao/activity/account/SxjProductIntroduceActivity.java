@@ -21,9 +21,8 @@ import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.CipherUtils;
+import com.evvinia.tonglianqianbao.util.CodecUtils;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.EncodeUtils;
-import com.evvinia.tonglianqianbao.util.IdInfoUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.d;
 import com.bocsoft.ofa.utils.json.h;
@@ -80,8 +79,8 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
             lifeInfoVo.setPlatformUrl(AppConstants.SXJ_PLATFORM_URL);
 
             h params = new h();
-            params.c("IDInfo", IdInfoUtils.encode(app.appConfig.idInfo));
-            params.c("name", EncodeUtils.encode(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
+            params.c("IDInfo", CodecUtils.encodeToString(app.appConfig.idInfo.getBytes()));
+            params.c("name", CodecUtils.encodeToString(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
             params.c("isRoot", DeviceUtils.getRootState() == 0 ? "2" : "" + DeviceUtils.getRootState());
             params.c("deviceModel", Build.MODEL);//设备型号
             params.c("systemVersion", d.e());//操作系统版本

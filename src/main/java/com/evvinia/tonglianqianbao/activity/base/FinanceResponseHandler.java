@@ -39,7 +39,7 @@ public class FinanceResponseHandler implements RequestCallback {
         JsonParams params = new JsonParams();
         params.put("YHBH", app.appConfig.userId);
         // The query date is today, formatted with DateUtil.DATE_PATTERN.
-        params.put("CXRQ", DateUtil.getCurrentDate(DateUtil.DATE_PATTERN));
+        params.put("CXRQ", DateUtil.formatNow(DateUtil.DATE_PATTERN));
         ApiClient.queryFinanceProducts(activity, params, new ApiResponseHandler(this, "doFinanceProduct"));
     }
 

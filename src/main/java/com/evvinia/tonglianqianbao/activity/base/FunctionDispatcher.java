@@ -253,7 +253,7 @@ public class FunctionDispatcher implements RequestCallback {
                     openPageWithBundle(AddShitongCardActivity.class, bundlett, false);
                     break;
                 case R.id.ACCT1003:
-                    // The flag is read from preferences and must be written elsewhere. return
+                    // CloudFragment sets the flag when five cards are bound. return
                     // leaves without opening the bind page, which has the same effect as break
                     // here, since nothing follows the switch.
                     if (CommonUtil.getBoolean(activity, "aipCardNumMaxim")) {

@@ -378,7 +378,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     private void queryFinanceProduct() {
         JsonParams params = new JsonParams();
         params.put("YHBH", application.userInfo.userNo);// 用户编号
-        params.put("CXRQ", DateUtil.formatCurrentDate(DateUtil.DATE_PATTERN));
+        params.put("CXRQ", DateUtil.formatNow(DateUtil.DATE_PATTERN));
         ApiClient.queryFinanceProduct(activity, params, new ApiResponseHandler(this, "doFinanceProduct"));
     }
 

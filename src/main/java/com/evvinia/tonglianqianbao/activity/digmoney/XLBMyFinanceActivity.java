@@ -307,7 +307,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
             riskTypeText = "谨慎型（默认）\n主动评估更准确";
         } else {
             // 有效期
-            Date expirationDate = DateUtil.parseDate(DateUtil.SERVER_DATE_FORMAT, expirationTime);
+            Date expirationDate = DateUtil.parse(DateUtil.DATE_PATTERN, expirationTime);
             // 风险等级文本
             String riskTypeStr;
             if (StringUtil.isEmpty(expirationDate)) {
@@ -321,7 +321,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
                     riskTypeStr = "(历史评测已过期)\n请重新评测";
                 } else {
                     // 评测有效期
-                    riskTypeStr = "\n有效期至" + DateUtil.formatDate(DateUtil.DISPLAY_DATE_FORMAT, expirationDate);
+                    riskTypeStr = "\n有效期至" + DateUtil.format(DateUtil.PATTERN_SHORT, expirationDate);
                 }
                 riskTypeText = AppConstants2.RISK_TYPE_NAMES.get(riskType);
                 if (StringUtil.isEmpty((Object) riskTypeText)) {

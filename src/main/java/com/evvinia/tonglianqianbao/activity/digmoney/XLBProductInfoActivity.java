@@ -176,9 +176,9 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
                     date = date.substring(4, 6) + "-" + date.substring(6, 8);
                 }
                 incomeDates[i] = date;
-                incomeEntries.add(new Entry(parseAmount(MoneyUtil.convertMoney(requestParams.getString("JZFE") + "")), i));
-                minIncome = Math.min(minIncome, parseAmount(MoneyUtil.convertMoney(requestParams.getString("JZFE") + "")));
-                maxIncome = Math.max(maxIncome, parseAmount(MoneyUtil.convertMoney(requestParams.getString("JZFE") + "")));
+                incomeEntries.add(new Entry(parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")), i));
+                minIncome = Math.min(minIncome, parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")));
+                maxIncome = Math.max(maxIncome, parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")));
             }
             // Widens the range by a fifth of its span. The top uses the already lowered minimum,
             // e.g. min 0 and max 10 give -2 and 12.4.

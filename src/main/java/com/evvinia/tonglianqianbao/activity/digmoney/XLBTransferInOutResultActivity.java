@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
-import com.evvinia.tonglianqianbao.util.AmountUtil;
+import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 
@@ -147,11 +147,11 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 		}
 		fundNameText.setText(productName);
 
-		amountText.setText(AmountUtil.format(orderAmount)
+		amountText.setText(MoneyUtil.formatMoney(orderAmount)
 				+ "元");
 		orderText.setText(orderNo);
 		timeText.setText(DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_FULL,
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_FULL,
 				orderTime));
 
 		// 颜色
@@ -159,11 +159,11 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 				R.color.pay_combination));
 
 		stage01Time.setText(DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_SHORT, orderTime));
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, orderTime));
 		stage02Time.setText((orderTime.equals(secondTime)) ? DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_SHORT, secondTime) : secondTime);
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, secondTime) : secondTime);
 		stage03Time.setText((orderTime.equals(thirdTime)) ? DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_SHORT, thirdTime) : thirdTime);
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, thirdTime) : thirdTime);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.AmountUtil;
+import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.json.JsonArrayParams;
@@ -113,7 +113,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 			JsonArrayParams incomeArray = result.getArray("SYLB");
 			long recordCount = result.getLong("LBZS");
 			totalIncome = result.getLong("ZSY");
-			totalAmountText.setText(AmountUtil.format(totalIncome + ""));
+			totalAmountText.setText(MoneyUtil.formatMoney(totalIncome + ""));
 			if (incomeArray == null) {
 				showToast("暂无查询信息");
 				return;
@@ -221,7 +221,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 				holder.dateText.setText(DateUtil.format(
 						DateUtil.PATTERN_SHORT, date));
 			}
-			holder.amountText.setText("+" + AmountUtil.format(amount));
+			holder.amountText.setText("+" + MoneyUtil.formatMoney(amount));
 
 			return convertView;
 		}

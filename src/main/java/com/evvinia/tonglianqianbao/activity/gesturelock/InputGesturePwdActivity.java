@@ -62,7 +62,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 		username = SharedPrefUtil.getString("username",
 				"");
 
-		String gesturePwds = CommonUtil.readValue(
+		String gesturePwds = CommonUtil.getPref(
 				getApplicationContext(), "gesturePwd" + username);
 		try {
 			JsonParams param = new JsonParams(gesturePwds);
@@ -215,7 +215,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 			params.putString("imei", PhoneInfoUtil.getImei(ac)); // 手机串号
 			params.putString("imsi", DeviceUtils.getImsi(ac)); // IMSI
 			params.putString("mac", PhoneInfoUtil.getMacAddress(ac)); // mac地址
-			params.putString("isRoot", DeviceUtils.isRoot() + ""); // 是否ROOT
+			params.putString("isRoot", DeviceUtils.getRootState() + ""); // 是否ROOT
 			params.putString("logSource", "2006"); // 登录来源
 
 			ApiClient.getLoginInfo(this, params, new ApiResponseHandler(this,

@@ -261,7 +261,7 @@ public class ApiResponseHandler extends StringResponseHandler {
 
 	private void relogin(boolean clearPassword) {
 		if (clearPassword) {
-			CommonUtil.saveString(activity, "password", "");
+			CommonUtil.putString(activity, "password", "");
 		}
 		if (null != application) {
 			application.appConfig.clear();
