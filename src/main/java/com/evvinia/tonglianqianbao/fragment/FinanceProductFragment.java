@@ -33,8 +33,8 @@ import com.evvinia.tonglianqianbao.web.pullrefresh.PullToRefreshBase;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.fragment.BaseFragment;
 import com.bocsoft.ofa.utils.StringUtil;
-import com.bocsoft.ofa.utils.json.JsonList;
-import com.bocsoft.ofa.utils.json.JsonMap;
+import com.bocsoft.ofa.utils.json.JsonArray;
+import com.bocsoft.ofa.utils.json.JsonParams;
 import com.umeng.analytics.b;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class FinanceProductFragment extends BaseFragment implements
      * 拉取理财产品信息
      */
     private void loadProducts() {
-        JsonMap param = new JsonMap();
+        JsonParams param = new JsonParams();
         param.putString("YHBH", app.userInfo.userId);
         // The query date is today's date, formatted with DateUtil.DATE_PATTERN.
         param.putString("CXRQ", DateUtil.getCurrentDate(DateUtil.DATE_PATTERN));
@@ -262,7 +262,7 @@ public class FinanceProductFragment extends BaseFragment implements
      * 请求福利通资产
      */
     private void requestXlbAssets() {
-        JsonMap param = new JsonMap();
+        JsonParams param = new JsonParams();
         param.putString("YHBH", app.userInfo.userId);
         ApiClient.queryXzbAssetsInfo(getActivity(), param,
                 new ApiResponseHandler(this, "xzbAssetsInfo"));
@@ -283,9 +283,9 @@ public class FinanceProductFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestSuccess(JsonMap param, String apicode) {
+    public void onRequestSuccess(JsonParams param, String apicode) {
         if ("doFinanceProduct".equals(apicode)) {// 理财产品查询
-            JsonList financerVos = param.getJsonList("LCCP");
+            JsonArray financerVos = param.getJsonArray("LCCP");
             // A missing or empty LCCP leaves the previously loaded lists in place.
             if (!StringUtil.isEmpty(financerVos)
                     && financerVos.length() > 0) {
@@ -294,7 +294,7 @@ public class FinanceProductFragment extends BaseFragment implements
                 boolean isAddSide = false;
                 for (int i = 0; i < financerVos.length(); i++) {
                     FinanceProductVo productVo = new FinanceProductVo(
-                            2, financerVos.getJsonMap(i));
+                            2, financerVos.getJsonParams(i));
                     // Matching here ignores case, while the click handlers compare against "C"
                     // exactly.
                     if ("C".equalsIgnoreCase(productVo.getLCBK())) {// 添加至大金所列表中(大金所一种产品，只有期限不同)
@@ -328,13 +328,13 @@ public class FinanceProductFragment extends BaseFragment implements
                 }
             }
         } else if ("xzbAssetsInfo".equals(apicode)) {// 福利通资产查询成功
-            JsonList listArray = param.getJsonList("CPDM");
+            JsonArray listArray = param.getJsonArray("CPDM");
             if (!StringUtil.isEmpty(listArray)
                     && listArray.length() > 0) {
                 // 查询是否持有福利通
                 for (int i = 0; i < listArray.length(); i++) {
-                    JsonMap jsonObject = listArray
-                            .getJsonMap(i);
+                    JsonParams jsonObject = listArray
+                            .getJsonParams(i);
                     // Opens the page for the first "B" holding. If none is found, nothing happens
                     // and no message appears.
                     if (jsonObject != null
@@ -353,7 +353,7 @@ public class FinanceProductFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestFailure(JsonMap param, String apicode) {
+    public void onRequestFailure(JsonParams param, String apicode) {
         // The same failure dialog is used for both the product query and the asset query.
         AlertDialogHelper.showMessage(getActivity(),
                 param.getString("message"));

@@ -29,8 +29,8 @@ import com.evvinia.tonglianqianbao.util.view.CountDownView;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.fragment.BaseFragment;
 import com.bocsoft.ofa.utils.StringUtil;
-import com.bocsoft.ofa.utils.json.JsonList;
-import com.bocsoft.ofa.utils.json.JsonMap;
+import com.bocsoft.ofa.utils.json.JsonArray;
+import com.bocsoft.ofa.utils.json.JsonParams;
 import com.umeng.analytics.b;
 
 import java.util.ArrayList;
@@ -276,7 +276,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      * 获取保险列表
      */
     private void loadInsuranceList() {
-        JsonMap param = new JsonMap();
+        JsonParams param = new JsonParams();
         param.putString("YHBH", app.userInfo.userId);
         param.putString("XTLX", "android");
         param.putInt("DQYM", pageIndex);
@@ -300,14 +300,14 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestSuccess(JsonMap param, String apicode) {
+    public void onRequestSuccess(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
             refreshList.f();
             nextPageKey = param.getString("JSHH");
             // Only the exact string "1" marks the last page. A missing or different value keeps
             // pull-up enabled.
             lastPage = "1".equals(param.getString("SFJS"));
-            JsonList array = param.getJsonList("BKLB");
+            JsonArray array = param.getJsonArray("BKLB");
             if (pageIndex == 1) {
                 // Cleared only for page 1 and only on success, so a failed refresh keeps the old
                 // list on screen.
@@ -322,7 +322,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
             // an empty list after a page-1 clear.
             if (!StringUtil.isEmpty(array)) {
                 for (int i = 0; i < array.length(); i++) {
-                    JsonMap jsonObject = array.getJsonMap(i);
+                    JsonParams jsonObject = array.getJsonParams(i);
                     InsuranceItem item = new InsuranceItem(jsonObject);
                     items.add(item);
                 }
@@ -332,7 +332,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailure(JsonMap param, String apicode) {
+    public void onRequestFailure(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
             refreshList.f();
             // Never drops below 1, so a failed first-page load retries page 1.

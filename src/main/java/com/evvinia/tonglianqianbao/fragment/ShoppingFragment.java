@@ -28,9 +28,9 @@ import com.evvinia.tonglianqianbao.tip.TipUtil;
 import com.evvinia.tonglianqianbao.util.view.CountDownView;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.fragment.BaseFragment;
-import com.bocsoft.ofa.utils.EmptyUtil;
-import com.bocsoft.ofa.utils.json.JsonData;
-import com.bocsoft.ofa.utils.json.JsonList;
+import com.bocsoft.ofa.utils.StringUtil;
+import com.bocsoft.ofa.utils.json.JsonArray;
+import com.bocsoft.ofa.utils.json.JsonParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 										FunctionLauncher launcher = new FunctionLauncher((BaseActivity) getActivity());
 										// jumpInfo is passed only when present and non-empty;
 										// otherwise an empty string is sent.
-										if (nativeGood.hasJumpInfo() && !EmptyUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
+										if (nativeGood.hasJumpInfo() && !StringUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
 											launcher.openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), nativeGood.getJumpInfo()); //分享商品打开跳转页面
 										} else {
 											launcher.openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), "");
@@ -193,12 +193,12 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 								} else if ("2".equals(nativeGood.getJumpType())) {// 品质购类型（H5）
 									// H5 targets carrying aw_service_type=jkts are routed like the
 									// special trade codes, not opened as a plain page.
-									if (!EmptyUtil.isEmpty((Object) nativeGood.getTarget())&&nativeGood.getTarget().contains("aw_service_type=jkts")) {//判断服务类型(特殊处理)
+									if (!StringUtil.isEmpty((Object) nativeGood.getTarget())&&nativeGood.getTarget().contains("aw_service_type=jkts")) {//判断服务类型(特殊处理)
 										new LifeServiceLauncher((BaseActivity)getContext(), nativeGood);
 									} else {
-										if (nativeGood.hasJumpInfo() && !EmptyUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
+										if (nativeGood.hasJumpInfo() && !StringUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
 											// 如果有跳转信息
-											JsonData jsonObject = new JsonData();
+											JsonParams jsonObject = new JsonParams();
 											jsonObject.putString("jumpInfo", nativeGood.getJumpInfo());
 											MerchantWebActivity.open(getActivity(), nativeGood.getMerchantId(),
 													nativeGood.getTarget(), "", "", jsonObject
@@ -222,7 +222,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 						} else {
 							// An empty notice shows the default hint, a notice starting with
 							// "http" opens as a page, and any other notice is shown as text.
-							if (EmptyUtil.isEmpty((Object) nativeGood.getNotice())) {
+							if (StringUtil.isEmpty((Object) nativeGood.getNotice())) {
 								TipUtil.showTip(getActivity(),getString(R.string.hjp_unjump_hint));
 							} else if (nativeGood.getNotice().startsWith("http")) {
 								AgreementH5Activity.start(getActivity(), 10010, nativeGood.getNotice());
@@ -288,7 +288,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	private void loadProducts() {
 		// Cleared again in onRequestFinish.
 		loading = true;
-		JsonData params = new JsonData();
+		JsonParams params = new JsonParams();
 		params.putString("YHBH", app.appConfig.userToken);
 		params.putString("XTLX", "android");
 		params.putInt("DQYM", pageIndex);
@@ -297,7 +297,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			params.putString("JGDM", AppConfig.orgCode);
 		}
 		// The cursor is omitted on the first page because every reset sets it to null.
-		if (!EmptyUtil.isEmpty((Object) lastCursor)) {
+		if (!StringUtil.isEmpty((Object) lastCursor)) {
 			params.putString("QSHH", lastCursor); // 查询索引
 		}
 		RequestService.getCharacterShopping(getActivity(), params,
@@ -316,7 +316,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onSuccess(JsonData responseBody, String methodName) {
+	public void onSuccess(JsonParams responseBody, String methodName) {
 		if ("getCharacterShopping".equals(methodName)) {
 			dismissLoading();
 			productListView.onRefreshComplete();
@@ -326,7 +326,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			// Only "1" ends paging; any other value keeps load-more active.
 			lastPage = "1".equals(responseBody.optString("SFJS"));
 
-			JsonList array = responseBody.optList("BKLB");
+			JsonArray array = responseBody.optJsonArray("BKLB");
 
 			// Cleared only after the response arrives, so the old list stays visible while a
 			// refresh runs.
@@ -335,7 +335,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			// An empty result still notifies the adapter, so an empty first page empties the list.
-			if (!EmptyUtil.isEmpty(array)) {
+			if (!StringUtil.isEmpty(array)) {
 				for (int i = 0; i < array.length(); i++) {
 					productList.add(new ProductBlock(array.getObject(i)));
 				}
@@ -345,7 +345,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onFailure(JsonData responseBody, String methodName) {
+	public void onFailure(JsonParams responseBody, String methodName) {
 		if ("getCharacterShopping".equals(methodName)) {
 			productListView.onRefreshComplete();
 			// Undoes the scroll increment so the same page is requested again; page 1 never goes

@@ -17,7 +17,7 @@ import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
 import com.evvinia.tonglianqianbao.util.NetworkUtils2;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.utils.DeviceInfoUtil;
+import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 
@@ -87,9 +87,9 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 		params.put("userId", app.appConfig.userId);
 		params.put("email", email);
 		params.put("ip", NetworkUtils2.getIpAddress(context));
-		params.put("imei", DeviceInfoUtil.getImei(context));
+		params.put("imei", DeviceUtil.getImei(context));
 		params.put("imsi", DeviceUtils.getImsi(context));
-		params.put("mac", DeviceInfoUtil.getMacAddress(context));
+		params.put("mac", DeviceUtil.getMacAddress(context));
 		ApiClient.addMemberEmail(context, params, new ApiResponseHandler(this, "addMemberEmail"));
 	}
 

@@ -282,17 +282,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("ip", NetworkUtils2.getIpAddress(this));
         params.put("terminalType", "00");
         // "machine" and "imei" both carry the same device id.
-        params.put("machine", com.bocsoft.ofa.utils.DeviceInfoUtil.getDeviceId(context));
+        params.put("machine", com.bocsoft.ofa.utils.DeviceUtil.getImei(context));
         params.put("systemType", "Android");
         params.put("systemLanguage", Locale.getDefault().getLanguage());
         params.put("loginAccountType", "1");
         params.put("osType", "1");
-        params.put("osVersion", com.bocsoft.ofa.utils.DeviceInfoUtil.getOsVersion());
+        params.put("osVersion", com.bocsoft.ofa.utils.DeviceUtil.getOsVersion());
         params.put("brand", Build.BRAND);
         params.put("phoneModel", Build.MODEL);
-        params.put("imei", com.bocsoft.ofa.utils.DeviceInfoUtil.getDeviceId(context));
+        params.put("imei", com.bocsoft.ofa.utils.DeviceUtil.getImei(context));
         params.put("imsi", DeviceUtils.getImsi(context));
-        params.put("mac", com.bocsoft.ofa.utils.DeviceInfoUtil.getMacAddress(context));
+        params.put("mac", com.bocsoft.ofa.utils.DeviceUtil.getMacAddress(context));
         // Sent as the string "true" or "false".
         params.put("isRoot", DeviceUtils.isRooted() + "");
         params.put("logSource", "2006");

@@ -29,11 +29,11 @@ import com.bocsoft.ofa.imageloader.core.assist.FailReason;
 import com.bocsoft.ofa.imageloader.core.assist.ImageScaleType;
 import com.bocsoft.ofa.imageloader.core.c_2;
 import com.bocsoft.ofa.imageloader.core.d_2;
-import com.bocsoft.ofa.utils.c;
-import com.bocsoft.ofa.utils.d;
-import com.bocsoft.ofa.utils.e;
-import com.bocsoft.ofa.utils.g;
-import com.bocsoft.ofa.utils.json.h;
+import com.bocsoft.ofa.utils.DeviceUtil;
+import com.bocsoft.ofa.utils.LogUtil;
+import com.bocsoft.ofa.utils.SharedPrefUtil;
+import com.bocsoft.ofa.utils.StringUtil;
+import com.bocsoft.ofa.utils.json.JsonParams;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -111,7 +111,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 				app.userName = data.getQueryParameter("memberId");
 				app.userToken = data.getQueryParameter("businessId");
 				app.versionName = data.getQueryParameter("memberUuid");
-				c.c(TAG, "获取web跳转数据--->" + getIntent().getDataString());
+				LogUtil.d(TAG, "获取web跳转数据--->" + getIntent().getDataString());
 			}
 			/*************************************  AppConfig初始化 **************************************/
 			// 程序启动，初始化AppConfig
@@ -119,14 +119,14 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 
 			/************************************  第一次进入App的操作 **************************************/
 
-			boolean isShowView = e.b("isGuidePageView", true);
+			boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", true);
 			if (isShowView) {
 				//上报登录数据
 				reportLoginInfo(app.appConfig.loginName, app.appConfig.userId, app.appConfig.token);
 			}
 			/*************************************  广告声明 **************************************/
 			// 初始化图片
-			if(!g.a((Object)"")) {
+			if(!StringUtil.isEmpty((Object)"")) {
 				adImageView = (ImageView) findViewById(R.id.iv_advertisement);
 				countdownView = (TextView) findViewById(R.id.tv_countdown);
 				countdownView.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 
 			/*************************************  广告end **************************************/
 			//极光初始化
-			c.c(TAG,"启动极光推送");
+			LogUtil.d(TAG,"启动极光推送");
 			JPushInterface.setDebugMode(false);
 			JPushInterface.init(this);
 			pluginInterface = new JPluginPlatformInterface(getApplicationContext());
@@ -246,18 +246,18 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void navigateNext() {
 		// 未看过引导页时跳转引导页面，否则按登录状态跳转
-		boolean isShowView = e.b("isGuidePageView", true);
+		boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", true);
 		if (!isShowView) {
 			a(GuidePageActivity.class, true);
 		} else {
 			//手势密码即开，无手势密码即关闭
-			if (isGestureLockEnabled() && !g.a((Object) app.appConfig.token)) {
+			if (isGestureLockEnabled() && !StringUtil.isEmpty((Object) app.appConfig.token)) {
 				InputGesturePwdActivity.launch(this, StartPageActivity.class.getSimpleName());
 				//请求已完成两次时结束当前页面
 				if (failCount >= 2){
 					finish();
 				}
-			}else if (g.a((Object) app.appConfig.token)) {
+			}else if (StringUtil.isEmpty((Object) app.appConfig.token)) {
 				a(LoginActivity.class, true);
 			} else {
 				//请求已完成两次时跳转后结束当前页面
@@ -296,11 +296,11 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 * 先判断手势密码是否存在并包含用户名，再判断手机号是否匹配，然后判断是否启用及手势开关
 	 */
 	private boolean isGestureLockEnabled() {
-		String result = PreferenceUtils.getString(getApplicationContext(), "gesturePwd" + e.b("username", ""));
-		if (!g.a((Object) result) && result.contains(e.b("username", ""))) {
+		String result = PreferenceUtils.getString(getApplicationContext(), "gesturePwd" + SharedPrefUtil.getString("username", ""));
+		if (!StringUtil.isEmpty((Object) result) && result.contains(SharedPrefUtil.getString("username", ""))) {
 			try {
-				h parser = new h(result);
-				return e.b("username", "").equals(parser.s("phone")) && parser.m("enable") && e.e("gestures");
+				JsonParams parser = new JsonParams(result);
+				return SharedPrefUtil.getString("username", "").equals(parser.getString("phone")) && parser.getBoolean("enable") && SharedPrefUtil.getBoolean("gestures");
 
 			} catch (Exception e) {
 				return false;
@@ -316,24 +316,24 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 * @param token 登录凭证，为空时不上报
 	 */
 	private void reportLoginInfo(String loginName, String userId, String token) {
-		if (!g.a((Object) token)) {
+		if (!StringUtil.isEmpty((Object) token)) {
 			failCount = 0;
-			h params = new h();
-			params.c("userId", userId);
-			params.c("loginName", loginName);
-			params.c("ip", NetworkUtils.getIpAddress(this));
-			params.c("sessionFlag", "0");
-			params.c("terminalType", "00");
-			params.c("loginAccountType", "1");
-			params.c("osType", "1");
-			params.c("osVersion", d.e());
-			params.c("brand", android.os.Build.BRAND);
-			params.c("phoneModel", android.os.Build.MODEL);
-			params.c("imei", d.c(ac));
-			params.c("imsi", DeviceUtils.getImsi(ac));
-			params.c("mac", d.d(ac));
-			params.c("isRoot", "" + DeviceUtils.getRootState());
-			params.c("logSource", "2006");
+			JsonParams params = new JsonParams();
+			params.put("userId", userId);
+			params.put("loginName", loginName);
+			params.put("ip", NetworkUtils.getIpAddress(this));
+			params.put("sessionFlag", "0");
+			params.put("terminalType", "00");
+			params.put("loginAccountType", "1");
+			params.put("osType", "1");
+			params.put("osVersion", DeviceUtil.getOsVersion());
+			params.put("brand", android.os.Build.BRAND);
+			params.put("phoneModel", android.os.Build.MODEL);
+			params.put("imei", DeviceUtil.getImei(ac));
+			params.put("imsi", DeviceUtils.getImsi(ac));
+			params.put("mac", DeviceUtil.getMacAddress(ac));
+			params.put("isRoot", "" + DeviceUtils.getRootState());
+			params.put("logSource", "2006");
 			ApiClient.doGetLoginInfo(this, params, new ApiResponseHandler(this, "doGetLoginInfo"));
 		}
 
@@ -353,13 +353,13 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onRequestSuccess(h response, String tag) {
+	public void onRequestSuccess(JsonParams response, String tag) {
 		if("doGetLoginInfo".equals(tag)){
 			app.appConfig.clear();
 			app.appConfig.saveLoginInfo(true, response);
-			h params = new h();
-			params.c("YHBH", app.appConfig.userId);
-			params.c("SFSC", app.appConfig.checkFlag);
+			JsonParams params = new JsonParams();
+			params.put("YHBH", app.appConfig.userId);
+			params.put("SFSC", app.appConfig.checkFlag);
 			ApiClient.doQueryFree(this, params, new ApiResponseHandler(this, "doQueryFree"));
 
 		}else if("doQueryFree".equals(tag)){
@@ -368,9 +368,9 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onRequestError(h response, String tag) {
-		if ("90".equals(response.s("errorCode")) || "99".equals(response.s("errorCode"))
-				|| "10006".equals(response.s("errorCode")) || "10013".equals(response.s("errorCode"))){
+	public void onRequestError(JsonParams response, String tag) {
+		if ("90".equals(response.getString("errorCode")) || "99".equals(response.getString("errorCode"))
+				|| "10006".equals(response.getString("errorCode")) || "10013".equals(response.getString("errorCode"))){
 			failCount = -1;
 			if(null != countdownTimer){
 				countdownTimer.cancel();

@@ -25,8 +25,8 @@ import com.evvinia.tonglianqianbao.util.DeviceUtils;
 import com.evvinia.tonglianqianbao.util.EncodeUtils;
 import com.evvinia.tonglianqianbao.util.IdInfoUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.utils.d;
-import com.bocsoft.ofa.utils.json.h;
+import com.bocsoft.ofa.utils.DeviceUtil;
+import com.bocsoft.ofa.utils.json.JsonParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,8 +67,8 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     }
 
     private void requestAuthenticationQuery() {
-        h params = new h();
-        params.c("YHBH", app.appConfig.userId);
+        JsonParams params = new JsonParams();
+        params.put("YHBH", app.appConfig.userId);
         ApiClient.ygdAuthenticationQuery(ac, params, new ApiResponseHandler(this, "ygdAuthenticationQuery"));
     }
 
@@ -79,15 +79,15 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
             lifeInfoVo.setSysid(AppConstants.SXJ_SYS_ID);
             lifeInfoVo.setPlatformUrl(AppConstants.SXJ_PLATFORM_URL);
 
-            h params = new h();
-            params.c("IDInfo", IdInfoUtils.encode(app.appConfig.idInfo));
-            params.c("name", EncodeUtils.encode(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
-            params.c("isRoot", DeviceUtils.getRootState() == 0 ? "2" : "" + DeviceUtils.getRootState());
-            params.c("deviceModel", Build.MODEL);//设备型号
-            params.c("systemVersion", d.e());//操作系统版本
-            params.c("mac", d.d(ac));//设备mac地址
-            params.c("deviceID", d.c(ac));
-            params.c("deviceIDType", "IMEI");
+            JsonParams params = new JsonParams();
+            params.put("IDInfo", IdInfoUtils.encode(app.appConfig.idInfo));
+            params.put("name", EncodeUtils.encode(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
+            params.put("isRoot", DeviceUtils.getRootState() == 0 ? "2" : "" + DeviceUtils.getRootState());
+            params.put("deviceModel", Build.MODEL);//设备型号
+            params.put("systemVersion", DeviceUtil.getOsVersion());//操作系统版本
+            params.put("mac", DeviceUtil.getMacAddress(ac));//设备mac地址
+            params.put("deviceID", DeviceUtil.getImei(ac));
+            params.put("deviceIDType", "IMEI");
 
             lifeInfoVo.setExtInformation(params.toString());
             MerchantWebActivity.startWithExtJson(ac, lifeInfoVo.getSysid(), lifeInfoVo.getPlatformUrl(), lifeInfoVo.getExtInformation());
@@ -159,7 +159,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestSuccess(h params, String tag) {
+    public void onRequestSuccess(JsonParams params, String tag) {
         if ("ygdAuthenticationQuery".equals(tag)) {
             AuthQueryBean authQueryBean = new AuthQueryBean(params);
             handleAuthStatus(authQueryBean);
@@ -167,8 +167,8 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestError(h response, String tag) {
-        AlertDialogHelper.showMessage(ac, response.s("message"));
+    public void onRequestError(JsonParams response, String tag) {
+        AlertDialogHelper.showMessage(ac, response.getString("message"));
     }
 
     @Override

@@ -752,17 +752,17 @@ public class FunctionDispatcher implements RequestCallback {
             // first non-empty billKey stops both loops with true. If every billKey is empty, it
             // ends false. If no entry has any tagItems, the inner loop never runs and it stays
             // true. An empty list gives false.
-            int listSize = params.getArray("historys").size();
+            int listSize = params.getJsonArray("historys").length();
             if (listSize != 0) {
                 hasTags = true;
                 out:
-                for (int i = 0; i < params.getArray("historys").size(); i++) {
+                for (int i = 0; i < params.getJsonArray("historys").length(); i++) {
 
-                    for (int j = 0; j < params.getArray("historys")
-                            .getObject(i).getArray("tagItems").size(); j++) {
+                    for (int j = 0; j < params.getJsonArray("historys")
+                            .getObject(i).getJsonArray("tagItems").length(); j++) {
                         if (StringUtil.isEmpty((Object) params
-                                .getArray("historys").getObject(i)
-                                .getArray("tagItems").getObject(j)
+                                .getJsonArray("historys").getObject(i)
+                                .getJsonArray("tagItems").getObject(j)
                                 .getString("billKey"))) {
                             hasTags = false;
                         } else {

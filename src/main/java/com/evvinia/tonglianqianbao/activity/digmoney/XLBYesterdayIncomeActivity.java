@@ -22,7 +22,7 @@ import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.AmountUtil;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.utils.json.JsonArrayParams;
+import com.bocsoft.ofa.utils.json.JsonArray;
 import com.bocsoft.ofa.utils.json.JsonParams;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 			// 解析
 			JsonParams result = response;
-			JsonArrayParams incomeArray = result.getArray("SYLB");
+			JsonArray incomeArray = result.getJsonArray("SYLB");
 			long recordCount = result.getLong("LBZS");
 			totalIncome = result.getLong("ZSY");
 			totalAmountText.setText(AmountUtil.format(totalIncome + ""));
@@ -118,8 +118,8 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 				showToast("暂无查询信息");
 				return;
 			}
-			for (int i = 0; i < incomeArray.size(); i++) {
-				JsonParams data = incomeArray.getParams(i);
+			for (int i = 0; i < incomeArray.length(); i++) {
+				JsonParams data = incomeArray.getJsonParams(i);
 				IncomeItem item = new IncomeItem(data);
 				incomeList.add(item);
 			}
@@ -135,14 +135,14 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 			// 解析
 			JsonParams result = response;
-			JsonArrayParams incomeArray = result.getArray("SYLB");
+			JsonArray incomeArray = result.getJsonArray("SYLB");
 			long recordCount = result.getLong("LBZS");
 			if (incomeArray == null) {
 				showToast("暂无查询信息");
 				return;
 			}
-			for (int i = 0; i < incomeArray.size(); i++) {
-				JsonParams data = incomeArray.getParams(i);
+			for (int i = 0; i < incomeArray.length(); i++) {
+				JsonParams data = incomeArray.getJsonParams(i);
 				IncomeItem item = new IncomeItem(data);
 				incomeList.add(item);
 			}

@@ -25,7 +25,7 @@ import com.evvinia.tonglianqianbao.util.DigestUtils;
 import com.evvinia.tonglianqianbao.util.HexUtils;
 import com.evvinia.tonglianqianbao.util.NetworkUtils2;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.utils.PhoneInfoUtil;
+import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.SharedPrefUtil;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
@@ -209,12 +209,12 @@ public class InputGesturePwdActivity extends BaseActivity implements
 
 			params.putString("loginAccountType", "1");
 			params.putString("osType", "1"); // 操作系统类型
-			params.putString("osVersion", PhoneInfoUtil.getOsVersion()); // 操作系统版本
+			params.putString("osVersion", DeviceUtil.getOsVersion()); // 操作系统版本
 			params.putString("brand", Build.BRAND); // 品牌
 			params.putString("phoneModel", Build.MODEL); // 手机型号
-			params.putString("imei", PhoneInfoUtil.getImei(ac)); // 手机串号
+			params.putString("imei", DeviceUtil.getImei(ac)); // 手机串号
 			params.putString("imsi", DeviceUtils.getImsi(ac)); // IMSI
-			params.putString("mac", PhoneInfoUtil.getMacAddress(ac)); // mac地址
+			params.putString("mac", DeviceUtil.getMacAddress(ac)); // mac地址
 			params.putString("isRoot", DeviceUtils.isRoot() + ""); // 是否ROOT
 			params.putString("logSource", "2006"); // 登录来源
 

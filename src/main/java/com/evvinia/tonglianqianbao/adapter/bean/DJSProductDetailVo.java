@@ -1,7 +1,7 @@
 package com.evvinia.tonglianqianbao.adapter.bean;
 
 import com.bocsoft.ofa.utils.json.JsonParams;
-import com.bocsoft.ofa.utils.json.JsonUtils;
+import com.bocsoft.ofa.utils.json.JsonArray;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,11 +58,11 @@ public class DJSProductDetailVo implements Serializable {
 		
 		// XY is optional. The field initializer of xyList runs before this body, so when the array
 		// is absent the list is empty rather than null.
-		JsonUtils jsonUtils = js.getJsonArray("XY");
+		JsonArray jsonUtils = js.getJsonArray("XY");
 		if (jsonUtils != null) {
 			for(int i = 0; i < jsonUtils.length(); i++) {
 				// Each array element becomes one ProtocolVo, kept in array order.
-				xyList.add(new ProtocolVo(jsonUtils.getJsonObject(i)));
+				xyList.add(new ProtocolVo(jsonUtils.getJsonParams(i)));
 			}
 		}
 

@@ -1,0 +1,44 @@
+// Stand-in for the outside ofa framework's com.bocsoft.ofa.utils.LogUtil (written from its callers).
+package com.bocsoft.ofa.utils;
+
+import android.util.Log;
+
+/** Writes to Android's log; the long names are the same levels as the short ones. */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+}
