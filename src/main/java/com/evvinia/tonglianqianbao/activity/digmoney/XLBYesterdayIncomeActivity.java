@@ -19,10 +19,10 @@ import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.AmountUtil;
+import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.utils.json.JsonArrayParams;
+import com.bocsoft.ofa.utils.json.JsonArray;
 import com.bocsoft.ofa.utils.json.JsonParams;
 
 import java.util.ArrayList;
@@ -110,16 +110,16 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 			// 解析
 			JsonParams result = response;
-			JsonArrayParams incomeArray = result.getArray("SYLB");
+			JsonArray incomeArray = result.getJsonArray("SYLB");
 			long recordCount = result.getLong("LBZS");
 			totalIncome = result.getLong("ZSY");
-			totalAmountText.setText(AmountUtil.format(totalIncome + ""));
+			totalAmountText.setText(MoneyUtil.formatMoney(totalIncome + ""));
 			if (incomeArray == null) {
 				showToast("暂无查询信息");
 				return;
 			}
-			for (int i = 0; i < incomeArray.size(); i++) {
-				JsonParams data = incomeArray.getParams(i);
+			for (int i = 0; i < incomeArray.length(); i++) {
+				JsonParams data = incomeArray.getJsonParams(i);
 				IncomeItem item = new IncomeItem(data);
 				incomeList.add(item);
 			}
@@ -135,14 +135,14 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 			// 解析
 			JsonParams result = response;
-			JsonArrayParams incomeArray = result.getArray("SYLB");
+			JsonArray incomeArray = result.getJsonArray("SYLB");
 			long recordCount = result.getLong("LBZS");
 			if (incomeArray == null) {
 				showToast("暂无查询信息");
 				return;
 			}
-			for (int i = 0; i < incomeArray.size(); i++) {
-				JsonParams data = incomeArray.getParams(i);
+			for (int i = 0; i < incomeArray.length(); i++) {
+				JsonParams data = incomeArray.getJsonParams(i);
 				IncomeItem item = new IncomeItem(data);
 				incomeList.add(item);
 			}
@@ -221,7 +221,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 				holder.dateText.setText(DateUtil.format(
 						DateUtil.PATTERN_SHORT, date));
 			}
-			holder.amountText.setText("+" + AmountUtil.format(amount));
+			holder.amountText.setText("+" + MoneyUtil.formatMoney(amount));
 
 			return convertView;
 		}
