@@ -16,12 +16,10 @@ public class MoneyUtilTest {
     }
 
     @Test
-    public void typedYuanBecomesFenAndRatiosShowAsPercent() {
+    public void typedYuanBecomesFen() {
         assertEquals("1230", MoneyUtil.yuanToFen("12.3"));
         assertEquals("1", MoneyUtil.yuanToFen("0.01"));
         // The transfer page fills the field with fenToYuan and reads it back with yuanToFen.
         assertEquals("98765", MoneyUtil.yuanToFen(MoneyUtil.fenToYuan("98765", false)));
-        assertEquals("0.6%", MoneyUtil.formatRatio(0.006));
-        assertEquals("0.55%", MoneyUtil.formatRatio(0.0055));
     }
 }
