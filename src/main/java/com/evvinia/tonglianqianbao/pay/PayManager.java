@@ -30,7 +30,7 @@ import com.evvinia.tonglianqianbao.util.AnalyticsUtil;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.httpclient.security.cipher.CipherUtil;
+import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 

@@ -19,7 +19,7 @@ import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.httpclient.security.cipher.CipherUtil;
+import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 

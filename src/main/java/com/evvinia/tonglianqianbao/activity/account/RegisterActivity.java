@@ -43,7 +43,7 @@ import com.evvinia.tonglianqianbao.util.NetworkUtils2;
 import com.evvinia.tonglianqianbao.util.PhoneValidator;
 import com.evvinia.tonglianqianbao.util.AnalyticsUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.httpclient.security.cipher.CipherUtil;
+import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
 import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.SharedPrefUtil;
 import com.bocsoft.ofa.utils.StringUtil;
