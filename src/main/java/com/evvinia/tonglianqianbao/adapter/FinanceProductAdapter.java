@@ -407,7 +407,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 						{
 							// The context is cast to Activity, so the adapter must be built with
 							// an Activity or this click throws ClassCastException.
-							DJSFinanceListActivity.launch((Activity) context, child);
+							DJSFinanceListActivity.start((Activity) context, child);
 						}
 					});
 				}

@@ -25,7 +25,6 @@ import com.evvinia.tonglianqianbao.activity.account.MyCouponsListActivity;
 import com.evvinia.tonglianqianbao.activity.account.ShitongCardActivity;
 import com.evvinia.tonglianqianbao.activity.account.TPointBalanceActivity;
 import com.evvinia.tonglianqianbao.activity.account.TonglianCardActivity;
-import com.evvinia.tonglianqianbao.activity.account.TonlianIntegralActivity;
 import com.evvinia.tonglianqianbao.activity.authentication.MyAuthenticationRevisionActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionDispatcher;
@@ -410,7 +409,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             return;
         } else if (vo == null && 1 == position) {
             // 优惠券
-            MyCouponsListActivity.launch(getActivity());
+            MyCouponsListActivity.start(getActivity());
             return;
         }
 
@@ -435,7 +434,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             break;
         case 2:
             // 通联积分
-            TonlianIntegralActivity.launch(getActivity(), vo.getAmount() - vo.getFreezeAmount());
+            TPointBalanceActivity.launch(getActivity(), vo.getAmount() - vo.getFreezeAmount());
             break;
         case 3:
             // 通联卡
@@ -466,7 +465,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             // 优惠券, 点击后需要取消右上角的标志
             vo.setShowSign(false);
             accountAdapter.notifyDataSetChanged();
-            MyCouponsListActivity.launch(getActivity());
+            MyCouponsListActivity.start(getActivity());
             break;
         default:
             // 其他

@@ -16,7 +16,7 @@ import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
 import com.evvinia.tonglianqianbao.activity.account.HuiLiftSecondActivity;
 import com.evvinia.tonglianqianbao.activity.account.LocalCitySelectActivity;
-import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.account.NotificationCenterActivity;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
@@ -231,7 +231,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         // Module code "ns" takes priority over every product-type and jump-type rule below.
         if ("ns".equals(sections.get(selectedSectionIndex).getModuleCode())) {
-            MSActivity.start(getActivity());
+            HJPSeckillActivity.start(getActivity());
         } else if ("3"
                 .equals(option.getProductType())) { // 3：跳转品值购二级界面
             HJPSecondActivity.start(getActivity(), option.getJumpTarget());

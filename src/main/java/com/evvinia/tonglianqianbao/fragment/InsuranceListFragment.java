@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
-import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionDispatcher;
@@ -163,14 +163,13 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                             // Type "ns" takes precedence over every product-type and jump-type
                             // check.
                             if ("ns".equals(items.get(position).getType())) {
-                                MSActivity.start(getActivity());
+                                HJPSeckillActivity.start(getActivity());
                             } else {
                                 // Product type is tested before jump type. Product type "2" only
                                 // matches together with code HJP0002; other type-"2" options fall
                                 // through to the jump-type checks.
                                 if ("3".equals(optionVo.getProductType())) {
                                     HJPSecondActivity.start(getActivity(),
-                                            0,
                                             optionVo.getCode());
                                 } else if ("2".equals(optionVo.getProductType())
                                         && "HJP0002".equals(optionVo.getCode())) {

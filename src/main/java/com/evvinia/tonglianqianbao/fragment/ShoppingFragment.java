@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
-import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionLauncher;
@@ -159,9 +159,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 					// Non-native blocks ignore the item and open the block's own URL.
 					if (productList.get(product_index).isNative()) {// 本地商品
 						if (nativeGood.isJumpable()) {
-							// An "ns" block always opens MSActivity, whichever item was tapped.
+							// An "ns" block always opens HJPSeckillActivity, whichever item was tapped.
 							if ("ns".equals(productList.get(product_index).getType())) {
-								MSActivity.start(getActivity());
+								HJPSeckillActivity.start(getActivity());
 							}else{
 								// Category checks run before jump type, so category "3" or
 								// "2"+HJP0002 wins over any jumpType.

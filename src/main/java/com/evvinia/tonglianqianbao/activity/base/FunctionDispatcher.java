@@ -20,7 +20,7 @@ import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
 import com.evvinia.tonglianqianbao.activity.account.IMEMQrcodeCaptureActivity;
 import com.evvinia.tonglianqianbao.activity.account.InviteFriendQrcodeActivity;
 import com.evvinia.tonglianqianbao.activity.account.LoginPasswordSettingActivity;
-import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.account.MyCouponsListActivity;
 import com.evvinia.tonglianqianbao.activity.account.NewPhoneActivity;
 import com.evvinia.tonglianqianbao.activity.account.PayCodeSettingActivity;
@@ -33,7 +33,7 @@ import com.evvinia.tonglianqianbao.activity.account.ShitongCardActivity;
 import com.evvinia.tonglianqianbao.activity.account.SxjProductIntroduceActivity;
 import com.evvinia.tonglianqianbao.activity.account.TlPaycodeActivity;
 import com.evvinia.tonglianqianbao.activity.account.TonglianCardActivity;
-import com.evvinia.tonglianqianbao.activity.account.TonlianIntegralActivity;
+import com.evvinia.tonglianqianbao.activity.account.TPointBalanceActivity;
 import com.evvinia.tonglianqianbao.activity.authentication.MyAuthenticationRevisionActivity;
 import com.evvinia.tonglianqianbao.activity.coupons.MainCouponsActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.HLCSupportCardListActivity;
@@ -230,22 +230,21 @@ public class FunctionDispatcher implements RequestCallback {
                     // only Home. Tabs used in this switch: LIFE0001 → 0, HJP0001 → 1, FIN0001 → 2,
                     // ACCT0001 → 3.
                     app.finishAllActivities();
-                    HomeActivity.startWithTab(activity, 3);
+                    HomeActivity.start(activity, 3);
                     break;
                 case R.id.ACCT0002:
                     RechargeActivity.start(activity);
                     break;
                 case R.id.ACCT0003: // 提现
                     // 未实名认证不允许提现
-                    if (!app.appConfig.realNamed) {
+                    if (!app.appConfig.isRealName) {
                         activity.showToast("您尚未绑实名认证，不能提现。");
                     } else {
                         requestService("getServerTime");
                     }
                     break;
                 case R.id.ACCT0008:
-                    AddCardActivity.start(activity, action.getParam(),
-                            action.getName());
+                    AddCardActivity.launch(activity);
                     break;
                 case R.id.ACCT1004:
                     Bundle bundlett = new Bundle();
@@ -265,7 +264,7 @@ public class FunctionDispatcher implements RequestCallback {
                     openPageWithBundle(AddShitongCardActivity.class, bundlept, false);
                     break;
                 case R.id.ACCT1005: // 绑定健康卡
-                    if (!app.appConfig.realNamed) {
+                    if (!app.appConfig.isRealName) {
                         // Users who are not real-named are offered the bank card page first. It is
                         // told to come back to AddHealthCardActivity afterwards, and the current
                         // page is finished. The cancel button does nothing.
@@ -289,13 +288,13 @@ public class FunctionDispatcher implements RequestCallback {
                     HLCSupportCardListActivity.start(activity, action.getParam(), true);
                     break;
                 case R.id.ACCT1007:// 我的余额
-                    BalanceAccountActivity.start(activity);
+                    openPage(BalanceAccountActivity.class);
                     break;
                 case R.id.ACCT1008:// 我的积分
-                    TonlianIntegralActivity.start(activity);
+                    TPointBalanceActivity.launch(activity, -2L);
                     break;
                 case R.id.ACCT1009:
-                    TonglianCardActivity.start(activity);
+                    TonglianCardActivity.launch(activity);
                     break;
                 case R.id.ACCT1010:
                     openPage(ShitongCardActivity.class);
@@ -319,7 +318,7 @@ public class FunctionDispatcher implements RequestCallback {
                 // verification. Others are sent an SMS code and go to the SMS reset page. Both
                 // pages open from onSuccess.
                 case R.id.ACCT1019:
-                    if (app.appConfig.realNamed) {
+                    if (app.appConfig.isRealName) {
                         queryBankCard();
                     } else {
                         sendSmsCode();
@@ -376,19 +375,19 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.FIN0001:
                     app.finishAllActivities();
-                    HomeActivity.startWithTab(activity, 2);
+                    HomeActivity.start(activity, 2);
                     break;
                 case R.id.FIN0005:
-                    SxjProductIntroduceActivity.start(activity);
+                    SxjProductIntroduceActivity.launch(activity);
                     break;
                 case R.id.FIN0006:
-                    SxjProductIntroduceActivity.start(activity);
+                    SxjProductIntroduceActivity.launch(activity);
                     break;
                 case R.id.LIFE1003: // 我的名片
                     openPage(QRCodeBusinessCardActivity.class);
                     break;
                 case R.id.FIN0007: // 我的资产
-                    new FinanceResponseHandler(activity, app).showAssets();
+                    new FinanceResponseHandler(activity, app).requestAssetsInfo();
                     break;
                 case R.id.THIR0007:
 
@@ -402,29 +401,29 @@ public class FunctionDispatcher implements RequestCallback {
                             pendingAction.getMode());
                     break;
                 case R.id.FIN0008: // 我的基金
-                    new FinanceResponseHandler(activity, app).showFunds();
+                    new FinanceResponseHandler(activity, app).requestFinanceProducts();
                     break;
                 case R.id.FIN0009: // 查看交易
                     FinanceResponseHandler handler = new FinanceResponseHandler(activity, app);
                     handler.fromTransList = true;
-                    handler.showFunds();
+                    handler.requestFinanceProducts();
                     break;
                 case R.id.HJP0001:
                     // An empty category goes back to the Home tab 1 with the stack cleared. A
                     // category opens the second-level page for it.
                     if (StringUtil.isEmpty((Object) action.getCategory())) {
                         app.finishAllActivities();
-                        HomeActivity.startWithTab(activity, 1);
+                        HomeActivity.start(activity, 1);
                     } else {
                         HJPSecondActivity.start(activity, action.getCategory());
                     }
                     break;
                 case R.id.HJP0002:
-                    MSActivity.start(activity);
+                    HJPSeckillActivity.start(activity);
                     break;
                 case R.id.LIFE0001:
                     app.finishAllActivities();
-                    HomeActivity.startWithTab(activity, 0);
+                    HomeActivity.start(activity, 0);
                     break;
                 case R.id.SETT0002: // 意见反馈
                     openPage(FeedBackActy.class);
@@ -464,10 +463,11 @@ public class FunctionDispatcher implements RequestCallback {
                     mapPaycode.put("local", "付款码");
                     com.umeng.analytics.b.a(activity, "wode", mapPaycode);
                     // First use of the payment code goes through PayPasswordActivity.
-                    // Password-free users share one flag. Other users have a flag per phone
-                    // number. Both default to true, so an absent flag counts as first use.
+                    // Password-free users share one flag. Other users have a flag per user id
+                    // (the key PayPasswordActivity clears). Both default to true, so an absent
+                    // flag counts as first use.
                     if ((app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndFree", true))
-                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.appConfig.phone, true))) {
+                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.userInfo.userId, true))) {
                         PayPasswordActivity.start(activity);
                     } else {
                         TlPaycodeActivity.start(activity);
@@ -509,12 +509,12 @@ public class FunctionDispatcher implements RequestCallback {
                     // Same first-use rule as LIFE0002. Here PaycodeActivity is passed as the
                     // target to open after the password page, along with the action's param.
                     if ((app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndFree", true))
-                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.appConfig.phone, true))) {
+                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.userInfo.userId, true))) {
                         Bundle args = new Bundle();
                         args.putString("toGoActivity", PayPasswordActivity.class.getName());
                         PayPasswordActivity.startWithTarget(activity, PaycodeActivity.class.getName(), pendingAction.getParam());
                     } else {
-                        PaycodeActivity.start(activity, pendingAction.getParam());
+                        PaycodeActivity.startWithMerchant(activity, pendingAction.getParam());
                     }
                     break;
                 case R.id.LIFE0035:
@@ -544,14 +544,14 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.LIFE0005:
                     Bundle bundle2221 = new Bundle();
-                    bundle2221.putInt(MerchantWebActivity.EXTRA_PAGE_TYPE,
+                    bundle2221.putInt(MerchantWebActivity.loadTypeKey,
                             1001);
                     openPageWithBundle(MerchantWebActivity.class, bundle2221,
                             false);
                     break;
                 case R.id.LIFE0007:
                     Bundle bundle222 = new Bundle();
-                    bundle222.putInt(MerchantWebActivity.EXTRA_PAGE_TYPE,
+                    bundle222.putInt(MerchantWebActivity.loadTypeKey,
                             1014);
                     openPageWithBundle(MerchantWebActivity.class, bundle222,
                             false);
@@ -587,7 +587,7 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.LIFE0031:
                     Bundle bundle31 = new Bundle();
-                    bundle31.putInt(MerchantWebActivity.EXTRA_PAGE_TYPE,
+                    bundle31.putInt(MerchantWebActivity.loadTypeKey,
                             1015);
                     openPageWithBundle(MerchantWebActivity.class, bundle31,
                             false);
@@ -603,7 +603,7 @@ public class FunctionDispatcher implements RequestCallback {
                     zaParams.put("partnerNo", "YOUR_PARTNER_NO");
                     // Name, phone and certificate fields are added only for real-named users.
                     // Others send channel, UID and partner number alone.
-                    if (app.appConfig.realNamed) {
+                    if (app.appConfig.isRealName) {
                         zaParams.put("userName", app.appConfig.userName);
                         zaParams.put("userPhone", app.appConfig.phone);
                         zaParams.put("certNo", app.appConfig.certNo);
