@@ -1,5 +1,8 @@
 package com.evvinia.tonglianqianbao.activity.account;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.bocsoft.ofa.activity.BaseActivity;
 
 /**
@@ -14,5 +17,9 @@ public class HJPSeckillActivity extends BaseActivity {
     @Override
     public void initView() {
 
+    }
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, HJPSeckillActivity.class));
     }
 }

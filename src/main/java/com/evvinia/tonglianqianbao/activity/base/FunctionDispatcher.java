@@ -463,11 +463,10 @@ public class FunctionDispatcher implements RequestCallback {
                     mapPaycode.put("local", "付款码");
                     com.umeng.analytics.b.a(activity, "wode", mapPaycode);
                     // First use of the payment code goes through PayPasswordActivity.
-                    // Password-free users share one flag. Other users have a flag per user id
-                    // (the key PayPasswordActivity clears). Both default to true, so an absent
-                    // flag counts as first use.
+                    // Password-free users share one flag. Other users have a flag per phone
+                    // number. Both default to true, so an absent flag counts as first use.
                     if ((app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndFree", true))
-                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.userInfo.userId, true))) {
+                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.appConfig.phone, true))) {
                         PayPasswordActivity.start(activity);
                     } else {
                         TlPaycodeActivity.start(activity);
@@ -509,7 +508,7 @@ public class FunctionDispatcher implements RequestCallback {
                     // Same first-use rule as LIFE0002. Here PaycodeActivity is passed as the
                     // target to open after the password page, along with the action's param.
                     if ((app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndFree", true))
-                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.userInfo.userId, true))) {
+                            || (!app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndNofree" + app.appConfig.phone, true))) {
                         Bundle args = new Bundle();
                         args.putString("toGoActivity", PayPasswordActivity.class.getName());
                         PayPasswordActivity.startWithTarget(activity, PaycodeActivity.class.getName(), pendingAction.getParam());
