@@ -159,7 +159,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             break;
         // 刷新
         case R.id.iv_refresh:
-            prepareRefresh();
+            showLoadingDialog();
             ivRefresh.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.main_cloud_in_refresh));
             // 查询全部账户信息
             queryAccountInfo();
@@ -229,7 +229,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         pullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                prepareRefresh();
+                showLoadingDialog();
                 ivRefresh
                         .startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.main_cloud_in_refresh));
                 // 查询全部账户信息
@@ -243,7 +243,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         // Cleared here because the initial query below already loads the data, so the first
         // onResume does not send a second one.
         application.appConfig.needRefresh = false;
-        prepareRefresh();
+        showLoadingDialog();
         // 查询全部账户信息
         queryAccountInfo();
     }
@@ -426,7 +426,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             if (!vo.isExits()) {
                 // A wallet that does not exist yet triggers an authentication query. The reply
                 // arrives as "authenticationQuery" and goes to handleAuthResult.
-                prepareRefresh();
+                showLoadingDialog();
                 queryByAction("authenticationQuery");
                 return;
             }
@@ -498,7 +498,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
                     new AlertDialogHelper.DoubleButtonListener() {
                         @Override
                         public void onRightBtnListener() {
-                            prepareRefresh();
+                            showLoadingDialog();
                             createAccount();
                         }
 
@@ -654,7 +654,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     public void onResponse(JsonParams response, String param) {
         // 查询账户信息
         if ("getAccountInfo".equals(param)) {
-            hideProgress();
+            dismissLoadingDialog();
             // 先清空数据
             accountList.clear();
             // Clears the indices together with the list. Balance replies that arrive late then see
@@ -880,7 +880,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             accountAdapter.notifyDataSetChanged();
         } else if ("createAccount".equals(param)) {
             // 开通账户成功
-            hideProgress();
+            dismissLoadingDialog();
             // Every type 1 entry is marked as existing, and the adapter refreshes once per match.
             for (Object item : accountList) {
                 if (item instanceof AccountsInfoVo  && ((AccountsInfoVo) item).getaType() == 1) {
@@ -891,7 +891,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
 
         } else if ("authenticationQuery".equals(param)) {
             // 手动账户/银行卡本人认证校验
-            hideProgress();
+            dismissLoadingDialog();
             AuthQueryBean authQuery = new AuthQueryBean(response);
             handleAuthResult(authQuery);
         }
@@ -903,13 +903,13 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         // Error code c1100 shows the server message for any request, and the per-request handling
         // below still runs after it.
         if ("c1100".equals(response.getString("errorCode"))) {
-            hideProgress();
+            dismissLoadingDialog();
             AlertDialogHelper.showMessage(getActivity(), response.getString("message"));
         }
 
         // 账户信息
         if ("getAccountInfo".equals(param)) {
-            hideProgress();
+            dismissLoadingDialog();
             // 先清空数据
             accountList.clear();
             // The placeholder layout keeps the same first two slots as a successful load: an empty
@@ -971,7 +971,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         } else if ("authenticationQuery".equals(param) || // 手动认证
                 "createAccount".equals(param)) { // 开通钱包余额账户
             AlertDialogHelper.showMessage(getActivity(), response.getString("message"));
-            hideProgress();
+            dismissLoadingDialog();
         } else if ("doQueryMyCouponsQuantity".equals(param)) {
             // 查询优惠券失败显示--
             AccountsInfoVo couponVo = (AccountsInfoVo) accountList.get(couponIndex);

@@ -116,7 +116,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
      * 初始化View
      */
     @Override
-    public void setUpView() {
+    public void onInit() {
         initViews();
     }
 
@@ -217,7 +217,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                         jumpToProduct();
                     } else {
                         // 需校验用户标签
-                        showProgress();
+                        showLoadingDialog();
                         requestAllTags();
                     }
                 }
@@ -312,7 +312,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                     province = cityvo.getProvince();
                     city = cityvo.getCityName();
                     // 请求本地数据
-                    showProgress();
+                    showLoadingDialog();
                     // Paging state is reset before requesting, because the local-platform response
                     // chains straight into loadPinZhiGouPage.
                     pageIndex = 1;
@@ -383,7 +383,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                         && atListEnd && !isLoading) {
                     pageIndex++;
                     // 请求下一页数据
-                    showProgress();
+                    showLoadingDialog();
                     loadPinZhiGouPage();
                 }
             }
@@ -411,11 +411,11 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 // 清除缓存数据
                 SharedPrefUtil.putString("huiLiftData", "");
                 // 显示加载框
-                showProgress();
+                showLoadingDialog();
             }
         } else {
             // 显示加载框
-            showProgress();
+            showLoadingDialog();
         }
         // 请求本地化服务
         requestLocalPlatforms(province, city);

@@ -76,12 +76,12 @@ public class FinanceProductFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflate(R.layout.activity_main_finance, null);
+        View root = inflateView(R.layout.activity_main_finance, null);
         return root;
     }
 
     @Override
-    public void init() {
+    public void onInit() {
         initView();
     }
 
@@ -271,13 +271,13 @@ public class FinanceProductFragment extends BaseFragment implements
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
 
     }
 
     @Override
     public void onRequestFinish() {
-        hideLoading();
+        dismissLoadingDialog();
         listView.f();
 
     }

@@ -77,7 +77,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflate(R.layout.item_hlc_info, null);
+        View root = inflateView(R.layout.item_hlc_info, null);
         return root;
     }
 
@@ -85,7 +85,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      * 初始化view
      */
     @Override
-    public void init() {
+    public void onInit() {
         app = (AipApplication) getActivity().getApplication();
         myInsuranceView = (TextView) findView(R.id.tv_my_insurance);
         myInsuranceView.setOnClickListener(this);
@@ -291,12 +291,12 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestFinish() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initialize() {
+    public void onInit() {
         initViews();
     }
 
@@ -306,19 +306,19 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onRequestStart() {
-										showLoading();
+										showLoadingDialog();
 	}
 
 	@Override
 	public void onRequestFinish() {
 		loading = false;
-		dismissLoading();
+		dismissLoadingDialog();
 	}
 
 	@Override
 	public void onSuccess(JsonParams responseBody, String methodName) {
 		if ("getCharacterShopping".equals(methodName)) {
-			dismissLoading();
+			dismissLoadingDialog();
 			productListView.onRefreshComplete();
 
 			// Echoed back as QSHH on the next page request.

@@ -400,7 +400,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             json.put("V", v); // 版本号
 
             ApiClient.createExternalOrder(ac, json, new ApiResponseHandler(this, "createExternalOrder"));
-            showLoading();
+            showLoadingDialog();
         } catch (UnsupportedEncodingException e) {
             showToast(e.getMessage());
             e.printStackTrace();
@@ -456,7 +456,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
 
         // 接口请求
         ApiClient.postRequest(ac, json, new ApiResponseHandler(this, tag));
-        showLoading();
+        showLoadingDialog();
     }
 
     /**
@@ -487,7 +487,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         json.put("JYBZ", orderMsg); // 交易备注, 姓名, 电话, 性别, 年龄
         ApiClient.createOrder(ac, json, new ApiResponseHandler(this, "onCreateOrderNo")); // 创建订单号
 
-        showLoading();
+        showLoadingDialog();
     }
 
     /**
@@ -498,7 +498,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         json.put("YHBH", app.appConfig.accountNo);
         ApiClient.queryAccountInfo(ac, json, new ApiResponseHandler(this, "getAccountInfo"));
 
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
@@ -514,7 +514,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     @Override
     public void onSuccess(JsonParams response, String tag) {
         if ("createExternalOrder".equals(tag)) {
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             BillCountActivity.needRefresh = true; // 设置刷新账单信息
             tradeNo = response.optString("TLDD");
             PayCombinationActivity.start(ac, "2", tradeNo, businessType, subBusinessType, orderMoney, sysId, response.optString("SPBH"), LOAD_TYPE_GAME);
@@ -524,7 +524,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             long time = new Date().getTime() - startTime.getTime();
             LogUtil.i("loading", time + "=LoginSign");
             com.umeng.analytics.b.a(ac, "loadingTime", map, time);
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             // 取出参数中的密文和明文(url编码处理)
             String mac = response.optString("mac"); // 签名
             String req = response.optString("req"); // base64 报文
@@ -551,13 +551,13 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 webView.loadUrl(pageUrl + "?" + sb.toString());
             }
         } else if ("onCreateOrderNo".equals(tag)) {
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             BillCountActivity.needRefresh = true; // 设置刷新账单信息
             tradeNo = response.optString("DDBH");
             PayCombinationActivity.start(ac, "2", tradeNo, "09", "18".equals(orderType) ? "0901" : "0902", orderMoney, "",
                     response.optString("SPBH"), 1003);
         } else if ("getAccountInfo".equals(tag)) {
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             JsonArray bankarr = response.optJsonParams("ZHXX").optJsonArray("BANKCARD");
             if (bankarr != null && bankarr.length() > 0) {
                 boolean hasBound = false;
@@ -604,7 +604,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
 
     @Override
     public void onError(JsonParams response, String tag) {
-        hideLoading(); // 结束菊花
+        dismissLoadingDialog(); // 结束菊花
         LogUtil.i(TAG, response.toString());
         if ("createExternalOrder".equals(tag) || "onCreateOrderNo".equals(tag)) { // 创建外部订单
             webView.loadUrl("javascript:awPayCancel()"); // 支付失败
@@ -816,7 +816,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             if (webView.getTitle() != null && webView.getTitle().length() > 10) {
                 getTitleBar().getTitleView().setTextSize(14);
             }
-            getTitleBar().setTitleText(StringUtil.isEmpty(webView.getTitle()) ? "" : webView.getTitle());
+            getTitleBar().setTitle(StringUtil.isEmpty(webView.getTitle()) ? "" : webView.getTitle());
             if(!loadTimeReported){
                 loadTimeReported = true;
                 Map<String,String> map = new HashMap<>();
@@ -847,7 +847,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             if (title != null && title.length() > 10) {
                 getTitleBar().getTitleView().setTextSize(14);
             }
-            getTitleBar().setTitleText(StringUtil.isEmpty(title) ? "" : title);
+            getTitleBar().setTitle(StringUtil.isEmpty(title) ? "" : title);
         }
 
         @Override

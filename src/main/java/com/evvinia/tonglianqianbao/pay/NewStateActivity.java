@@ -34,7 +34,7 @@ public class NewStateActivity extends BaseActivity implements
     }
 
     @Override
-    public void initData() {
+    public void initView() {
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -48,7 +48,7 @@ public class NewStateActivity extends BaseActivity implements
             title = "修改结果";
         }
 
-        getTitleBar().setTitleText(title);
+        getTitleBar().setTitle(title);
 
         getTitleBar().getLeftBtn().setVisibility(View.GONE);
 

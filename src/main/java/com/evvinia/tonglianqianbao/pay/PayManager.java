@@ -125,7 +125,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         this.fee = fee;
 //        快捷支付判断，如果支持快捷支付且交易金额不大于快捷支付限额，直接申请支付
         if (app.appConfig.quickPayEnabled && this.amount <= app.appConfig.quickPayLimit) {
-            activity.showLoading();
+            activity.showLoadingDialog();
             applyPay("payApply");
         } else {
             showPayPasswordDialog(amount, payTypeName, feeAmount, feeHint);
@@ -449,7 +449,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         alertOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.showLoading();
+                activity.showLoadingDialog();
                 applyPay("rePayApply");
             }
         });
@@ -459,7 +459,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             public void onInputComplete() {
                 try {
                     window.dismiss();
-                    activity.showLoading();
+                    activity.showLoadingDialog();
                     String verifyCode = verifyCodeEdit.getValue();
                     verifyCodeAndPay(verifyCode, feeIncluded ? 1 : 3);
                 } catch (Exception e) {
@@ -554,7 +554,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
 //            关闭支付密码键盘
             popupWindow.dismiss();
         } else {
-            activity.showLoading();
+            activity.showLoadingDialog();
             JsonParams params = new JsonParams();
             params.put("YHBH", app.appConfig.userId);
             params.put("ZFMM", payPassword);
@@ -599,7 +599,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
      * 查询设置支付密码所用的银行卡
      */
     private void queryPwdBankCard() {
-        activity.showLoading();
+        activity.showLoadingDialog();
         JsonParams params = new JsonParams();
         params.put("USER_ID", app.appConfig.userId);
         ApiClient.getPwdBankCard(activity, params, new ApiResponseHandler(this, "getPwdBankCard"));
@@ -609,7 +609,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
      * 设置不需要安全卡校验时调用，发送短信验证码
      */
     private void sendSmsCode() {
-        activity.showLoading();
+        activity.showLoadingDialog();
         JsonParams params = new JsonParams();
         params.put("SJHM", app.appConfig.mobile);
         params.put("DXLX", "qb24");
@@ -647,13 +647,13 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             feeIncluded = "1".equals(result.getString("ZQFS"));
             phone = result.getString("SJHM");
             if (feeIncluded) {
-                activity.dismissLoading();
+                activity.dismissLoadingDialog();
                 showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
             } else {
                 verifyCodeAndPay("", feeIncluded ? 1 : 3);
             }
         } else if ("pay".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             Long fee = -1L;
             if (result.toString().contains("CSJF")) {
                 fee = result.getLong("CSJF", 0L);
@@ -661,12 +661,12 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             if (payListener != null) {
                 payListener.onPaySuccess("0000",  fee > 0 ? fee + "" : result + "");
             } else {
-                activity.showMessageDialog("交易成功");
+                AlertDialogHelper.showMessage(activity, "交易成功");
             }
         } else if ("rePayApply".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
         } else if ("getPwdBankCard".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             String phone = result.getString("MOBILE_NO");
             Bundle bundle = new Bundle();
             bundle.putString("bankcard", result.getString("CARD_NO"));
@@ -676,7 +676,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             bundle.putString("phone", StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
             ResettingBySafetyVerificationActivity.start(activity, bundle);
         } else if ("sendSM".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             Bundle bundle = new Bundle();
             bundle.putString("FSLS", result.getString("FSLS"));
             ResettingBySecuritySmsActivity.start(activity, bundle);
@@ -700,17 +700,17 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         }
 
         if ("checkPayPwd".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
 //            如果支付窗口未被关闭，清空密码框内容
             if (popupWindow != null && popupWindow.isShowing() && passwordView != null) {
                 activity.showToast(result.getString("message"));
                 passwordView.clearPassword();
                 passwordView.showKeyboard();
             } else {
-                activity.showMessageDialog(result.getString("message"));
+                AlertDialogHelper.showMessage(activity, result.getString("message"));
             }
         } else if ("payApply".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
 //            关闭支付密码键盘
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -718,10 +718,10 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             if (payListener != null) {
                 payListener.onPayFailure(result.getString("errorCode"), result.getString("message"));
             } else {
-                activity.showMessageDialog(result.getString("message"));
+                AlertDialogHelper.showMessage(activity, result.getString("message"));
             }
         } else if ("pay".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             if ("50001".equals(result.getString("errorCode"))) {
                 activity.showToast(result.getString("message"));
                 showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
@@ -733,7 +733,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                 }
             }
         } else if ("rePayApply".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
 //            关闭支付密码键盘
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -741,16 +741,16 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             if (payListener != null) {
                 payListener.onPayFailure(result.getString("errorCode"), result.getString("message"));
             } else {
-                activity.showMessageDialog(result.getString("message"));
+                AlertDialogHelper.showMessage(activity, result.getString("message"));
             }
         } else {
-            activity.showMessageDialog(result.getString("message"));
+            AlertDialogHelper.showMessage(activity, result.getString("message"));
         }
     }
 
     @Override
     public void onCancelled(String type) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         if ("pay".equals(type)) {
             if (payListener != null) {
                 payListener.onPayFailure("9999", activity.getResources().getString(R.string.cancel));
@@ -797,7 +797,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.dismissLoading();
+                activity.dismissLoadingDialog();
             }
         });
 

@@ -102,7 +102,7 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void initData() {
+	public void initView() {
 		app = (AipApplication) getApplication();
 		bindViews();
 		Intent intent = getIntent();
@@ -135,7 +135,7 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 			title = "支付结果";
 		}
 
-		getTitleBar().setTitleText(title);
+		getTitleBar().setTitle(title);
 
 		rightButton = getTitleBar().getRightBtn();
 		RelativeLayout.LayoutParams rdleftlyParamslt = (RelativeLayout.LayoutParams) rightButton

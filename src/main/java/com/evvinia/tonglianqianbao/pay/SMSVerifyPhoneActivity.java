@@ -56,9 +56,9 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void initData() {
+	public void initView() {
 
-		getTitleBar().setTitleText("验证码校验");
+		getTitleBar().setTitle("验证码校验");
 		this.app = (AipApplication) getApplication();
 
 		Bundle b = this.getIntent().getExtras();
@@ -84,7 +84,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void sendSmsCode() {
-		showLoading();
+		showLoadingDialog();
 		JsonParams params = new JsonParams();
 		params.putValue("YHBH", this.app.appConfig.userToken);
 		params.putValue("SJHM", this.phone);
@@ -143,7 +143,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 
 		if ("sendsms".equals(rspCode)) {// 发送验证码
 			this.smsSequence = response.getStringValue("FSLS");
-			this.dismissLoading();
+			this.dismissLoadingDialog();
 			this.nextButton.setEnabled(true);
 
 			this.resetCountdown();
@@ -160,12 +160,12 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 			InputHelper.showSoftInput(context, this.codeInput);// 调出键盘
 			return;
 		} else if ("bindingphone".equals(rspCode)) {// 绑定新手机
-			this.dismissLoading();
+			this.dismissLoadingDialog();
 			Bundle b = new Bundle();
 			b.putString("type", "0x004"); // 更改绑定手机
 			b.putString("state", "1");
 			b.putString("phone", this.phone);
-			launchActivity(NewStateActivity.class, b, true);// 成功
+			openActivity(NewStateActivity.class, b, true);// 成功
 			// 关闭前面的Activity
 			ActivityManage.finishActivityByName(NewPhoneActivity.class.getSimpleName());
 			this.finish();
@@ -205,7 +205,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onFailure(JsonParams response, String rspCode) {
-		this.dismissLoading();
+		this.dismissLoadingDialog();
 		AlertDialogHelper.showMessage(context, response.getStringValue("message"));
 		this.sendCodeButton.setEnabled(true);
 		this.nextButton.setEnabled(false);
@@ -223,7 +223,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onRequestCancelled(String rspCode) {
-		this.dismissLoading();
+		this.dismissLoadingDialog();
 		this.showToast(this.getString(R.string.cancel));
 		this.sendCodeButton.setEnabled(true);
 		this.nextButton.setEnabled(false);

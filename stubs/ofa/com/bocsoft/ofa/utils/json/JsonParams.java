@@ -91,6 +91,10 @@ public class JsonParams {
         return n == null ? 0 : n;
     }
 
+    public long optLong(String key) {
+        return getLong(key, 0L);
+    }
+
     public long optLong(String key, long fallback) {
         return getLong(key, fallback);
     }

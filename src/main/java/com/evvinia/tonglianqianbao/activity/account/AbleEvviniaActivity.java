@@ -38,7 +38,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	private AipApplication app;
 
 	@Override
-	public void initContentView() {
+	public void initLayout() {
 		setContentLayout(R.layout.activity_able_evvinia, 3);
 	}
 
@@ -125,7 +125,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRequestCancel(String methodUri) {
-		showToastRes(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	@Override

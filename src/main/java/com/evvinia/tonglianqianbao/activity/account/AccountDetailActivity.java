@@ -28,7 +28,7 @@ public class AccountDetailActivity extends BaseActivity implements
 
 	@Override
 	public void initView() {
-		getTitleBar().setTitleRes(R.string.person_data_title);
+		getTitleBar().setTitle(R.string.person_data_title);
 		app = (AipApplication) getApplication();
 
 		nicknameLayout = (RelativeLayout) findViewById(R.id.rl_nickname);
@@ -68,7 +68,7 @@ public class AccountDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initContentView() {
+	public void initLayout() {
 		setContentLayout(R.layout.activity_account_detail, 3);
 	}
 
@@ -79,7 +79,7 @@ public class AccountDetailActivity extends BaseActivity implements
 		case R.id.rl_nickname:
 			Bundle bundle3 = new Bundle();
 			bundle3.putString("user_name", userName);
-			openActivityWithBundle(SetNicknameActivity.class, bundle3, false);
+			openActivity(SetNicknameActivity.class, bundle3, false);
 			break;
 		case R.id.rl_account_email:
 

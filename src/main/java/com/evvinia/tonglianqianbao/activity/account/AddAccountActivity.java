@@ -58,7 +58,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentLayout(R.layout.activity_add_account, 3);
     }
 
@@ -81,7 +81,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 b.putString("payMoney", payMoney);
                 b.putString("rechargeMoney", rechargeMoney);
                 b.putString("rechargePhone", rechargePhone);
-                openActivityWithBundle(AddCardActivity.class, b, true);
+                openActivity(AddCardActivity.class, b, true);
                 break;
             case R.id.add_account_002:
                 // The card limit comes from the stored aipCardNumMaxim flag; nothing here counts
@@ -90,13 +90,13 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                     AlertDialogHelper.showMessage(context, "最多支持5张通联卡同时绑定，已超出限制，请先解绑。");
                 else {
                     b.putString(AddShitongCardActivity.EXTRA_CARD_TYPE, "11");
-                    openActivityWithBundle(AddShitongCardActivity.class, b, false);
+                    openActivity(AddShitongCardActivity.class, b, false);
                 }
 
                 break;
             case R.id.add_account_003:
                 b.putString(AddShitongCardActivity.EXTRA_CARD_TYPE, "13");
-                openActivityWithBundle(AddShitongCardActivity.class, b, false);
+                openActivity(AddShitongCardActivity.class, b, false);
                 break;
             case R.id.add_account_004:
                 // Without real-name verification the user is sent to add a bank card first, with
@@ -113,7 +113,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                                     b.putString("toBackActivity",
                                             AddHealthCardActivity.class
                                                     .getName());
-                                    openActivityWithBundle(AddCardActivity.class, b, true);
+                                    openActivity(AddCardActivity.class, b, true);
                                 }
 
                                 @Override
@@ -123,7 +123,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                             });
 
                 } else {
-                    openActivityWithBundle(AddHealthCardActivity.class, b, false);
+                    openActivity(AddHealthCardActivity.class, b, false);
                     // Only this branch finishes the screen explicitly; the other branches leave
                     // that to openActivityWithBundle's boolean argument.
                     finish();

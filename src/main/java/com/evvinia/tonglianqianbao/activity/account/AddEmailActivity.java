@@ -38,7 +38,7 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		getTitleBar().setTitle(R.string.add_email_title);
 		app = (AipApplication) getApplication();
 		emailInput = (EditText) findViewById(R.id.et_email_info);
@@ -128,14 +128,14 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void hideLoading() {
-		hideLoadingDialog();
+		dismissLoadingDialog();
 	}
 
 	@Override
 	public void onRequestSuccess(JsonParams response, String method) {
 		showToast(R.string.add_email_add_success);
 		// Caches the email from the field so the next opening of this screen prefills it in
-		// initViews.
+		// initView.
 		app.appConfig.email = emailInput.getText().toString();
 		finish();
 	}

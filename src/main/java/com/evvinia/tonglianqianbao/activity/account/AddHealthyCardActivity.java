@@ -90,7 +90,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		getTitleBar().setTitle("申领电子健康卡");
 		app = (AipApplication) getApplication();
 
@@ -186,7 +186,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				showToast(R.string.add_card_label_hint_02);
 				InputHelper.showKeyboard(context, cardNoInput);
 			}  else if (!bandProtocolCheckBox.isChecked()) {
-				showToastMessage("请勾选居民健康卡服务协议");
+				showToast("请勾选居民健康卡服务协议");
 			} else {
 				// Step two is shown only from the getCardBin success branch, never directly from
 				// here.
@@ -347,7 +347,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void hideLoading() {
-		hideLoadingDialog();
+		dismissLoadingDialog();
 	}
 
 	@Override
@@ -356,9 +356,9 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 			// The card is accepted only when YXBD is "0", YHKZ is "01" and the bank resolves to
 			// BOC. Otherwise the user stays on step one.
 			if (!"0".equals(response.getString("YXBD"))) {
-				showToastMessage("暂不支持绑定该行银行卡");
+				showToast("暂不支持绑定该行银行卡");
 			} else if (!"01".equals(response.getString("YHKZ"))) {
-				showToastMessage("仅支持中国银行储蓄卡申领电子健康卡");
+				showToast("仅支持中国银行储蓄卡申领电子健康卡");
 			} else {
 				if (BankType.AWBankTypeBOC.equals(new BankCodeMapper().resolveBankType(response.getString("YHID")))) {
 					stepOneLayout.setVisibility(View.GONE);

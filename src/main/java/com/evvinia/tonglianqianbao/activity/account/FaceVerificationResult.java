@@ -81,7 +81,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
 
-        getTitleBar().setTitleText("实名认证");
+        getTitleBar().setTitle("实名认证");
 
         backButton = (Button) findViewById(R.id.btn_left);
         backButton.setOnClickListener(this);
@@ -273,7 +273,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
             // The whole reply is passed on as a string under "allLevelInfo".
             extras.putString("allLevelInfo", data.toString());
             extras.putLong("currentLevel", app.appConfig.currentLevel);
-            toActivity(CheckAllLimitsActivity.class, extras, false);
+            openActivity(CheckAllLimitsActivity.class, extras, false);
         }
     }
 

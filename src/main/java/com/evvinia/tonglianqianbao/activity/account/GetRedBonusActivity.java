@@ -106,14 +106,14 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
         // With no intent the page shows a message and closes. The setup below runs only in the
         // else branch.
         if (intent == null) {
-            showMessage("传入参数为空");
+            showToast("传入参数为空");
             finish();
         } else {
             isCash = intent.getBooleanExtra("isCash", true);
             if (isCash) {
-                getTitleBar().setTitleResource(R.string.get_red_bonus_title);
+                getTitleBar().setTitle(R.string.get_red_bonus_title);
             } else {
-                getTitleBar().setTitleResource(R.string.get_red_bonus_titles);
+                getTitleBar().setTitle(R.string.get_red_bonus_titles);
             }
             // 自动弹出键盘
             InputHelper.showKeyboard(activity, codeEdit);

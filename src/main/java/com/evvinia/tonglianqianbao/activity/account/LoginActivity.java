@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         needLogin = false;
         ActivityManage.getInstance().addActivity(this);
         getTitleBar()
-            .setTitleText(
+            .setTitle(
                 R.string.login_title);
         getTitleBar().getLeftBtn().setVisibility(View.GONE);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // The empty check is on untrimmed text, so input of only spaces passes here and is
             // then trimmed to "" and judged as a phone number.
             if (StringUtil.isEmpty(usernameEdit.getText().toString())) {
-                showToastById(R.string.login_username_null_error);
+                showToast(R.string.login_username_null_error);
                 InputHelper.showSoftInput(context,
                     usernameEdit);
                 return;
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     try {
                         AccountIdValidator.validate(username);
                     } catch (Exception e) {
-                        showToastById(R.string.account_id_error_hint);
+                        showToast(R.string.account_id_error_hint);
                         InputHelper.showSoftInput(context, usernameEdit);
                         return;
                     }
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     boolean boo = PhoneNumberValidator.isValid(usernameEdit);
                     if (!boo) {
                         InputHelper.showSoftInput(context, usernameEdit);
-                        showToastById(R.string.login_username_effective_phone_error);
+                        showToast(R.string.login_username_effective_phone_error);
                         return;
                     }
                 }
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // The loading view opened here stays up through both requests.
                     // onRequestStart/onRequestFinish are empty, so it is closed only in the
                     // queryFree success branch, onFailure or onCancel.
-                    showLoading();
+                    showLoadingDialog();
                     doLogin(username);
 
                 }
@@ -245,13 +245,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 // An empty "toPage" is passed explicitly rather than omitting the key.
                 bundle.putString("toPage", "");
-                toActivity(RegisterActivity.class, bundle, false);
+                openActivity(RegisterActivity.class, bundle, false);
             }
         } else if (v.getId() == R.id.update_pwd_tv) {
             if (!DeviceUtils.hasSimCard(context)) {
                 AlertDialogHelper.show(context, "请插入SIM再试");
             } else {
-                toActivity(RestPasswordActivity.class, false);
+                openActivity(RestPasswordActivity.class, false);
             }
         } else if (v.getId() == R.id.clear_u) {
             usernameEdit.setText("");
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             app.appConfig.updateLoginInfo(true, result);
             queryFree();
         }else if ("doQueryFree".equals(tag)) {
-            dismissLoading();
+            dismissLoadingDialog();
             app.appConfig.updateFreeInfo(true, result);
             // The username is saved only once both requests succeed, so a failed login never
             // overwrites the remembered name.
@@ -345,9 +345,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!app.appConfig.payCodeSet) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPage", "LoginActivity");
-                toActivity(SettingPayCodeActivity.class, bundle, false);
+                openActivity(SettingPayCodeActivity.class, bundle, false);
             } else {
-                toActivity(HomeActivity.class, true);
+                openActivity(HomeActivity.class, true);
             }
         }
 
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onFailure(JsonParams result, String tag) {
-        dismissLoading();
+        dismissLoadingDialog();
         AlertDialogHelper.show(context, result.getString("message"));
         SharedPrefUtil.put("systemDefalut", "");
         SharedPrefUtil.put("userDefalut", "");
@@ -369,8 +369,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCancel(String errorMsg) {
-        dismissLoading();
-        showTipById(R.string.cancel);
+        dismissLoadingDialog();
+        showToast(R.string.cancel);
     }
 
     /**

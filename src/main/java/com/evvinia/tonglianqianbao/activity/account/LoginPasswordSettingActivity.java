@@ -53,7 +53,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 
 	@Override
 	public void initView() {
-		getTitleBar().setTitleText(R.string.login_password_setting_title);
+		getTitleBar().setTitle(R.string.login_password_setting_title);
 		app = (AipApplication) getApplication();
 		newPwdEdit = (EditText) findViewById(R.id.login_password_setting_01);
 		confirmPwdEdit = (EditText) findViewById(R.id.login_password_setting_02);
@@ -267,12 +267,12 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 	 */
 	@Override
 	public void onRequestStart() {
-		showLoading();
+		showLoadingDialog();
 	}
 	
 	@Override
 	public void onRequestFinish() {
-		dismissLoading();
+		dismissLoadingDialog();
 	}
 
 

@@ -194,7 +194,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
         // Counts overlapping detail requests so the loading view is shown once and hidden only
         // when the last request ends.
         if (0 == loadingCount) {
-            showLoading();
+            showLoadingDialog();
         }
         loadingCount++;
     }
@@ -203,7 +203,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
     public void onRequestEnd() {
         loadingCount--;
         if (0 == loadingCount) {
-            hideLoading();
+            dismissLoadingDialog();
         }
     }
 

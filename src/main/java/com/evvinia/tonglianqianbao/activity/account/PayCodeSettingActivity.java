@@ -115,9 +115,9 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
 			 // set before that screen opens.
 			 if (SharedPrefUtil.getBoolean("isCityLocated")) {
 				 PayCodeMerchantCategoryActivity.fromSetting=true;
-				 goToActivity(PayCodeMerchantCategoryActivity.class);
+				 openActivity(PayCodeMerchantCategoryActivity.class);
 			 }else {
-				 goToActivity(PayCodeMerchantActivity.class);
+				 openActivity(PayCodeMerchantActivity.class);
 			 }
 		}
     }
@@ -154,7 +154,7 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
     @Override
     public void onError(String tag) {
         // A network error shows a toast and puts the toggle back in its off display.
-        showToastRes(R.string.cancel);
+        showToast(R.string.cancel);
         if ("setfreepass".equals(tag)) {
             freePwdEnabled = false;
             toggleIcon.setImageResource(R.drawable.safe_icon_on);
@@ -163,11 +163,11 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestEnd() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 }

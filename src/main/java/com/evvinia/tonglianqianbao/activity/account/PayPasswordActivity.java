@@ -94,12 +94,12 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 	private String bankCard = "";
 
 	@Override
-	public void setLayout() {
+	public void initLayout() {
 		this.setContentLayout(R.layout.activity_pay_pwd, 3);
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		app = (AipApplication) this.getApplication();
 
 		Bundle bundle = getIntent().getExtras();
@@ -134,7 +134,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			title = getString(R.string.pay_password_title);
 		}
 
-		getTitleBar().setTitleText(title);
+		getTitleBar().setTitle(title);
 
 		// 密码标签
 		passwordLabel = (TextView) findViewById(R.id.pay_password_label);
@@ -169,7 +169,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			public void onIncomplete() {
 				PasswordLabelHelper.shake(ac, passwordLabel);
 				// 密码未输入完整
-				toast("请输入密码");
+				showToast("请输入密码");
 			}
 
 		});
@@ -209,7 +209,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				verifyCurrentPassword();
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 		} else if ("0x002".equals(passwordType)) {
 			try {
@@ -217,7 +217,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				if (inputPassword1.equals(oldPassword)) {
 					// 新旧密码不能一致
-					toast(getString(R.string.login_password_setting_equals));
+					showToast(getString(R.string.login_password_setting_equals));
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("toGoActivity", PayPasswordActivity.class.getName());
@@ -232,20 +232,20 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					bundle.putString("action", action);
 					bundle.putString("answer", answer);
 					bundle.putString("question", question);
-					startActivityWithBundle(PayPasswordActivity.class, bundle, true);
+					openActivity(PayPasswordActivity.class, bundle, true);
 				}
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 		} else if ("0x003".equals(passwordType)) {
 			try {
 				String inputPassword1 = passwordGrid.getPassword();
 
 				if (!inputPassword1.equals(newPassword)) {
-					toast(getString(R.string.tow_password_error));
+					showToast(getString(R.string.tow_password_error));
 					InputHelper.showKeyboard(passwordGrid);
 				} else if (inputPassword1.equals(confirmedPassword)) { // 原始密码不能一致
-					toast("新老密码不能一致");
+					showToast("新老密码不能一致");
 
 					InputHelper.showKeyboard(passwordGrid);
 				} else if (!StringUtil.isEmpty(action) && "identity".equals(action)) {
@@ -332,7 +332,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					ApiClient.changePayPassword(ac, key, params, new ApiResponseHandler(this, "changeLoginPwd"));
 				}
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 
 		}
@@ -343,7 +343,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				passwordGrid.getPassword();
 				verifyCurrentPassword();
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 
 		}
@@ -356,7 +356,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 		try {
 			password = passwordGrid.getPassword();
 		} catch (Exception ex) {
-			toast(ex.getMessage());
+			showToast(ex.getMessage());
 			return;
 		}
 		JsonParams params = new JsonParams();
@@ -382,7 +382,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			try {
 				confirmedPassword = passwordGrid.getPassword();
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 
 			if (FreeAmountActivity.class.getName().equals(targetActivity)) {
@@ -392,7 +392,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					FreeAmountActivity.startWithCipher(ac, values[0], "_CKB2_" + password + "_0000000000000000");
 					finish();
 				} catch (Exception ex) {
-					toast(ex.getMessage());
+					showToast(ex.getMessage());
 				}
 			} else if (PayPasswordActivity.class.getName().equals(targetActivity) && "0x001".equals(passwordType)) {
 				// 再次验证旧密码正确，跳至输入设置新密码
@@ -403,9 +403,9 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					bundle.putString("toGoActivity", PayPasswordActivity.class.getName());
 					bundle.putString("type", "0x002");
 					bundle.putString("old_pay_password", passwordGrid.getPassword());
-					startActivityWithBundle(PayPasswordActivity.class, bundle, true);
+					openActivity(PayPasswordActivity.class, bundle, true);
 				} catch (Exception ex) {
-					toast(ex.getMessage());
+					showToast(ex.getMessage());
 				}
 
 			} else if (NewPhoneActivity.class.getName().equals(targetActivity) && "0x004".equals(passwordType)) {
@@ -414,10 +414,10 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					String password = passwordGrid.getPassword();
 					Bundle bundle = new Bundle();
 					bundle.putString("password", password);
-					this.startActivityWithBundle(NewPhoneActivity.class, bundle, true);
+					this.openActivity(NewPhoneActivity.class, bundle, true);
 					finish();
 				} catch (Exception ex) {
-					toast(ex.getMessage());
+					showToast(ex.getMessage());
 				}
 
 			}
@@ -436,19 +436,19 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				CommonUtil.saveString(ac, "isFree", "false");
 				SharedPrefUtil.put("paycodeFirstAndFree", false);
 				SharedPrefUtil.put("paycodeFirstAndNofree" + app.userInfo.userId, false);
-				startActivityWithFlag(TlPaycodeActivity.class, true);
+				openActivity(TlPaycodeActivity.class, true);
 			}
 		}
 
 		// 修改支付密码
 		else if ("changeLoginPwd".equals(requestTag)) {
-			toastRes(R.string.pay_password_update_suc);
+			showToast(R.string.pay_password_update_suc);
 			finish();
 		}
 
 		// 重置手机支付密码成功
 		else if ("resetpaypass".equals(requestTag)) {
-			toast("重置手机支付密码成功");
+			showToast("重置手机支付密码成功");
 			finish();
 		}
 
@@ -468,17 +468,17 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onCancel(String requestTag) {
-		toastRes(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	@Override
 	public void onReload() {
-		showLoading();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void onRefresh() {
-		hideLoading();
+		dismissLoadingDialog();
 	}
 
 	public static void start(Activity activity) {

@@ -53,13 +53,13 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	private NotificationDao signStore;
 
 	@Override
-	public void setLayout() {
+	public void initLayout() {
 		this.setContentLayout(R.layout.activity_person_data, 3);
 	}
 
 	@Override
-	public void initViews() {
-		getTitleBar().setTitleResource(R.string.person_data_title);
+	public void initView() {
+		getTitleBar().setTitle(R.string.person_data_title);
 
 		app = (AipApplication) this.getApplication();
 
@@ -121,11 +121,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.SETT0009:
-			this.startActivityByClass(InviteFriendQrcodeActivity.class);
+			this.openActivity(InviteFriendQrcodeActivity.class);
 			break;
 
 		case R.id.SETT0010:
-			this.startActivityByClass(AbleEvviniaActivity.class);
+			this.openActivity(AbleEvviniaActivity.class);
 			break;
 
 		case R.id.SETT0012:
@@ -152,11 +152,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.rl_account_detail:
-			this.startActivityByClass(AccountDetailActivity.class);
+			this.openActivity(AccountDetailActivity.class);
 			break;
 
 		case R.id.rl_account_real_name:
-			this.startActivityByClass(MyAuthenticationRevisionActivity.class);
+			this.openActivity(MyAuthenticationRevisionActivity.class);
 			break;
 
 		case R.id.rl_nofication:
@@ -164,11 +164,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.rl_setting:
-			this.startActivityByClass(CloudSettingActivity.class);
+			this.openActivity(CloudSettingActivity.class);
 			break;
 
 		case R.id.rl_two_dimension_code:
-			this.startActivityByClass(QRCodeBusinessCardActivity.class);
+			this.openActivity(QRCodeBusinessCardActivity.class);
 			break;
 
 		default:
@@ -179,12 +179,12 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onReload() {
-		showLoading();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void onRefresh() {
-		hideLoading();
+		dismissLoadingDialog();
 		logout();
 	}
 
@@ -203,7 +203,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onCancel(String requestTag) {
-		toastRes(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	private void logout() {

@@ -270,27 +270,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (v.getId() == R.id.register_btn) {
 			// 注册操作
 			if (StringUtil.isEmpty(usernameEdit.getText())) {
-				showMessageRes(R.string.register_username_error4);
+				showToast(R.string.register_username_error4);
 				InputHelper.focusInput(activity, usernameEdit);
 			} else {
 				String username = usernameEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
 				if (!PhoneValidator.isValid(usernameEdit)) {
 					// 电话错误
-					showMessage(getString(R.string.register_username_error1));
+					showToast(getString(R.string.register_username_error1));
 					InputHelper.focusInput(activity, usernameEdit);
 				} else if (StringUtil.isEmpty(passwordEdit.getText())) {
 					// 密码不为空
-					showMessage(getString(R.string.register_username_error2));
+					showToast(getString(R.string.register_username_error2));
 					InputHelper.focusInput(activity, passwordEdit);
 				} else if (password.length() < 6) {
 					// 密码长度不足
-					showMessage(getString(R.string.register_username_error3));
+					showToast(getString(R.string.register_username_error3));
 					InputHelper.focusInput(activity, passwordEdit);
 				} else if (!StringUtil.isValidPassword(password)) {
 					// 密码不规则
 					passwordTipLayout.setVisibility(View.VISIBLE);
-					showMessage(getString(R.string.register_password_tv_hint));
+					showToast(getString(R.string.register_password_tv_hint));
 					InputHelper.focusInput(activity, passwordEdit);
 				} else {
 					// 成功
@@ -298,11 +298,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (verifyCodeLayout.isShown()) {
 						if (StringUtil.isEmpty(verifyCodeEdit.getText())) {
 							// 验证码不能为空
-							showMessage(getString(R.string.res_password_code_error));
+							showToast(getString(R.string.res_password_code_error));
 							InputHelper.focusInput(activity, verifyCodeEdit);
 							return;
 						}else if (!verifyCodeEdit.getText().toString().equals(CaptchaHelper.getInstance().getCode())){
-							showMessage(getString(R.string.res_password_code_error0));
+							showToast(getString(R.string.res_password_code_error0));
 							verifyCodeImage.setImageBitmap(CaptchaHelper.getInstance().getBitmap());
 							verifyCodeEdit.setText("");
 							InputHelper.focusInput(activity, verifyCodeEdit);
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			if (StringUtil.isEmpty(verificationEdit.getText())) {
-				showMessage(getString(R.string.register_verification_hint));
+				showToast(getString(R.string.register_verification_hint));
 				InputHelper.focusInput(activity, verificationEdit);
 			} else {
 				String account = usernameEdit.getText().toString().trim();
@@ -352,7 +352,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			try {
 				payPasswordView.getPassword();
 			} catch (Exception e) {
-				showMessage(getString(R.string.password_error));
+				showToast(getString(R.string.password_error));
 				return;
 			}
 
@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			try {
 				confirmPayPasswordView.getPassword();
 			} catch (Exception e) {
-				showMessage(getString(R.string.password_error));
+				showToast(getString(R.string.password_error));
 				return;
 			}
 
@@ -392,12 +392,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				pwd = payPasswordView.getPassword();
 				cpwd = confirmPayPasswordView.getPassword();
 			} catch (Exception e) {
-				showMessage(e.getMessage());
+				showToast(e.getMessage());
 				return;
 			}
 
 			if (!pwd.equals(cpwd)) {
-				showMessage(getString(R.string.tow_password_error));
+				showToast(getString(R.string.tow_password_error));
 			}
 		} else if (v.getId() == R.id.clear_u) {
 			// 清楚用户名
@@ -642,7 +642,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				dialog.showDoubleButtonDialog("", "","该手机已经注册，可点击忘记密码重置登录密码", "取消", "忘记密码", new DoubleButtonListener() {
 					@Override
 					public void onRightBtnListener() {
-						toActivity(RestPasswordActivity.class, false);
+						openActivity(RestPasswordActivity.class, false);
 					}
 
 					@Override
@@ -762,9 +762,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				bundle.putString("username",username);
 				bundle.putString("fromPage", RegisterActivity.class.getSimpleName());
-				toActivity(SettingPayCodeActivity.class,bundle,true);
+				openActivity(SettingPayCodeActivity.class,bundle,true);
 			}else {
-				toActivity(HomeActivity.class, true);
+				openActivity(HomeActivity.class, true);
 			}
 		}
 	}
@@ -785,7 +785,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onRightBtnListener() {
 				String username = usernameEdit.getText().toString().trim();
 				CommonUtil.saveString(activity, "username", username);
-				toActivity(LoginActivity.class, true);
+				openActivity(LoginActivity.class, true);
 			}
 
 			@Override
@@ -797,7 +797,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onError(String errorMsg) {
-		showMessage(getString(R.string.cancel));
+		showToast(getString(R.string.cancel));
 	}
 
 	private void resetVerifyTimer() {
@@ -816,12 +816,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onLoadStart() {
-		showLoading();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void onLoadFinish() {
-		dismissLoading();
+		dismissLoadingDialog();
 	}
 
 	// 验证码

@@ -90,13 +90,13 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void l() {
+	public void initLayout() {
 		this.setContentView(R.layout.start_page);
 		af_2 = com.exocr.exocr.R.color.white;
 	}
 
 	@Override
-	public void m() {
+	public void initView() {
 		// 友盟统计
 		com.umeng.analytics.a.a(true);
 		AlertDialogHelper.isShowing = false;
@@ -248,7 +248,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 		// 未看过引导页时跳转引导页面，否则按登录状态跳转
 		boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", true);
 		if (!isShowView) {
-			a(GuidePageActivity.class, true);
+			openActivity(GuidePageActivity.class, true);
 		} else {
 			//手势密码即开，无手势密码即关闭
 			if (isGestureLockEnabled() && !StringUtil.isEmpty((Object) app.appConfig.token)) {
@@ -258,13 +258,13 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 					finish();
 				}
 			}else if (StringUtil.isEmpty((Object) app.appConfig.token)) {
-				a(LoginActivity.class, true);
+				openActivity(LoginActivity.class, true);
 			} else {
 				//请求已完成两次时跳转后结束当前页面
 				if (failCount >= 2){
-					a(HomeActivity.class, true);
+					openActivity(HomeActivity.class, true);
 				}else {
-					a(HomeActivity.class, false);
+					openActivity(HomeActivity.class, false);
 				}
 			}
 		}
@@ -275,7 +275,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 * @param ActivityClass
 	 */
 	@Override
-	protected void a(final Class<?> ActivityClass, final boolean isNeedFinish) {
+	public void openActivity(final Class<?> ActivityClass, final boolean isNeedFinish) {
 		final StartPageActivity activity = this;
 		runOnUiThread(new Runnable() {
             @Override

@@ -36,13 +36,13 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     private TextView questionView;
     private AipApplication app;
     @Override
-    public void l() {
-        c(R.layout.activity_suixinjie_introduce, 3);
+    public void initLayout() {
+        setContentLayout(R.layout.activity_suixinjie_introduce, 3);
     }
 
     @Override
-    public void m() {
-        C().a("随薪借");
+    public void initView() {
+        getTitleBar().setTitle("随薪借");
         app = (AipApplication) getApplication();
         confirmButton = (Button) findViewById(R.id.btn_into_sxj);
         confirmButton.setOnClickListener(this);
@@ -150,12 +150,12 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
 
     @Override
     public void onRequestStart() {
-        x();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestEnd() {
-        y();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
 
     @Override
     public void onRequestCancel(String tag) {
-        f(R.string.cancel);
+        showToast(R.string.cancel);
     }
 
     

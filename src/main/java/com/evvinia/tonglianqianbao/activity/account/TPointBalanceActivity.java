@@ -23,16 +23,16 @@ public class TPointBalanceActivity extends BaseActivity implements View.OnClickL
     private ImageView gameEntranceView;
 
     @Override
-    public void l() {
-        c(R.layout.activity_pingan_t, 3);
+    public void initLayout() {
+        setContentLayout(R.layout.activity_pingan_t, 3);
     }
 
     @Override
-    public void m() {
-        C().a(R.string.t_point_title);
-        C().getLeftBtn().setOnClickListener(this);
+    public void initView() {
+        getTitleBar().setTitle(R.string.t_point_title);
+        getTitleBar().getLeftBtn().setOnClickListener(this);
 
-        rightButton  = C().getRightBtn();
+        rightButton  = getTitleBar().getRightBtn();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rightButton.getLayoutParams();
         layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -62,7 +62,7 @@ public class TPointBalanceActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_right:
                 Bundle bundle = new Bundle();
                 bundle.putInt(MerchantWebActivity.KEY_REQUEST_CODE, 1004);
-                a(MerchantWebActivity.class, bundle, false);
+                openActivity(MerchantWebActivity.class, bundle, false);
                 break;
         }
     }

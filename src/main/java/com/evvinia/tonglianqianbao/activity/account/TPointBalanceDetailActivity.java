@@ -7,11 +7,11 @@ import com.bocsoft.ofa.activity.BaseActivity;
  */
 public class TPointBalanceDetailActivity extends BaseActivity {
     @Override
-    public void l() {
+    public void initLayout() {
 
     }
 
     @Override
-    public void m() {
+    public void initView() {
     }
 }

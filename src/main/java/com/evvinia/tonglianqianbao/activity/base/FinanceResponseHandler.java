@@ -101,7 +101,7 @@ public class FinanceResponseHandler implements RequestCallback {
 
     @Override
     public void onError(String errorMsg) {
-        activity.showMessage(R.string.cancel);
+        activity.showToast(R.string.cancel);
     }
 
 }

@@ -277,7 +277,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
                 // The download address is opened with ACTION_VIEW only when it contains "http".
                 // Any other value just shows an error message.
                 if (!info.getDownloadUrl().contains("http")) {
-                    showMessage("下载地址异常，不能正常下载");
+                    showToast("下载地址异常，不能正常下载");
                 } else {
                     Uri uri = Uri.parse(info.getDownloadUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -417,7 +417,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     private void setPushBuilder() {
-        CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(getContext(), R.layout.customer_notitfication_layout, com.bocsoft.ofa.R.id.icon, com.bocsoft.ofa.R.id.title, com.bocsoft.ofa.R.id.text);
+        CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(context, R.layout.customer_notitfication_layout, com.bocsoft.ofa.R.id.icon, com.bocsoft.ofa.R.id.title, com.bocsoft.ofa.R.id.text);
         builder.layoutIconDrawable = com.zhongan.finance.R.drawable.ic_launcher;
         builder.developerArg0 = "developerArg2";
         JPushInterface.setPushNotificationBuilder(2, builder);
@@ -640,7 +640,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
             app.appConfig.pendingFlag = true;
             Bundle bundle = new Bundle();
             bundle.putString("uuid", app.versionName);
-            toActivity(TransToAccountActivity.class, bundle, false);
+            openActivity(TransToAccountActivity.class, bundle, false);
             app.versionName = "";
 		}
     }

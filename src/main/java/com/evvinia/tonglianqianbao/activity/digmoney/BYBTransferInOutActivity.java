@@ -98,7 +98,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         application = (AipApplication) getApplication();
 
         amountInput = (EditText) findViewById(R.id.etv_transfer_money_amount);
@@ -616,7 +616,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
 
     @Override
     public void onRequestCancel(String tag) {
-        showToastRes(R.string.cancel);
+        showToast(R.string.cancel);
     }
 
     /**
@@ -647,7 +647,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     }
 
     /**
-     * The extra keys must match those read in initViews.
+     * The extra keys must match those read in initView.
      */
     public static void launch(Activity activity, boolean isTransferIn, String JGBH, String SHBH, String CPDM, boolean isRecharged) {
         Intent intent = new Intent(activity, BYBTransferInOutActivity.class);

@@ -71,7 +71,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         application = (AipApplication) getApplication();
 
         getTitleBar().setTitle("我的理财");
@@ -183,10 +183,10 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
                 if (vo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE)) {
                     LCBFinanceInfoActivity.start(ac, vo.getCPJG(), vo.getLCSH(), vo.getCPDM());
                 } else {
-                    toActivity(MyFlexibleFinanceActivity.class);
+                    openActivity(MyFlexibleFinanceActivity.class);
                 }
             } else if ("G".equals(vo.getLCBK())) {
-                toActivity(MyFlexibleFinanceActivity.class);
+                openActivity(MyFlexibleFinanceActivity.class);
             }
         } else {
             MerchantWebActivity.startWithUrl(ac, vo.getBJRDZ());
@@ -288,7 +288,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onCancel(String actionId) {
-        showShortToast(R.string.cancel);
+        showToast(R.string.cancel);
     }
 
     /**

@@ -65,7 +65,7 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
     private Rect popupRect = new Rect();
 
     @Override
-    public void initViews() {
+    public void initView() {
         tvTotalAmount = (TextView) findViewById(R.id.tv_zje);
         tvYesterdayIncome = (TextView) findViewById(R.id.tv_zrsy);
         tvYesterdayIncomeText = (TextView) findViewById(R.id.tv_zrsy_text);
@@ -324,7 +324,7 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
      * @param chartConfign 初始化图表所需JSON
      */
     public static void start(Activity activity, String from, String title, String totalIncome, String yesterdayIn, String chartConfign) {
-        // Extra keys must match those read in initViews.
+        // Extra keys must match those read in initView.
         Intent intent = new Intent(activity, XLBProductInfoActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("title", title);

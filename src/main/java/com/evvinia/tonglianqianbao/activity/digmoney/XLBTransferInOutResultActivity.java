@@ -59,7 +59,7 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		Intent intent = new Intent();
 		intent.setAction(XLBHomeActivity.class.getSimpleName());
 		sendBroadcast(intent);
@@ -119,7 +119,7 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 	 */
 	private void bindResultViews() {
 		if (transferOut) {
-			getTitleBar().setTitleText("赎回");
+			getTitleBar().setTitle("赎回");
 			stateText.setText("赎回提交成功");
 			stage01Text.setText("转出提交成功");
 			amountTagText.setText("赎回金额");
@@ -132,7 +132,7 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 			stage02Time.setText(secondTime);
 			stage03Time.setText(thirdTime);
 		} else {
-			getTitleBar().setTitleText("转入");
+			getTitleBar().setTitle("转入");
 			stateText.setText("转入提交成功");
 			stage01Text.setText("转入成功");
 			amountTagText.setText("转入金额");

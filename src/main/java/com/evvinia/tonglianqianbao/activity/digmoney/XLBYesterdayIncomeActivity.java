@@ -52,8 +52,8 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initViews() {
-		getTitleBar().setTitleText("上海银行理财");
+	public void initView() {
+		getTitleBar().setTitle("上海银行理财");
 		app = (AipApplication) getApplication();
 
 		totalAmountText = (TextView) findViewById(R.id.tv_accumulated_amount);
@@ -94,12 +94,12 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestStart() {
-		initLoading();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void onRequestEnd() {
-		dismissLoading();
+		dismissLoadingDialog();
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 	@Override
 	public void onCancel(String tag) {
-		showToastById(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	public static void start(Activity ac) {

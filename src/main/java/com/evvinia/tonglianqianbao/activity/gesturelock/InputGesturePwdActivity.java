@@ -56,7 +56,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		needGestureLock = false;
 		app = (AipApplication) getApplication();
 		username = SharedPrefUtil.getString("username",
@@ -99,7 +99,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 													.equals(getIntent()
 															.getStringExtra(
 																	"fromActivity")))
-										launchActivity(HomeActivity.class);
+										openActivity(HomeActivity.class);
 									finish();
 								}
 								AipApplication.gestureLockEnabled = false;
@@ -199,7 +199,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 			startActivity(intent);
 			this.finish();
 		} else {
-			initLoading();
+			showLoadingDialog();
 			JsonParams params = new JsonParams();
 			params.putString("userId", app.appConfig.userId);
 			params.putString("loginName", app.appConfig.loginName);
@@ -250,7 +250,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 			queryFreeStatus();
 		}
 		if ("doQueryFree".equals(tag)) {
-			dismissLoading();// 关闭加载动画
+			dismissLoadingDialog();// 关闭加载动画
 			app.appConfig.saveFreeInfo(true,response);
 			if (app.appConfig.payPasswordSet) {
 				openActivity(HomeActivity.class, true);
@@ -263,7 +263,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(JsonParams response, String tag) {
-		dismissLoading();
+		dismissLoadingDialog();
 		if ("31001".equals(response.getString("errorCode"))) {
 			SharedPrefUtil.putValue(
 					"gesturePwd" + username, "");
@@ -284,7 +284,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 
 	@Override
 	public void onCancel(String tag) {
-		dismissLoading();
+		dismissLoadingDialog();
 		Toast.makeText(this, getString(R.string.cancel), Toast.LENGTH_SHORT)
 				.show();
 	}

@@ -158,7 +158,7 @@ public class ApiResponseHandler extends StringResponseHandler {
 					}
 					
 					PostRequestClient.getInstance().setSessionId("");
-					activity.hideLoading();
+					activity.dismissLoadingDialog();
 					showReloginDialog(resultParams.getString("errorMsg"));
 					if (activity instanceof StartPageActivity) {
 						showError(resultParams.getString("responseCode"),
@@ -279,7 +279,7 @@ public class ApiResponseHandler extends StringResponseHandler {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.hideLoading();
+				activity.dismissLoadingDialog();
 			}
 		});
 		AlertDialogHelper dialog = new AlertDialogHelper(activity);
