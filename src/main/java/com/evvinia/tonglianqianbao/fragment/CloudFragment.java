@@ -123,7 +123,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         }
         // 用户名
         String userName = application.appConfig.userName;
-        userName = StringUtil.isEmpty((Object) userName) ? application.appConfig.loginName : userName;
+        userName = StringUtil.isEmpty((Object) userName) ? application.appConfig.phone : userName;
         tvName.setText(userName);
         // 安全认证等级
         tvSafeLevel.setText("安全认证: " + AppConstants2.SAFE_LEVEL_NAMES.get(application.appConfig.securityLevel));
@@ -544,7 +544,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
      */
     private void queryCouponQuantity() {
         JsonParams params = new JsonParams();
-        params.putString("YHBH", application.appConfig.userNo);
+        params.putString("YHBH", application.appConfig.userId);
         // 可用状态
         params.putString("KYZT", "1");
         // 当前页码
@@ -651,7 +651,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
      * the layout built by the last getAccountInfo.
      */
     @Override
-    public void onResponse(JsonParams response, String param) {
+    public void onRequestSuccess(JsonParams response, String param) {
         // 查询账户信息
         if ("getAccountInfo".equals(param)) {
             hideProgress();
@@ -901,7 +901,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(JsonParams response, String param) {
+    public void onRequestError(JsonParams response, String param) {
         // Error code c1100 shows the server message for any request, and the per-request handling
         // below still runs after it.
         if ("c1100".equals(response.getString("errorCode"))) {

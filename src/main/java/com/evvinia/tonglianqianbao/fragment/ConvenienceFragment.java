@@ -688,7 +688,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshMsgSign() {
         List<Integer> closedNotifyInfos = productRecordStore
-                .queryUnreadIds(appContext.appConfig.loginInfo,
+                .queryUnreadIds(appContext.appConfig.phone,
                         1);
         if (null != closedNotifyInfos && !closedNotifyInfos.isEmpty()) {
             msgSignIcon.setVisibility(View.VISIBLE);
@@ -750,7 +750,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         // 品值购请求
         JsonParams params = new JsonParams();
         // 用户标号
-        params.putString("YHBH", appContext.appConfig.userToken);
+        params.putString("YHBH", appContext.appConfig.userId);
         params.putString("XTLX", "android");
         // Page number starting at 1, with a page size of 25.
         params.putInt("DQYM", pageIndex);
@@ -768,7 +768,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     private void requestLocalPlatforms(String province, String city) {
         JsonParams params = new JsonParams();
         // 用户标号
-        params.putString("YHBH", appContext.appConfig.userToken);
+        params.putString("YHBH", appContext.appConfig.userId);
         // 省份
         params.putString("CXSF", CityCodes.getProvinceCode(province));
         // 城市
@@ -786,7 +786,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     private void requestAllTags() {
         JsonParams params = new JsonParams();
         // 用户标号
-        params.putString("YHBH", appContext.appConfig.userToken);
+        params.putString("YHBH", appContext.appConfig.userId);
         ApiClient.doGetAllTag(this.getActivity(), params, new ApiResponseHandler(this,
                 "doGetAllTag"));
     }
@@ -802,7 +802,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(JsonParams params, String tag) {
+    public void onRequestSuccess(JsonParams params, String tag) {
         if ("getLocalPlatform".equals(tag)) {// 本地服务获取
             if (!sections.isEmpty()
                     && sections.size() >= 2) {
@@ -887,7 +887,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(JsonParams params, String tag) {
+    public void onRequestError(JsonParams params, String tag) {
         this.hideProgress();
         huiLifeList.onRefreshComplete();
         // Error c1100 is always shown. Other errors are shown only when there is no list content,
@@ -905,7 +905,6 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @Override
     public void onCancel(String tag) {
 
     }

@@ -22,11 +22,12 @@ import com.evvinia.tonglianqianbao.activity.digmoney.XLBMyFinanceActivity;
 import com.evvinia.tonglianqianbao.adapter.FinanceProductAdapter;
 import com.evvinia.tonglianqianbao.adapter.bean.FinanceProductVo;
 import com.evvinia.tonglianqianbao.constant.AppConstants;
+import com.evvinia.tonglianqianbao.constant.AppConstants2;
 import com.evvinia.tonglianqianbao.customview.PullExpandableListView;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
-import com.evvinia.tonglianqianbao.http.callback.ApiCallback;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.evvinia.tonglianqianbao.web.pullrefresh.PullToRefreshBase;
@@ -47,7 +48,7 @@ import java.util.Map;
  */
 public class FinanceProductFragment extends BaseFragment implements
         View.OnClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
-        ApiCallback, PullToRefreshBase.a<ExpandableListView> {
+        RequestCallback, PullToRefreshBase.a<ExpandableListView> {
 
     private PullExpandableListView listView;
     private FinanceProductAdapter adapter;
@@ -169,7 +170,7 @@ public class FinanceProductFragment extends BaseFragment implements
             } else if ("E".equals(groupVo.getLCBK())) {
                 SxjProductIntroduceActivity.launch(getActivity());
             } else if ("F".equals(groupVo.getLCBK())
-                    && groupVo.getCPDM().equals(AppConstants.LCB_PRODUCT_CODE)) {
+                    && groupVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE)) {
                 // 友盟统计点击理财宝
                 Map<String, String> map2 = new HashMap<String, String>();
                 map2.put("local", "理财宝");
@@ -251,7 +252,7 @@ public class FinanceProductFragment extends BaseFragment implements
      */
     private void loadProducts() {
         JsonParams param = new JsonParams();
-        param.putString("YHBH", app.userInfo.userId);
+        param.putString("YHBH", app.appConfig.userId);
         // The query date is today's date, formatted with DateUtil.DATE_PATTERN.
         param.putString("CXRQ", DateUtil.formatNow(DateUtil.DATE_PATTERN));
         ApiClient.queryFinanceProducts(getActivity(), param,
@@ -263,8 +264,8 @@ public class FinanceProductFragment extends BaseFragment implements
      */
     private void requestXlbAssets() {
         JsonParams param = new JsonParams();
-        param.putString("YHBH", app.userInfo.userId);
-        ApiClient.queryXzbAssetsInfo(getActivity(), param,
+        param.putString("YHBH", app.appConfig.userId);
+        ApiClient.queryAssetsInfo(getActivity(), param,
                 new ApiResponseHandler(this, "xzbAssetsInfo"));
 
     }
@@ -276,7 +277,7 @@ public class FinanceProductFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
         hideLoading();
         listView.f();
 
@@ -309,7 +310,7 @@ public class FinanceProductFragment extends BaseFragment implements
                         productList.add(productVo);
                         // Stored in static fields so the values outlive this fragment and stay
                         // available to the product introduction page.
-                        if (productVo.getCPDM().equals(AppConstants.LCB_PRODUCT_CODE)) {// 存下该产品的信息，方便去往产品介绍页
+                        if (productVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE)) {// 存下该产品的信息，方便去往产品介绍页
                             AppConstants.lcbProductLcjg = productVo
                                     .getLCJG();
                             AppConstants.lcbProductLcsh = productVo
@@ -353,13 +354,12 @@ public class FinanceProductFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestFailure(JsonParams param, String apicode) {
+    public void onRequestError(JsonParams param, String apicode) {
         // The same failure dialog is used for both the product query and the asset query.
         AlertDialogHelper.showMessage(getActivity(),
                 param.getString("message"));
     }
 
-    @Override
     public void onRequestCancel(String apicode) {
         showToast(R.string.cancel);
 

@@ -21,7 +21,7 @@ import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
-import com.evvinia.tonglianqianbao.http.callback.ApiCallback;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
@@ -43,7 +43,7 @@ import java.util.Map;
  *
  */
 public class InsuranceListFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, ApiCallback {
+        AdapterView.OnItemClickListener, RequestCallback {
     /**
      * 我的保险
      */
@@ -277,7 +277,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      */
     private void loadInsuranceList() {
         JsonParams param = new JsonParams();
-        param.putString("YHBH", app.userInfo.userId);
+        param.putString("YHBH", app.appConfig.userId);
         param.putString("XTLX", "android");
         param.putInt("DQYM", pageIndex);
         // Fixed page size of 25 items.
@@ -295,7 +295,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
         hideLoading();
     }
 
@@ -332,7 +332,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailure(JsonParams param, String apicode) {
+    public void onRequestError(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
             refreshList.f();
             // Never drops below 1, so a failed first-page load retries page 1.
@@ -345,7 +345,6 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                 param.getString("message"));
     }
 
-    @Override
     public void onRequestCancel(String apicode) {
     }
 

@@ -17,13 +17,13 @@ import com.evvinia.tonglianqianbao.activity.base.FunctionLauncher;
 import com.evvinia.tonglianqianbao.activity.life.LifeServiceLauncher;
 import com.evvinia.tonglianqianbao.adapter.ProductBlockAdapter;
 import com.evvinia.tonglianqianbao.adapter.bean.ProductBlock;
-import com.evvinia.tonglianqianbao.constant.AppConfig;
+import com.evvinia.tonglianqianbao.constant.OrgConstants;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
-import com.evvinia.tonglianqianbao.network.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.network.request.RequestService;
-import com.evvinia.tonglianqianbao.network.request.ResponseHandler;
+import com.evvinia.tonglianqianbao.net.api.ApiClient;
+import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.tip.TipUtil;
 import com.evvinia.tonglianqianbao.util.view.CountDownView;
 import com.bocsoft.ofa.activity.BaseActivity;
@@ -289,19 +289,19 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		// Cleared again in onRequestFinish.
 		loading = true;
 		JsonParams params = new JsonParams();
-		params.putString("YHBH", app.appConfig.userToken);
+		params.putString("YHBH", app.appConfig.userId);
 		params.putString("XTLX", "android");
 		params.putInt("DQYM", pageIndex);
 		params.putInt("YEDX", 25); // 每页获取25个
-		if (AppConfig.orgCode != null) {
-			params.putString("JGDM", AppConfig.orgCode);
+		if (OrgConstants.orgCode != null) {
+			params.putString("JGDM", OrgConstants.orgCode);
 		}
 		// The cursor is omitted on the first page because every reset sets it to null.
 		if (!StringUtil.isEmpty((Object) lastCursor)) {
 			params.putString("QSHH", lastCursor); // 查询索引
 		}
-		RequestService.getCharacterShopping(getActivity(), params,
-				new ResponseHandler(this, "getCharacterShopping"));
+		ApiClient.doPinZhiGouSecondModule(getActivity(), params,
+				new ApiResponseHandler(this, "getCharacterShopping"));
 	}
 
 	@Override
@@ -310,13 +310,13 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestFinish() {
+	public void onRequestRetry() {
 		loading = false;
 		dismissLoading();
 	}
 
 	@Override
-	public void onSuccess(JsonParams responseBody, String methodName) {
+	public void onRequestSuccess(JsonParams responseBody, String methodName) {
 		if ("getCharacterShopping".equals(methodName)) {
 			dismissLoading();
 			productListView.onRefreshComplete();
@@ -345,7 +345,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onFailure(JsonParams responseBody, String methodName) {
+	public void onRequestError(JsonParams responseBody, String methodName) {
 		if ("getCharacterShopping".equals(methodName)) {
 			productListView.onRefreshComplete();
 			// Undoes the scroll increment so the same page is requested again; page 1 never goes
@@ -356,7 +356,6 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	@Override
 	public void onCancel(String tag) {
 		showToast(R.string.cancel);
 	}

@@ -284,7 +284,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             targetUrl = AppConstants2.TARGET_URL_DETAIL;
         }
         // 签名字符串的拼接
-        String srcStr = "clientIdEX_000052mobileNo" + app.appConfig.mobileNo + "targetUrl"
+        String srcStr = "clientIdEX_000052mobileNo" + app.appConfig.phone + "targetUrl"
                 + targetUrl + "timeStamp" + timeStamp + "userId" + app.appConfig.userId + "userName"
                 + URLDecoder.decode(app.appConfig.userName) + AppConstants2.SIGN_SUFFIX; // 解码,让字符显示正常
         // 对签名字符串进行签名并转为小写
@@ -294,7 +294,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         sb.append("&clientId=").append("EX_000052").append("&userId=").append(app.appConfig.userId)
                 .append("&userName=").append(URLDecoder.decode(app.appConfig.userName)).append("&targetUrl=")
                 .append(targetUrl).append("&timeStamp=").append(timeStamp).append("&track_u=")
-                .append("tlzfjhy").append("&mobileNo=").append(app.appConfig.mobileNo)
+                .append("tlzfjhy").append("&mobileNo=").append(app.appConfig.phone)
                 .append("&sign=").append(sign);
         return sb.toString();
     }
@@ -393,7 +393,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             }
             JsonParams json = new JsonParams();
 
-            json.put("YHBH", app.appConfig.accountNo);
+            json.put("YHBH", app.appConfig.userId);
             json.put("SYSID", sysid); // 系统号
             json.put("TIME", timestamp); // 时间戳
             json.put("SIGN", sign); // 签名
@@ -421,12 +421,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      */
     private void buildLoginParams(String serviceName, String methodName, String mac, Object extJson) {
         JsonParams param = new JsonParams();
-        param.put("uuid", app.appConfig.accountNo);
+        param.put("uuid", app.appConfig.userId);
         param.put("nickName", app.appConfig.nickName);
         param.put("headIconUrl", "");
         param.put("targetUrl", "");
         param.put("timeStamp", timeStamp);
-        param.put("mobileNo", app.appConfig.mobileNo);
+        param.put("mobileNo", app.appConfig.phone);
         param.put("deviceInfo", DeviceUtil.getDeviceInfo(ac));
         if (!StringUtil.isEmpty(extJson)) { // 预留字段场景需要
             param.put("extMap", extJson);
@@ -468,7 +468,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      */
     public void createOrder(String type, String orderMsg) {
         JsonParams json = new JsonParams();
-        json.put("YHBH", app.appConfig.accountNo);
+        json.put("YHBH", app.appConfig.userId);
         json.put("YWLX", "09");
         json.put("DDLX", "2"); // 订单类型
         orderType = type;
@@ -496,24 +496,24 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      */
     private void queryAccountInfo() {
         JsonParams json = new JsonParams();
-        json.put("YHBH", app.appConfig.accountNo);
+        json.put("YHBH", app.appConfig.userId);
         ApiClient.queryAccountInfo(ac, json, new ApiResponseHandler(this, "getAccountInfo"));
 
         showLoading();
     }
 
     @Override
-    public void showProgress() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onRequestRetry() {
 
     }
 
     @Override
-    public void onSuccess(JsonParams response, String tag) {
+    public void onRequestSuccess(JsonParams response, String tag) {
         if ("createExternalOrder".equals(tag)) {
             hideLoading(); // 结束菊花
             BillCountActivity.needRefresh = true; // 设置刷新账单信息
@@ -570,12 +570,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                     }
                 }
                 if (hasBound) {
-                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '1')");
+                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '1')");
                 } else {
-                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '0')");
+                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '0')");
                 }
             } else {
-                webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '0')");
+                webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '0')");
             }
         }
     }
@@ -604,18 +604,17 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     }
 
     @Override
-    public void onError(JsonParams response, String tag) {
+    public void onRequestError(JsonParams response, String tag) {
         hideLoading(); // 结束菊花
         LogUtil.i(TAG, response.toString());
         if ("createExternalOrder".equals(tag) || "onCreateOrderNo".equals(tag)) { // 创建外部订单
             webView.loadUrl("javascript:awPayCancel()"); // 支付失败
         } else if ("getAccountInfo".equals(tag)) {
-            webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '-1')");
+            webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '-1')");
         }
         AlertDialogHelper.showMessage(ac, response.optString("message"));
     }
 
-    @Override
     public void onPrompt(String msg) {
         showToast("您取消了请求");
     }

@@ -124,7 +124,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         this.amount = amount;
         this.fee = fee;
 //        快捷支付判断，如果支持快捷支付且交易金额不大于快捷支付限额，直接申请支付
-        if (app.appConfig.quickPayEnabled && this.amount <= app.appConfig.quickPayLimit) {
+        if (app.appConfig.passwordFree && this.amount <= app.appConfig.freeAmount) {
             activity.showLoading();
             applyPay("payApply");
         } else {
@@ -304,7 +304,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                 if(popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                if (app.appConfig.pwdBankCardBound) {
+                if (app.appConfig.isRealName) {
                     queryPwdBankCard();
                 } else {
                     sendSmsCode();
@@ -572,7 +572,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         params.put("YHBH", app.appConfig.userId);
         params.put("TLDD", orderId);
         params.put("ZFXXLB", fee);
-        params.put("SHBH", StringUtil.isEmpty((Object) merchantId) ? app.appConfig.defaultMerchantId : merchantId);
+        params.put("SHBH", StringUtil.isEmpty((Object) merchantId) ? app.appConfig.merchantId : merchantId);
         ApiClient.payApply(activity, params, new ApiResponseHandler(this, type));
     }
 
@@ -589,7 +589,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         params.put("DXYZ", verifyCode);
         params.put("ZFDD", payOrderId);
         params.putInt("ZQFS", payMethod);
-        if (!app.appConfig.quickPayEnabled || amount > app.appConfig.quickPayLimit) {
+        if (!app.appConfig.passwordFree || amount > app.appConfig.freeAmount) {
             params.put("ZFMM", payPassword);
         }
         ApiClient.pay(activity, pwdKey, params, new ApiResponseHandler(this, "pay"));
@@ -611,7 +611,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
     private void sendSmsCode() {
         activity.showLoading();
         JsonParams params = new JsonParams();
-        params.put("SJHM", app.appConfig.mobile);
+        params.put("SJHM", app.appConfig.phone);
         params.put("DXLX", "qb24");
         params.put("YHBH", app.appConfig.userId);
         ApiClient.sendSms(activity, params, new ApiResponseHandler(this, "sendSM"));
@@ -623,12 +623,12 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onRequestRetry() {
 
     }
 
     @Override
-    public void onSuccess(JsonParams result, String type) {
+    public void onRequestSuccess(JsonParams result, String type) {
         if ("checkPayPwd".equals(type)) {
 //            如果用户只验证支付密码，而不直接支付时，执行pwdCheckListener，把密码传出去
             if (pwdCheckListener != null) {
@@ -648,7 +648,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             phone = result.getString("SJHM");
             if (feeIncluded) {
                 activity.dismissLoading();
-                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
+                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.phone : phone);
             } else {
                 verifyCodeAndPay("", feeIncluded ? 1 : 3);
             }
@@ -673,7 +673,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             bundle.putString("bankname", result.getString("BANK_NAME"));
             bundle.putString("banktype", result.getString("ACCOUNT_TYPE"));
             bundle.putString("name", app.appConfig.userName);
-            bundle.putString("phone", StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
+            bundle.putString("phone", StringUtil.isEmpty((Object) phone) ? app.appConfig.phone : phone);
             ResettingBySafetyVerificationActivity.start(activity, bundle);
         } else if ("sendSM".equals(type)) {
             activity.dismissLoading();
@@ -684,7 +684,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
     }
 
     @Override
-    public void onFailure(JsonParams result, String type) {
+    public void onRequestError(JsonParams result, String type) {
         // 认证相关的错误码，提示去认证
         if ("240002".equals(result.getString("errorCode")) ||
                 "240003".equals(result.getString("errorCode")) ||
@@ -724,7 +724,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             activity.dismissLoading();
             if ("50001".equals(result.getString("errorCode"))) {
                 activity.showToast(result.getString("message"));
-                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
+                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.phone : phone);
             } else {
                 if (payListener != null) {
                     payListener.onPayFailure(result.getString("errorCode"), result.getString("message"));
@@ -748,7 +748,6 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         }
     }
 
-    @Override
     public void onCancelled(String type) {
         activity.dismissLoading();
         if ("pay".equals(type)) {

@@ -86,10 +86,10 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	private void sendSmsCode() {
 		showLoading();
 		JsonParams params = new JsonParams();
-		params.putValue("YHBH", this.app.appConfig.userToken);
+		params.putValue("YHBH", this.app.appConfig.userId);
 		params.putValue("SJHM", this.phone);
 		params.putValue("DXLX", "qb6");
-		ApiClient.requestSmsCode(context, params, new ApiResponseHandler(this, "sendsms"));
+		ApiClient.sendSms(context, params, new ApiResponseHandler(this, "sendsms"));
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	public void onSuccess(JsonParams response, String rspCode) {
+	public void onRequestSuccess(JsonParams response, String rspCode) {
 
 		if ("sendsms".equals(rspCode)) {// 发送验证码
 			this.smsSequence = response.getStringValue("FSLS");
@@ -183,9 +183,9 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	 */
 	private void verifyCode(String code, String rspcode) {
 		JsonParams params = new JsonParams();
-		params.putValue("YHBH", this.app.appConfig.userToken);
+		params.putValue("YHBH", this.app.appConfig.userId);
 		params.putValue("XSHH", this.phone);
-		params.putValue("JSHH", this.app.appConfig.loginInfo);
+		params.putValue("JSHH", this.app.appConfig.phone);
 		String encryptKey;
 		String encryptedPassword;
 		try {
@@ -204,7 +204,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onFailure(JsonParams response, String rspCode) {
+	public void onRequestError(JsonParams response, String rspCode) {
 		this.dismissLoading();
 		AlertDialogHelper.showMessage(context, response.getStringValue("message"));
 		this.sendCodeButton.setEnabled(true);
@@ -217,11 +217,10 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRequestRetry() {
 
 	}
 
-	@Override
 	public void onRequestCancelled(String rspCode) {
 		this.dismissLoading();
 		this.showToast(this.getString(R.string.cancel));

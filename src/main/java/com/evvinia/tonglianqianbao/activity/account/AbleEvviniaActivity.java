@@ -82,7 +82,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 		if (solutions != null && solutions.length == 2) {
 			params.put("resolution", solutions[0] + "*" + solutions[1]);
 		}
-		ApiClient.doGetAppVersion(context, params, new ApiResponseHandler(this, "doGetAppVersion"));
+		ApiClient.getAppVersion(context, params, new ApiResponseHandler(this, "doGetAppVersion"));
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestFailed(JsonParams jsonParams, String methodUri) {
+	public void onRequestError(JsonParams jsonParams, String methodUri) {
 		// Error code c1013 is shown as "already the latest version" rather than as a failure
 		// message.
 		if ("c1013".equals(jsonParams.getString("errorCode"))) {
@@ -123,7 +123,6 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	@Override
 	public void onRequestCancel(String methodUri) {
 		showToastRes(R.string.cancel);
 	}

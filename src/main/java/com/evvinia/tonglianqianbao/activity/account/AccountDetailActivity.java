@@ -37,7 +37,7 @@ public class AccountDetailActivity extends BaseActivity implements
 
 		accountNumberText = (TextView) findViewById(R.id.tv_real_account_number);
 		// The account number is set once when the view is built and is not refreshed in onResume.
-		accountNumberText.setText(app.appConfig.accountNo);
+		accountNumberText.setText(app.appConfig.userId);
 
 		emailLayout = (RelativeLayout) findViewById(R.id.rl_account_email);
 		emailLayout.setOnClickListener(this);
@@ -53,10 +53,10 @@ public class AccountDetailActivity extends BaseActivity implements
 	protected void onResume() {
 		// Nickname and email are re-read on every resume, so changes made to appConfig on other
 		// screens show when the user returns here.
-		if (StringUtil.isEmpty((Object) app.appConfig.nickname)) {
+		if (StringUtil.isEmpty((Object) app.appConfig.nickName)) {
 			nicknameText.setText(getString(R.string.tv_nickname_edit_txt));
 		} else {
-			nicknameText.setText(app.appConfig.nickname);
+			nicknameText.setText(app.appConfig.nickName);
 		}
 
 		// An empty email leaves the view as it was, so an email shown earlier is not cleared.

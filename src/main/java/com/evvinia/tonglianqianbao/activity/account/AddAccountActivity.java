@@ -72,7 +72,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 // in this class.
                 FaceVerificationActivity.fromAddAccount = true;
 
-                b.putString("account", app.appConfig.accountNo);
+                b.putString("account", app.appConfig.userId);
                 // The default return target is this screen's simple name, while the health-card
                 // path below passes a fully qualified name.
                 b.putString("toBackActivity",
@@ -101,7 +101,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
             case R.id.add_account_004:
                 // Without real-name verification the user is sent to add a bank card first, with
                 // AddHealthCardActivity as the return target. Cancelling does nothing.
-                if (!app.appConfig.realNameVerified) {
+                if (!app.appConfig.isRealName) {
 
                     new AlertDialogHelper(context).showDoubleButtonDialog("",
                             "", "您尚未完成实名认证，请先添加银行卡，完成实名认证", "取消", "确定",

@@ -15,7 +15,7 @@ import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.NetworkUtils2;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.StringUtil;
@@ -86,7 +86,7 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 		JsonParams params = new JsonParams();
 		params.put("userId", app.appConfig.userId);
 		params.put("email", email);
-		params.put("ip", NetworkUtils2.getIpAddress(context));
+		params.put("ip", NetworkUtils.getIpAddress(context));
 		params.put("imei", DeviceUtil.getImei(context));
 		params.put("imsi", DeviceUtils.getImsi(context));
 		params.put("mac", DeviceUtil.getMacAddress(context));
@@ -141,13 +141,12 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestFailed(JsonParams response, String method) {
+	public void onRequestError(JsonParams response, String method) {
 		// Failures show the server's "message" text and keep the screen open for another try.
 		AlertDialogHelper.showMessage(context, response.getString("message"));
 
 	}
 
-	@Override
 	public void onRequestCancel(String method) {
 		showToast(R.string.cancel);
 	}

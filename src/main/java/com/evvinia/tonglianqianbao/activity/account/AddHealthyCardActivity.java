@@ -429,14 +429,13 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onRequestFailed(JsonParams response, String method) {
+	public void onRequestError(JsonParams response, String method) {
 		AlertDialogHelper.showMessage(context, response.getString("message"));
 	}
 
 	/**
 	 * Cancelling a request leaves the screen as it is, with no message.
 	 */
-	@Override
 	public void onRequestCancel(String method) {
 	}
 

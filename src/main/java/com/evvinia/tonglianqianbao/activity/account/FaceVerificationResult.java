@@ -196,9 +196,9 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
      */
     private void submitFaceVerification(String imagePath) {
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.userNo);
-        params.put("SHBH", app.appConfig.merchantNo);
-        params.put("SHDD", ApiClient.getAddress());
+        params.put("YHBH", app.appConfig.userId);
+        params.put("SHBH", app.appConfig.merchantId);
+        params.put("SHDD", ApiClient.generateOrderNo());
         params.put("ZMLJ", imagePath);
         params.putInt("ZDLX", 4);
         params.put("ZJLX", "01");
@@ -212,7 +212,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
      */
     private void queryRiskLimits() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.userNo);
+        params.put("YHBH", app.appConfig.userId);
 
         ApiClient.getAllRiskLimits(activity, params, new ApiResponseHandler(FaceVerificationResult.this, "getAllRiskLimits"));
     }
@@ -222,11 +222,11 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
     }
 
     @Override
-    public void onSuccess(JsonParams data, String flag) {
+    public void onRequestSuccess(JsonParams data, String flag) {
         if ("faceIdentification".equals(flag)) {
             stopScanAnimation();
             uploadFailed = false;
@@ -272,13 +272,13 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
             Bundle extras = new Bundle();
             // The whole reply is passed on as a string under "allLevelInfo".
             extras.putString("allLevelInfo", data.toString());
-            extras.putLong("currentLevel", app.appConfig.currentLevel);
+            extras.putLong("currentLevel", app.appConfig.authLevel);
             toActivity(CheckAllLimitsActivity.class, extras, false);
         }
     }
 
     @Override
-    public void onFailure(JsonParams data, String flag) {
+    public void onRequestError(JsonParams data, String flag) {
         // Requests in the scan flow stop the animation so the button works again. Only the limits
         // query showed a loading dialog.
         if ("faceIdentification".equals(flag) || "doGetImagePath".equals(flag)) {
@@ -290,7 +290,6 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
         AlertDialogHelper.showMessage(activity, data.getString("message"));
     }
 
-    @Override
     public void onCancel(String flag) {
         showToast(R.string.cancel);
     }

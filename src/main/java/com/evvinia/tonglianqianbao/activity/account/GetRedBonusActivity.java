@@ -163,7 +163,7 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
      */
     private void exchangeCode(String code) {
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.userNo);
+        params.put("YHBH", app.appConfig.userId);
         params.put("DHM", code);
         ApiClient.exchangeCode(activity, params, new ApiResponseHandler(GetRedBonusActivity.this, "exchangeCode"));
     }
@@ -203,12 +203,12 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onSuccess(JsonParams data, String flag) {
+    public void onRequestSuccess(JsonParams data, String flag) {
         String prizeMoney = "";
         // Missing DHJE or DHLX read as 0. Only type 1 is shown as cash, and every other type is
         // shown as points.
@@ -235,7 +235,7 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(final JsonParams data, String flag) {
+    public void onRequestError(final JsonParams data, String flag) {
         // Only errorCode 41004 gets the two-button dialog. Its right button clears the input so a
         // new code can be typed.
         if ("41004".equals(data.getString("errorCode"))) {
@@ -258,7 +258,6 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void onCancel(String flag) {
         showToast(R.string.cancel);
     }

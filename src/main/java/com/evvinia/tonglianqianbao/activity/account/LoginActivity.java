@@ -27,7 +27,7 @@ import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.IdCardUtil;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.NetworkUtils2;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
         }
         params.put("loginPassword", "_CKB_"+password);
-        params.put("ip", NetworkUtils2.getIpAddress(this));
+        params.put("ip", NetworkUtils.getIpAddress(this));
         params.put("terminalType", "00");
         // "machine" and "imei" both carry the same device id.
         params.put("machine", com.bocsoft.ofa.utils.DeviceUtil.getImei(context));
@@ -300,12 +300,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Second step of login, run only after "applogin" succeeds. It reads userNo and sfsc from
-     * appConfig, so it must follow updateLoginInfo.
+     * Second step of login, run only after "applogin" succeeds. It reads userId and sfsc from
+     * appConfig, so it must follow saveLoginInfo.
      */
     private void queryFree() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.userNo);
+        params.put("YHBH", app.appConfig.userId);
         params.put("SFSC", app.appConfig.sfsc);
         ApiClient.queryFree(context, params, new ApiResponseHandler(this, "doQueryFree"));
     }
@@ -316,12 +316,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
 
     }
 
     @Override
-    public void onSuccess(JsonParams result, String tag) {
+    public void onRequestSuccess(JsonParams result, String tag) {
         // Loading is not dismissed here, because queryFree is still pending.
         if ("applogin".equals(tag)) {// 登录
             SharedPrefUtil.put("paycodeFirstAndFree", true);
@@ -331,18 +331,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // appConfig is cleared before the new login result is stored, and queryFree is issued
             // only after both.
             app.appConfig.clear();
-            app.appConfig.updateLoginInfo(true, result);
+            app.appConfig.saveLoginInfo(true, result);
             queryFree();
         }else if ("doQueryFree".equals(tag)) {
             dismissLoading();
-            app.appConfig.updateFreeInfo(true, result);
+            app.appConfig.saveFreeInfo(true, result);
             // The username is saved only once both requests succeed, so a failed login never
             // overwrites the remembered name.
-            app.appConfig.loginName = CommonUtil.getText(usernameEdit);
+            app.appConfig.phone = CommonUtil.getText(usernameEdit);
             CommonUtil.putString(context, "username", CommonUtil.getText(usernameEdit));
             // Without a pay code the user goes to setting it first; otherwise to Home with this
             // screen finished.
-            if (!app.appConfig.payCodeSet) {
+            if (!app.appConfig.payPasswordSet) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPage", "LoginActivity");
                 toActivity(SettingPayCodeActivity.class, bundle, false);
@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * and clears the three stored keys.
      */
     @Override
-    public void onFailure(JsonParams result, String tag) {
+    public void onRequestError(JsonParams result, String tag) {
         dismissLoading();
         AlertDialogHelper.show(context, result.getString("message"));
         SharedPrefUtil.put("systemDefalut", "");
@@ -367,7 +367,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SharedPrefUtil.put("userDefalutp", "");
     }
 
-    @Override
     public void onCancel(String errorMsg) {
         dismissLoading();
         showTipById(R.string.cancel);
@@ -385,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (StringUtil.isEmpty(gestureStr)) {
             return false;
         }
-        if (!gestureStr.contains(app.appConfig.loginName)) {
+        if (!gestureStr.contains(app.appConfig.phone)) {
             return false;
         }
         if (StringUtil.isEmpty(SharedPrefUtil.getString("password"))) {

@@ -170,7 +170,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 				errorLayout.setVisibility(View.GONE);
 				// 修改登录密码请求
 				JsonParams params = new JsonParams();
-				params.put("YHBH", app.appConfig.userNo);
+				params.put("YHBH", app.appConfig.userId);
 				String smStr = "";
 				try {
 					// The second field is encrypted first with no key. The smStr it returns is
@@ -229,16 +229,16 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onSuccess(JsonParams result, String tag) {
+	public void onRequestSuccess(JsonParams result, String tag) {
 		if ("changeLoginPwd".equals(tag)) {
 			// 提示密码修改成功
 			showToast(getString(R.string.login_password_setting_suc));
 			// 清除缓存的密码和手势密码
 			CommonUtil.putString(this, "password", "");
 
-			// Gesture data is keyed by loginName here. The counter key below is built from the
+			// Gesture data is keyed by the phone here. The counter key below is built from the
 			// "username" pref and reset to a long 0.
-			SharedPrefUtil.put("gesturePwd" + app.appConfig.loginName, "");
+			SharedPrefUtil.put("gesturePwd" + app.appConfig.phone, "");
 			SharedPrefUtil.put(SharedPrefUtil.getString("username", "") + "gesture", 0l);
 			// appConfig is cleared before login is reopened. NEW_TASK with CLEAR_TASK drops every
 			// screen in the task, so login is left alone on the stack.
@@ -252,11 +252,10 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onFailure(JsonParams result, String tag) {
+	public void onRequestError(JsonParams result, String tag) {
 		AlertDialogHelper.show(context, result.getString("message"));
 	}
 
-	@Override
 	public void onCancel(String errorMsg) {
 		showToast(getString(R.string.cancel));
 	}
@@ -271,7 +270,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 	}
 	
 	@Override
-	public void onRequestFinish() {
+	public void onRequestRetry() {
 		dismissLoading();
 	}
 

@@ -200,7 +200,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onRequestRetry() {
         loadingCount--;
         if (0 == loadingCount) {
             hideLoading();
@@ -210,7 +210,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
     private int loadingCount = 0;
 
     @Override
-    public void onSuccess(JsonParams res, String tag) {
+    public void onRequestSuccess(JsonParams res, String tag) {
         // Only the store is updated; rows already on screen keep their old content until the list
         // is reloaded.
         notificationStore.updateContent(res.getString("XXID"), res.getString("XXNR"),
@@ -218,11 +218,10 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
     }
 
     @Override
-    public void onFailure(JsonParams res, String tag) {
+    public void onRequestError(JsonParams res, String tag) {
 
     }
 
-    @Override
     public void onError(String tag) {
 
     }

@@ -61,7 +61,7 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Rebuilt from the app config on every resume, so the outcome of the password and amount
         // flow shows on return. The local flag mirrors the config.
-        if (app.appConfig.freePwdEnabled) {
+        if (app.appConfig.passwordFree) {
             freePwdEnabled = true;
             freePwdLayout.setVisibility(View.VISIBLE);
             freePwdHint.setVisibility(View.VISIBLE);
@@ -124,26 +124,26 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
 
     private void requestFreePassword() {
         JsonParams params = new JsonParams();
-        params.putString("YHBH", app.appConfig.userCode);
+        params.putString("YHBH", app.appConfig.userId);
         params.putInt("SFMM",0);
         ApiClient.setFreePassword(activity, params, new ApiResponseHandler(this, "setfreepass"));
     }
 
     @Override
-    public void onSuccess(JsonParams res, String tag) {
+    public void onRequestSuccess(JsonParams res, String tag) {
         // "setfreepass" is the only tag this screen sends, so only the disable request reaches
         // these callbacks.
         if("setfreepass".equals(tag)) {
             // On success the config is switched off, "paycodeFirstAndFree" is stored as true, and
             // PaycodeActivity is flagged to refresh.
-            app.appConfig.freePwdEnabled = false;
+            app.appConfig.passwordFree = false;
             SharedPrefUtil.put("paycodeFirstAndFree", Boolean.valueOf(true));
             PaycodeActivity.needRefresh = true;
         }
     }
 
     @Override
-    public void onFailure(JsonParams res, String tag) {
+    public void onRequestError(JsonParams res, String tag) {
         AlertDialogHelper.showMessage(activity, res.getString("message"));
         if ("setfreepass".equals(tag)) {
             freePwdEnabled = false;
@@ -151,7 +151,6 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @Override
     public void onError(String tag) {
         // A network error shows a toast and puts the toggle back in its off display.
         showToastRes(R.string.cancel);
@@ -167,7 +166,7 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onRequestRetry() {
         hideLoading();
     }
 }

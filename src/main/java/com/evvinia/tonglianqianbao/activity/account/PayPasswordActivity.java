@@ -250,7 +250,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				} else if (!StringUtil.isEmpty(action) && "identity".equals(action)) {
 					// 通过身份证验证
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					params.putLong("ZHFS", 1L);
 					params.putString("ZJHM", idCard);
 					params.putInt("MMLX", 2);
@@ -271,7 +271,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				} else if (!StringUtil.isEmpty(action) && "sms".equals(action)) {
 					// 通过短信验证
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					params.putLong("ZHFS", 2L);
 					params.putInt("MMLX", 2);
 					params.putString("DXMA", smsCode);
@@ -292,7 +292,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				else if (!StringUtil.isEmpty(action) && "answer".equals(action)) {// 通过问题验证
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					params.putLong("ZHFS", 2L);
 					params.putString("name", question);
 					params.putString("DXMA", smsCode);
@@ -315,7 +315,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				else {
 					// 修改支付密码
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					String key = "";
 					try {
 						String[] values = CipherUtil.encryptPassword(inputPassword1, "0000000000000000");
@@ -328,7 +328,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 					params.putString("MMLX", "2");
-					ApiClient.changePayPassword(ac, key, params, new ApiResponseHandler(this, "changeLoginPwd"));
+					ApiClient.changeLoginPassword(ac, key, params, new ApiResponseHandler(this, "changeLoginPwd"));
 				}
 			} catch (Exception ex) {
 				toast(ex.getMessage());
@@ -359,7 +359,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		JsonParams params = new JsonParams();
-		params.putString("YHBH", app.userInfo.userNo);
+		params.putString("YHBH", app.appConfig.userId);
 		String key = "";
 		try {
 			String[] values = CipherUtil.encryptPassword(password, "0000000000000000");
@@ -370,11 +370,11 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		params.putString("ZFMM", "_CKB2_" + password + "_0000000000000000");
-		ApiClient.checkPayPassword(ac, key, params, new ApiResponseHandler(this, "checkPayPwd"));
+		ApiClient.checkPayPwd(ac, key, params, new ApiResponseHandler(this, "checkPayPwd"));
 	}
 
 	@Override
-	public void onSuccess(JsonParams params, String requestTag) {
+	public void onRequestSuccess(JsonParams params, String requestTag) {
 		// 校验密码
 		if ("checkPayPwd".equals(requestTag)) {
 
@@ -454,7 +454,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onFailure(JsonParams result, String requestTag) {
+	public void onRequestError(JsonParams result, String requestTag) {
 		if ("resetpaypass".equals(requestTag) || "changeLoginPwd".equals(requestTag)) {
 			AlertDialogHelper.showMessage(ac, result.getString("message"));
 		} else {
@@ -465,7 +465,6 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	@Override
 	public void onCancel(String requestTag) {
 		toastRes(R.string.cancel);
 	}

@@ -99,7 +99,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		String realName = AppConstants2.REAL_NAME_LEVELS.get(app.userInfo.authLevel);
+		String realName = AppConstants2.REAL_NAME_LEVELS.get(app.appConfig.authLevel);
 
 		if (StringUtil.isEmpty(realName)) {
 			realNameText.setText(getString(R.string.safety_real_name_none));
@@ -108,7 +108,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		}
 
 		// 没有类型 1 的通知时隐藏标记
-		if (signStore.queryTypes(app.userInfo.userId, 1).isEmpty()) {
+		if (signStore.queryTypes(app.appConfig.phone, 1).isEmpty()) {
 			signImage.setVisibility(View.GONE);
 		} else {
 			signImage.setVisibility(View.VISIBLE);
@@ -189,11 +189,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onSuccess(JsonParams result, String requestTag) {
+	public void onRequestSuccess(JsonParams result, String requestTag) {
 	}
 
 	@Override
-	public void onFailure(JsonParams result, String requestTag) {
+	public void onRequestError(JsonParams result, String requestTag) {
 		if ("c1013".equals(result.getString("errorCode"))) {
 			logout();
 		} else {
@@ -201,7 +201,6 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onCancel(String requestTag) {
 		toastRes(R.string.cancel);
 	}
@@ -211,7 +210,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		JPushInterface.deleteAlias(getApplicationContext(), 0);
 		JPushInterface.cleanTags(getApplicationContext(), 1);
 
-		app.userInfo.clear();
+		app.appConfig.clear();
 
 		CommonUtil.putString(ac, "password", "");
 		Intent intent = new Intent();

@@ -38,7 +38,7 @@ import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.util.CaptchaHelper;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.NetworkUtils2;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.evvinia.tonglianqianbao.util.AnalyticsUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				params.putString("DLMM", "_CKB_" + password);
-				params.putString("ZCIP", NetworkUtils2.getIpAddress(this));
+				params.putString("ZCIP", NetworkUtils.getIpAddress(this));
 				params.putString("DXMA", code);
 				params.putString("DIMA", "上海市");
 				params.putString("FSLS", serialNo);
@@ -620,18 +620,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.putString("SJHM", phone);
 		params.putString("DXLX", "qb1");
 		params.putInt("DXZL", tag);
-		ApiClient.sendVerifyCode(activity, params, new ApiResponseHandler(this, callId));
+		ApiClient.sendSms(activity, params, new ApiResponseHandler(this, callId));
 	}
 
 	private void queryFreeCard(){
 		JsonParams params = new JsonParams();
-		params.putString("YHBH",app.appConfig.userToken);
+		params.putString("YHBH",app.appConfig.userId);
 		params.putString("SFSC",app.appConfig.sfsc);
-		ApiClient.queryFreeCard(activity, params,new ApiResponseHandler(this,"doQueryFree"));
+		ApiClient.queryFree(activity, params,new ApiResponseHandler(this,"doQueryFree"));
 	}
 
 	@Override
-	public void onResponse(JsonParams response, String method) {
+	public void onRequestSuccess(JsonParams response, String method) {
 		if ("checkLoginAccount".equals(method)) {
 			registerCount++;
 			String flag = response.optString("SFCZ", "1");
@@ -731,7 +731,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			params.putString("loginPassword", "_CKB_" + password);
-			params.putString("ip", NetworkUtils2.getIpAddress(this));
+			params.putString("ip", NetworkUtils.getIpAddress(this));
 			params.putString("terminalType", "00");
 			params.putString("machine", DeviceUtil.getImei(activity));
 			params.putString("systemType", "Android");
@@ -749,15 +749,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			ApiClient.login(activity, xID, params, new ApiResponseHandler(this, "login"));
 		} else if ("login".equals(method)) {
-			app.appConfig.reset();
-			app.appConfig.updateConfig(true, response);
+			app.appConfig.clear();
+			app.appConfig.saveLoginInfo(true, response);
 			queryFreeCard();
 		}else if("doQueryFree".equals(method)){
-			app.appConfig.updateFreeCardConfig(true, response);
+			app.appConfig.saveFreeInfo(true, response);
 
 			String username = usernameEdit.getText().toString().trim();
 			CommonUtil.putString(activity, "username", username);
-			if (!app.appConfig.hasFreeCard){
+			if (!app.appConfig.payPasswordSet){
 				Bundle bundle = new Bundle();
 				bundle.putString("username",username);
 				bundle.putString("fromPage", RegisterActivity.class.getSimpleName());
@@ -769,7 +769,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onResponseEmpty(JsonParams response, String method) {
+	public void onRequestError(JsonParams response, String method) {
 		if("30003".equals(response.getString("errorCode"))) {
 			showAlreadyRegisteredDialog();
 		} else {
@@ -794,7 +794,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	@Override
 	public void onError(String errorMsg) {
 		showMessage(getString(R.string.cancel));
 	}
@@ -814,12 +813,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onRequestStart() {
 		showLoading();
 	}
 
 	@Override
-	public void onLoadFinish() {
+	public void onRequestRetry() {
 		dismissLoading();
 	}
 

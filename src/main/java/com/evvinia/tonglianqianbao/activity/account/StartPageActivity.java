@@ -122,7 +122,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 			boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", true);
 			if (isShowView) {
 				//上报登录数据
-				reportLoginInfo(app.appConfig.loginName, app.appConfig.userId, app.appConfig.token);
+				reportLoginInfo(app.appConfig.phone, app.appConfig.userId, app.appConfig.userId);
 			}
 			/*************************************  广告声明 **************************************/
 			// 初始化图片
@@ -251,13 +251,13 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 			a(GuidePageActivity.class, true);
 		} else {
 			//手势密码即开，无手势密码即关闭
-			if (isGestureLockEnabled() && !StringUtil.isEmpty((Object) app.appConfig.token)) {
+			if (isGestureLockEnabled() && !StringUtil.isEmpty((Object) app.appConfig.userId)) {
 				InputGesturePwdActivity.launch(this, StartPageActivity.class.getSimpleName());
 				//请求已完成两次时结束当前页面
 				if (failCount >= 2){
 					finish();
 				}
-			}else if (StringUtil.isEmpty((Object) app.appConfig.token)) {
+			}else if (StringUtil.isEmpty((Object) app.appConfig.userId)) {
 				a(LoginActivity.class, true);
 			} else {
 				//请求已完成两次时跳转后结束当前页面
@@ -334,7 +334,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 			params.put("mac", DeviceUtil.getMacAddress(ac));
 			params.put("isRoot", "" + DeviceUtils.getRootState());
 			params.put("logSource", "2006");
-			ApiClient.doGetLoginInfo(this, params, new ApiResponseHandler(this, "doGetLoginInfo"));
+			ApiClient.getLoginInfo(this, params, new ApiResponseHandler(this, "doGetLoginInfo"));
 		}
 
 	}
@@ -344,7 +344,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onRequestEnd() {
+	public void onRequestRetry() {
 		failCount++;
 		//结束掉该activity
 		if(null == countdownTimer && failCount >= 2){
@@ -359,11 +359,11 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 			app.appConfig.saveLoginInfo(true, response);
 			JsonParams params = new JsonParams();
 			params.put("YHBH", app.appConfig.userId);
-			params.put("SFSC", app.appConfig.checkFlag);
-			ApiClient.doQueryFree(this, params, new ApiResponseHandler(this, "doQueryFree"));
+			params.put("SFSC", app.appConfig.sfsc);
+			ApiClient.queryFree(this, params, new ApiResponseHandler(this, "doQueryFree"));
 
 		}else if("doQueryFree".equals(tag)){
-			app.appConfig.saveQueryFreeInfo(true, response);
+			app.appConfig.saveFreeInfo(true, response);
 		}
 	}
 
@@ -379,7 +379,6 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	@Override
 	public void onRequestCancel(String tag) {
 	}
 }

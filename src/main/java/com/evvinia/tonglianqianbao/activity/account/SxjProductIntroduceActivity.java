@@ -79,7 +79,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
             lifeInfoVo.setPlatformUrl(AppConstants.SXJ_PLATFORM_URL);
 
             JsonParams params = new JsonParams();
-            params.put("IDInfo", CodecUtils.encodeToString(app.appConfig.idInfo.getBytes()));
+            params.put("IDInfo", CodecUtils.encodeToString(app.appConfig.certNo.getBytes()));
             params.put("name", CodecUtils.encodeToString(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
             params.put("isRoot", DeviceUtils.getRootState() == 0 ? "2" : "" + DeviceUtils.getRootState());
             params.put("deviceModel", Build.MODEL);//设备型号
@@ -153,7 +153,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onRequestRetry() {
         y();
     }
 
@@ -170,7 +170,6 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
         AlertDialogHelper.showMessage(ac, response.getString("message"));
     }
 
-    @Override
     public void onRequestCancel(String tag) {
         f(R.string.cancel);
     }

@@ -50,17 +50,17 @@ public class FinanceResponseHandler implements RequestCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onRequestStart() {
         activity.showLoadingDialog();
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onRequestRetry() {
         activity.dismissLoadingDialog();
     }
 
     @Override
-    public void onResponse(JsonParams responseVo, String tag) {
+    public void onRequestSuccess(JsonParams responseVo, String tag) {
         if ("doFinanceProduct".equals(tag)) {
             JsonArray productList = responseVo.getJsonArray("LCCP");
             // Only a non-empty LCCP list opens a screen. A missing or empty list does nothing.
@@ -94,12 +94,11 @@ public class FinanceResponseHandler implements RequestCallback {
     }
 
     @Override
-    public void onResponseEmpty(JsonParams responseVo, String tag) {
+    public void onRequestError(JsonParams responseVo, String tag) {
         // Empty responses show the server's "message" field to the user.
         AlertDialogHelper.showAlert(activity, responseVo.getString("message"));
     }
 
-    @Override
     public void onError(String errorMsg) {
         activity.showMessage(R.string.cancel);
     }

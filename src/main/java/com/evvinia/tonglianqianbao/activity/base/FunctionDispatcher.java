@@ -59,9 +59,7 @@ import com.evvinia.tonglianqianbao.adapter.bean.FunctionBean;
 import com.evvinia.tonglianqianbao.helper.ImagePickHelper;
 import com.evvinia.tonglianqianbao.constant.AppConstants2;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
-import com.evvinia.tonglianqianbao.net.service.RequestCallback;
-import com.evvinia.tonglianqianbao.net.service.TagResponseHandler;
-import com.evvinia.tonglianqianbao.net.service.TagService;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.merchant.EducationPayActivity;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
@@ -171,7 +169,7 @@ public class FunctionDispatcher implements RequestCallback {
             JsonParams params = new JsonParams();
             // The reply is handled in onSuccess under "doFunctionMappingParams", which dispatches
             // the mapped action.
-            params.put("YHBH", app.appConfig.userNo);
+            params.put("YHBH", app.appConfig.userId);
             params.put("GNBH", functionCode);
             if (!StringUtil.isEmpty((Object) subFunctionCode))
                 params.put("ZGNBH", subFunctionCode);
@@ -237,7 +235,7 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.ACCT0003: // 提现
                     // 未实名认证不允许提现
-                    if (!app.appConfig.realNamed) {
+                    if (!app.appConfig.isRealName) {
                         activity.showToast("您尚未绑实名认证，不能提现。");
                     } else {
                         requestService("getServerTime");
@@ -265,7 +263,7 @@ public class FunctionDispatcher implements RequestCallback {
                     openPageWithBundle(AddShitongCardActivity.class, bundlept, false);
                     break;
                 case R.id.ACCT1005: // 绑定健康卡
-                    if (!app.appConfig.realNamed) {
+                    if (!app.appConfig.isRealName) {
                         // Users who are not real-named are offered the bank card page first. It is
                         // told to come back to AddHealthCardActivity afterwards, and the current
                         // page is finished. The cancel button does nothing.
@@ -319,7 +317,7 @@ public class FunctionDispatcher implements RequestCallback {
                 // verification. Others are sent an SMS code and go to the SMS reset page. Both
                 // pages open from onSuccess.
                 case R.id.ACCT1019:
-                    if (app.appConfig.realNamed) {
+                    if (app.appConfig.isRealName) {
                         queryBankCard();
                     } else {
                         sendSmsCode();
@@ -530,7 +528,7 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0034:
                     // KITKAT is API level 19, matching the Android 4.4 text in the message.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        new ImagePickHelper(activity).launch(pendingAction.getParam(), app.appConfig.userNo,
+                        new ImagePickHelper(activity).launch(pendingAction.getParam(), app.appConfig.userId,
                                 100);
                     } else {
                         AlertDialogHelper.showMessage(activity, "要求系统Android4.4及以上才可使用");
@@ -603,7 +601,7 @@ public class FunctionDispatcher implements RequestCallback {
                     zaParams.put("partnerNo", "YOUR_PARTNER_NO");
                     // Name, phone and certificate fields are added only for real-named users.
                     // Others send channel, UID and partner number alone.
-                    if (app.appConfig.realNamed) {
+                    if (app.appConfig.isRealName) {
                         zaParams.put("userName", app.appConfig.userName);
                         zaParams.put("userPhone", app.appConfig.phone);
                         zaParams.put("certNo", app.appConfig.certNo);
@@ -684,15 +682,15 @@ public class FunctionDispatcher implements RequestCallback {
     }
 
     private void queryUserTags() {
-        Map<String, Object> map = new HashMap<>();
+        JsonParams map = new JsonParams();
         map.put("userId", app.appConfig.userId);
-        TagService.getTagsById(activity, map, new TagResponseHandler(this, "doGetTagsById"));
+        ApiClient.getTagsById(activity, map, new ApiResponseHandler(this, "doGetTagsById"));
 
     }
 
     private void queryBankCard() {
         JsonParams params = new JsonParams();
-        params.put("USER_ID", app.appConfig.userNo);
+        params.put("USER_ID", app.appConfig.userId);
         ApiClient.getPwdBankCard(activity, params, new ApiResponseHandler(this,
                 "getPwdBankCard"));
 
@@ -702,23 +700,23 @@ public class FunctionDispatcher implements RequestCallback {
         JsonParams params = new JsonParams();
         params.put("SJHM", app.appConfig.phone);
         params.put("DXLX", "qb24");
-        params.put("YHBH", app.appConfig.userNo);
+        params.put("YHBH", app.appConfig.userId);
         ApiClient.sendSms(activity, params, new ApiResponseHandler(this,
                 "sendSM"));
     }
 
     @Override
-    public void showProgress() {
+    public void onRequestStart() {
         activity.showLoadingDialog();
     }
 
     @Override
-    public void hideProgress() {
+    public void onRequestRetry() {
         activity.dismissLoadingDialog();
     }
 
     @Override
-    public void onSuccess(JsonParams params, String apicode) {
+    public void onRequestSuccess(JsonParams params, String apicode) {
         if ("getServerTime".equals(apicode)) {
             String hour = params.getString("HTSJ");
             // The server time is parsed with the full date-time pattern, formatted to HH:mm and
@@ -834,7 +832,7 @@ public class FunctionDispatcher implements RequestCallback {
     }
 
     @Override
-    public void onError(JsonParams params, String apicode) {
+    public void onRequestError(JsonParams params, String apicode) {
         // Only errors from the function-mapping request may carry a URL in place of text. All
         // other errors are shown as a dialog.
         if ("doFunctionMappingParams".equals(apicode)) {
@@ -844,7 +842,6 @@ public class FunctionDispatcher implements RequestCallback {
         }
     }
 
-    @Override
     public void onPrompt(String apicode) {
 
     }

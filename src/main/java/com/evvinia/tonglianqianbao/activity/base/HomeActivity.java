@@ -195,15 +195,15 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
 
         // Every return to this screen blanks the "_kp..." preferences stored under the current
         // login name. Values left by other screens do not survive coming back home.
-        CommonUtil.putString(context,app.appConfig.loginName + "_kp_isVAT", "");
-        CommonUtil.putString(context,app.appConfig.loginName + "_kp_username", "");
-        CommonUtil.putString(context,app.appConfig.loginName + "_kp_revMakeTime", "");
-        CommonUtil.putString(context,app.appConfig.loginName + "_kp_useRemark", "");
-        CommonUtil.putString(context,app.appConfig.loginName + "_kp_revOrigin", "");
-        CommonUtil.putString(context,app.appConfig.loginName + "_kpMerchantId", "");
-        CommonUtil.putString(context,app.appConfig.loginName + "_kpMerchantName", "");
-        CommonUtil.putBoolean(context,app.appConfig.loginName + "_kpCompVo_fromCache", false);
-        CommonUtil.putString(context,app.appConfig.loginName + "_kpCompVo", "");
+        CommonUtil.putString(context,app.appConfig.phone + "_kp_isVAT", "");
+        CommonUtil.putString(context,app.appConfig.phone + "_kp_username", "");
+        CommonUtil.putString(context,app.appConfig.phone + "_kp_revMakeTime", "");
+        CommonUtil.putString(context,app.appConfig.phone + "_kp_useRemark", "");
+        CommonUtil.putString(context,app.appConfig.phone + "_kp_revOrigin", "");
+        CommonUtil.putString(context,app.appConfig.phone + "_kpMerchantId", "");
+        CommonUtil.putString(context,app.appConfig.phone + "_kpMerchantName", "");
+        CommonUtil.putBoolean(context,app.appConfig.phone + "_kpCompVo_fromCache", false);
+        CommonUtil.putString(context,app.appConfig.phone + "_kpCompVo", "");
 
         // The badge flags live in shared preferences and can change while another screen is on
         // top, so they are re-read on every resume.
@@ -230,7 +230,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
      * as empty. Badge 2 follows the coupon flag, which defaults to false.
      */
     private void refreshBadges() {
-        JsonArray moneys = SharedPrefUtil.getJsonArray("notifiTransMoneyKeys"+ AppConstants.keySuffix);
+        JsonArray moneys = SharedPrefUtil.getJsonArray("notifiTransMoneyKeys"+ AppConstants.userId);
         if (moneys != null && moneys.length() > 0) {
             tabbarView.showBadge(0);
         } else {
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     private void setPushAlias() {
         // The trimmed login name is the push alias. An empty or invalid alias is only logged and
         // never sent.
-        String alias = app.appConfig.loginName.toString().trim();
+        String alias = app.appConfig.phone.toString().trim();
         if (TextUtils.isEmpty(alias)) {
             LogUtil.warn(TAG, getResources().getString(R.string.error_alias_empty));
         } else {
@@ -577,11 +577,11 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     @Override
-    public void onLoadStart() {
+    public void onRequestStart() {
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onRequestRetry() {
         dismissLoadingDialog();
     }
 
@@ -589,7 +589,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
      * Responses are routed by the tag given to each ApiResponseHandler.
      */
     @Override
-    public void onResponse(JsonParams responseVo, String tag) {
+    public void onRequestSuccess(JsonParams responseVo, String tag) {
         if ("getAppVersion".equals(tag)) {
             VersionInfo vo = new VersionInfo(responseVo);
             checkVersionUpdate(vo);
@@ -619,10 +619,9 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     @Override
-    public void onResponseEmpty(JsonParams responseVo, String tag) {
+    public void onRequestError(JsonParams responseVo, String tag) {
     }
 
-    @Override
     public void onError(String errorMsg) {
     }
 

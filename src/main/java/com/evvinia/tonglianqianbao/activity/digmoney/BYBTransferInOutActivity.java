@@ -329,7 +329,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     // 查询半月宝产品详情
     private void queryProductDetail() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.userInfo.userId);// 用户编号
+        params.put("YHBH", application.appConfig.userId);// 用户编号
         params.put("SHBH", shbh);
         params.put("JGBH", jgbh);
         params.put("CPDM", cpdm);
@@ -339,7 +339,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     // 开通账户
     private void requestOpenAccount() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.userInfo.userId);// 用户编号
+        params.put("YHBH", application.appConfig.userId);// 用户编号
         params.put("SHBH", shbh);
         params.put("JGBH", jgbh);
         params.put("CPDM", cpdm);
@@ -349,7 +349,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     // 查询理财宝账户信息
     private void queryLcbAsset() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.userInfo.userId);// 用户编号
+        params.put("YHBH", application.appConfig.userId);// 用户编号
         params.put("JGBH", financeProduct.getLCJG());
         ApiClient.queryLcbMyAsset(activity, params, new ApiResponseHandler(this, "doQueryLCBMyAsset"));
     }
@@ -357,7 +357,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     // 免密转入
     private void submitTransferNoPwd() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.userInfo.userId);// 用户编号
+        params.put("YHBH", application.appConfig.userId);// 用户编号
         params.put("JGBH", jgbh);
         // Each submission gets a newly generated order number.
         params.put("SHDD", ApiClient.generateOrderNo());
@@ -377,15 +377,15 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     // 查询理财产品信息
     private void queryFinanceProduct() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.userInfo.userNo);// 用户编号
+        params.put("YHBH", application.appConfig.userId);// 用户编号
         params.put("CXRQ", DateUtil.formatNow(DateUtil.DATE_PATTERN));
-        ApiClient.queryFinanceProduct(activity, params, new ApiResponseHandler(this, "doFinanceProduct"));
+        ApiClient.queryFinanceProducts(activity, params, new ApiResponseHandler(this, "doFinanceProduct"));
     }
 
     // 查询最后一次绑卡信息
     private void queryLatestBindCard() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.userInfo.userNo);// 用户编号
+        params.put("YHBH", application.appConfig.userId);// 用户编号
         params.put("SHBH", financeProduct.getLCSH());
         params.put("BDKZ", "01");
         ApiClient.queryLatestBindBankCard(activity, params, new ApiResponseHandler(this, "doQueryLatestBindBankCard"));
@@ -400,7 +400,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
             public void onPwdChecked(String oriPassword, String payToken) {
                 // 调用购买接口
                 JsonParams params = new JsonParams();
-                params.put("YHBH", application.userInfo.userId);// 用户编号
+                params.put("YHBH", application.appConfig.userId);// 用户编号
                 params.put("JGBH", jgbh);
                 params.put("SHDD", ApiClient.generateOrderNo());
                 params.put("CPMS", userAsset.getCPMC());
@@ -437,11 +437,11 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
     }
 
     @Override
-    public void onSuccess(JsonParams params, String tag) {
+    public void onRequestSuccess(JsonParams params, String tag) {
         // After opening the account, the amount is validated again and always goes through the
         // password dialog, never the no-password path.
         if ("doBYBOpenAccount".equals(tag)) {
@@ -501,7 +501,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
             // Otherwise the last bound card is passed to the binding page.
             if (StringUtil.isEmpty((Object) infoVo.getYHKH())) {
                 Bundle bundle = new Bundle();
-                bundle.putString("account", application.userInfo.account);
+                bundle.putString("account", application.appConfig.userId);
                 bundle.putString("CJF_SHBH", financeProduct.getLCSH());
                 bundle.putString("merberCode", "LCB");
                 bundle.putSerializable("lcb_finance", financeProduct);
@@ -602,7 +602,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void onFailure(JsonParams params, String tag) {
+    public void onRequestError(JsonParams params, String tag) {
         // The loading dialog is closed on every failure. Open-account failures get a fixed
         // message, and all others show the server's "message".
         dismissLoadingDialog();
@@ -614,7 +614,6 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
         }
     }
 
-    @Override
     public void onRequestCancel(String tag) {
         showToastRes(R.string.cancel);
     }

@@ -162,7 +162,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
                 // 风险等级评估
                 needRefresh = true;
                 AgreementH5Activity.start(ac, 10010,
-                        AppConstants2.LCFX_EXAM_URL + "/" + application.appConfig.userNo + "/" + application.appConfig.phone);
+                        AppConstants2.LCFX_EXAM_URL + "/" + application.appConfig.userId + "/" + application.appConfig.phone);
                 return;
             }
             if (!loaded) {
@@ -211,7 +211,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
      */
     private void queryExamResult() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.appConfig.userNo);
+        params.put("YHBH", application.appConfig.userId);
         params.put("SHJ", application.appConfig.phone);
         ApiClient.queryLcfxExamResult(ac, params, new ApiResponseHandler(this, "doQueryLCFXExamResult"));
     }
@@ -221,7 +221,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
      */
     private void queryFinance() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", application.appConfig.userNo);
+        params.put("YHBH", application.appConfig.userId);
         // The action id must match the one tested in onSuccess and onFailure.
         ApiClient.queryXlbMyFinance(ac, params, new ApiResponseHandler(this, "queryXLBMyFinance"));
     }
@@ -232,12 +232,12 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onRequestRetry() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onSuccess(JsonParams response, String actionId) {
+    public void onRequestSuccess(JsonParams response, String actionId) {
         if ("queryXLBMyFinance".equals(actionId)) {
             // Totals are updated before the list check, so they change even when CPDM is empty.
             totalAssets = response.getLong("ZZC");
@@ -276,7 +276,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(JsonParams response, String actionId) {
+    public void onRequestError(JsonParams response, String actionId) {
         if ("queryXLBMyFinance".equals(actionId)) {
             loadDefaultAssets();
             // Shows the default rows and still fetches the grade for the risk row.
@@ -286,7 +286,6 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
         AlertDialogHelper.showMessage(ac, response.getString("message"));
     }
 
-    @Override
     public void onCancel(String actionId) {
         showShortToast(R.string.cancel);
     }

@@ -98,12 +98,12 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestEnd() {
+	public void onRequestRetry() {
 		dismissLoading();
 	}
 
 	@Override
-	public void onSuccess(JsonParams response, String tag) {
+	public void onRequestSuccess(JsonParams response, String tag) {
 		if ("doQueryYesterdayIncome_PullDown".equals(tag)) {
 			listView.onRefreshComplete();
 			incomeList.clear();
@@ -156,12 +156,11 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(JsonParams response, String tag) {
+	public void onRequestError(JsonParams response, String tag) {
 		listView.onRefreshComplete();
 		AlertDialogHelper.showMessage(ac, response.getString("message"));
 	}
 
-	@Override
 	public void onCancel(String tag) {
 		showToastById(R.string.cancel);
 	}

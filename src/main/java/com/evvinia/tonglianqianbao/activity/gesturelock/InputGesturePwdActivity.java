@@ -23,7 +23,7 @@ import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
 import com.evvinia.tonglianqianbao.util.DigestUtils;
 import com.evvinia.tonglianqianbao.util.HexUtils;
-import com.evvinia.tonglianqianbao.util.NetworkUtils2;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.SharedPrefUtil;
@@ -90,7 +90,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 									.getBytes()));
 
 							if (hash.equals(InputGesturePwdActivity.this.password)) {
-								if (StringUtil.isEmpty((Object) app.appConfig.token)) {
+								if (StringUtil.isEmpty((Object) app.appConfig.userId)) {
 									loginWithGesture(password);
 								} else {
 									if (getIntent() != null
@@ -189,8 +189,8 @@ public class InputGesturePwdActivity extends BaseActivity implements
 	}
 
 	private void loginWithGesture(String gesturepwd) {
-		app.appConfig.load(app);
-		if (StringUtil.isEmpty((Object) app.appConfig.token)) {
+		app.appConfig.init(app);
+		if (StringUtil.isEmpty((Object) app.appConfig.userId)) {
 			showToast("数据超期，请重新登录");
 			Intent intent = new Intent();
 			intent.setClass(ac, LoginActivity.class);
@@ -202,8 +202,8 @@ public class InputGesturePwdActivity extends BaseActivity implements
 			initLoading();
 			JsonParams params = new JsonParams();
 			params.putString("userId", app.appConfig.userId);
-			params.putString("loginName", app.appConfig.loginName);
-			params.putString("ip", NetworkUtils2.getIpAddress(this)); // 请求ip地址
+			params.putString("loginName", app.appConfig.phone);
+			params.putString("ip", NetworkUtils.getIpAddress(this)); // 请求ip地址
 			params.putString("sessionFlag", "0");
 			params.putString("terminalType", "00");
 
@@ -228,8 +228,8 @@ public class InputGesturePwdActivity extends BaseActivity implements
 	private void queryFreeStatus() {
 		JsonParams params = new JsonParams();
 		params.putString("YHBH", app.appConfig.userId);// 用户编号
-		params.putString("SFSC", app.appConfig.firstFlag); // 是否首次
-		ApiClient.queryFreeStatus(ac, params, new ApiResponseHandler(
+		params.putString("SFSC", app.appConfig.sfsc); // 是否首次
+		ApiClient.queryFree(ac, params, new ApiResponseHandler(
 				InputGesturePwdActivity.this, "doQueryFree"));
 	}
 
@@ -238,11 +238,11 @@ public class InputGesturePwdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestEnd() {
+	public void onRequestRetry() {
 	}
 
 	@Override
-	public void onSuccess(JsonParams response, String tag) {
+	public void onRequestSuccess(JsonParams response, String tag) {
 		// doGetLoginInfo回调
 		if ("doGetLoginInfo".equals(tag)) {
 			app.appConfig.clear();
@@ -262,7 +262,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(JsonParams response, String tag) {
+	public void onRequestError(JsonParams response, String tag) {
 		dismissLoading();
 		if ("31001".equals(response.getString("errorCode"))) {
 			SharedPrefUtil.putValue(
@@ -282,7 +282,6 @@ public class InputGesturePwdActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void onCancel(String tag) {
 		dismissLoading();
 		Toast.makeText(this, getString(R.string.cancel), Toast.LENGTH_SHORT)
@@ -310,7 +309,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (StringUtil.isEmpty((Object) app.appConfig.token)) {
+		if (StringUtil.isEmpty((Object) app.appConfig.userId)) {
 			this.finish();
 		} else {
 			Intent i = new Intent(Intent.ACTION_MAIN);

@@ -34,13 +34,13 @@ public class HealthyCardStatusPresenter implements RequestCallback {
 
 	private void queryStatus() {
 		JsonParams params = new JsonParams();
-		params.put("YHBH", app.appConfig.userNo);
+		params.put("YHBH", app.appConfig.userId);
 		ApiClient.queryHealthyCardStatus(activity, params, new ApiResponseHandler(this, "queryHealthyCardStatus"));
 	}
 
 	private void registerCard() {
 		JsonParams params = new JsonParams();
-		params.put("YHBH", app.appConfig.userNo);
+		params.put("YHBH", app.appConfig.userId);
 		ApiClient.registerHealthyCard(activity, params, new ApiResponseHandler(this, "registerHealthyCard"));
 	}
 
@@ -82,11 +82,10 @@ public class HealthyCardStatusPresenter implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestFailed(JsonParams jsonParams, String methodUri) {
+	public void onRequestError(JsonParams jsonParams, String methodUri) {
 		AlertDialogHelper.showMessage(activity, jsonParams.getString("message"));
 	}
 
-	@Override
 	public void onRequestCancel(String methodUri) {
 	}
 

@@ -51,11 +51,10 @@ public class LoginUrlPresenter implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestFailed(JsonParams jsonParams, String methodUri) {
+	public void onRequestError(JsonParams jsonParams, String methodUri) {
 		AlertDialogHelper.showMessage(activity, jsonParams.getString("message"));
 	}
 
-	@Override
 	public void onRequestCancel(String methodUri) {
 
 	}
