@@ -77,12 +77,12 @@ public class FinanceProductFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflate(R.layout.activity_main_finance, null);
+        View root = inflateView(R.layout.activity_main_finance, null);
         return root;
     }
 
     @Override
-    public void init() {
+    public void onInit() {
         initView();
     }
 
@@ -272,13 +272,13 @@ public class FinanceProductFragment extends BaseFragment implements
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
 
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
         listView.f();
 
     }

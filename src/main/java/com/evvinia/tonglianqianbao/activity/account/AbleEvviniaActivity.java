@@ -38,7 +38,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	private AipApplication app;
 
 	@Override
-	public void initContentView() {
+	public void initLayout() {
 		setContentLayout(R.layout.activity_able_evvinia, 3);
 	}
 
@@ -124,7 +124,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void onRequestCancel(String methodUri) {
-		showToastRes(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
 
-        getTitleBar().setTitleText("实名认证");
+        getTitleBar().setTitle("实名认证");
 
         backButton = (Button) findViewById(R.id.btn_left);
         backButton.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
         } else if ("doGetImagePath".equals(flag)) {
             uploadImage(data.getString("token"), data.getString("fileUrl"));
         } else if ("getAllRiskLimits".equals(flag)) {
-            // onRequestStart/Finish do nothing here, so the dialog shown by the title-bar click is
+            // onRequestStart/Retry do nothing here, so the dialog shown by the title-bar click is
             // closed by hand.
             dismissLoadingDialog();
 
@@ -273,7 +273,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
             // The whole reply is passed on as a string under "allLevelInfo".
             extras.putString("allLevelInfo", data.toString());
             extras.putLong("currentLevel", app.appConfig.authLevel);
-            toActivity(CheckAllLimitsActivity.class, extras, false);
+            openActivity(CheckAllLimitsActivity.class, extras, false);
         }
     }
 

@@ -100,7 +100,7 @@ public class FinanceResponseHandler implements RequestCallback {
     }
 
     public void onError(String errorMsg) {
-        activity.showMessage(R.string.cancel);
+        activity.showToast(R.string.cancel);
     }
 
 }

@@ -52,8 +52,8 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initViews() {
-		getTitleBar().setTitleText("上海银行理财");
+	public void initView() {
+		getTitleBar().setTitle("上海银行理财");
 		app = (AipApplication) getApplication();
 
 		totalAmountText = (TextView) findViewById(R.id.tv_accumulated_amount);
@@ -94,12 +94,12 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestStart() {
-		initLoading();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void onRequestRetry() {
-		dismissLoading();
+		dismissLoadingDialog();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	public void onCancel(String tag) {
-		showToastById(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	public static void start(Activity ac) {
