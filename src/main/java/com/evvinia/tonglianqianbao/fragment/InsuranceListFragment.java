@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
-import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionDispatcher;
@@ -21,7 +21,7 @@ import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
-import com.evvinia.tonglianqianbao.http.callback.ApiCallback;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
@@ -43,7 +43,7 @@ import java.util.Map;
  *
  */
 public class InsuranceListFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, ApiCallback {
+        AdapterView.OnItemClickListener, RequestCallback {
     /**
      * 我的保险
      */
@@ -77,7 +77,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflate(R.layout.item_hlc_info, null);
+        View root = inflateView(R.layout.item_hlc_info, null);
         return root;
     }
 
@@ -85,7 +85,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      * 初始化view
      */
     @Override
-    public void init() {
+    public void onInit() {
         app = (AipApplication) getActivity().getApplication();
         myInsuranceView = (TextView) findView(R.id.tv_my_insurance);
         myInsuranceView.setOnClickListener(this);
@@ -163,14 +163,13 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                             // Type "ns" takes precedence over every product-type and jump-type
                             // check.
                             if ("ns".equals(items.get(position).getType())) {
-                                MSActivity.start(getActivity());
+                                HJPSeckillActivity.start(getActivity());
                             } else {
                                 // Product type is tested before jump type. Product type "2" only
                                 // matches together with code HJP0002; other type-"2" options fall
                                 // through to the jump-type checks.
                                 if ("3".equals(optionVo.getProductType())) {
                                     HJPSecondActivity.start(getActivity(),
-                                            0,
                                             optionVo.getCode());
                                 } else if ("2".equals(optionVo.getProductType())
                                         && "HJP0002".equals(optionVo.getCode())) {
@@ -277,7 +276,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      */
     private void loadInsuranceList() {
         JsonParams param = new JsonParams();
-        param.putString("YHBH", app.userInfo.userId);
+        param.putString("YHBH", app.appConfig.userId);
         param.putString("XTLX", "android");
         param.putInt("DQYM", pageIndex);
         // Fixed page size of 25 items.
@@ -291,12 +290,12 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
-    public void onRequestFinish() {
-        hideLoading();
+    public void onRequestRetry() {
+        dismissLoadingDialog();
     }
 
     @Override
@@ -332,7 +331,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailure(JsonParams param, String apicode) {
+    public void onRequestError(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
             refreshList.f();
             // Never drops below 1, so a failed first-page load retries page 1.
@@ -345,7 +344,6 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                 param.getString("message"));
     }
 
-    @Override
     public void onRequestCancel(String apicode) {
     }
 

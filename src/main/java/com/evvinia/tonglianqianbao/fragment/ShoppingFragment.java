@@ -10,20 +10,20 @@ import android.widget.ListView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
-import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionLauncher;
 import com.evvinia.tonglianqianbao.activity.life.LifeServiceLauncher;
 import com.evvinia.tonglianqianbao.adapter.ProductBlockAdapter;
 import com.evvinia.tonglianqianbao.adapter.bean.ProductBlock;
-import com.evvinia.tonglianqianbao.constant.AppConfig;
+import com.evvinia.tonglianqianbao.constant.OrgConstants;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
-import com.evvinia.tonglianqianbao.network.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.network.request.RequestService;
-import com.evvinia.tonglianqianbao.network.request.ResponseHandler;
+import com.evvinia.tonglianqianbao.net.api.ApiClient;
+import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.tip.TipUtil;
 import com.evvinia.tonglianqianbao.util.view.CountDownView;
 import com.bocsoft.ofa.activity.BaseActivity;
@@ -72,7 +72,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initialize() {
+    public void onInit() {
         initViews();
     }
 
@@ -159,9 +159,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 					// Non-native blocks ignore the item and open the block's own URL.
 					if (productList.get(product_index).isNative()) {// 本地商品
 						if (nativeGood.isJumpable()) {
-							// An "ns" block always opens MSActivity, whichever item was tapped.
+							// An "ns" block always opens HJPSeckillActivity, whichever item was tapped.
 							if ("ns".equals(productList.get(product_index).getType())) {
-								MSActivity.start(getActivity());
+								HJPSeckillActivity.start(getActivity());
 							}else{
 								// Category checks run before jump type, so category "3" or
 								// "2"+HJP0002 wins over any jumpType.
@@ -289,36 +289,36 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		// Cleared again in onRequestFinish.
 		loading = true;
 		JsonParams params = new JsonParams();
-		params.putString("YHBH", app.appConfig.userToken);
+		params.putString("YHBH", app.appConfig.userId);
 		params.putString("XTLX", "android");
 		params.putInt("DQYM", pageIndex);
 		params.putInt("YEDX", 25); // 每页获取25个
-		if (AppConfig.orgCode != null) {
-			params.putString("JGDM", AppConfig.orgCode);
+		if (OrgConstants.orgCode != null) {
+			params.putString("JGDM", OrgConstants.orgCode);
 		}
 		// The cursor is omitted on the first page because every reset sets it to null.
 		if (!StringUtil.isEmpty((Object) lastCursor)) {
 			params.putString("QSHH", lastCursor); // 查询索引
 		}
-		RequestService.getCharacterShopping(getActivity(), params,
-				new ResponseHandler(this, "getCharacterShopping"));
+		ApiClient.doPinZhiGouSecondModule(getActivity(), params,
+				new ApiResponseHandler(this, "getCharacterShopping"));
 	}
 
 	@Override
 	public void onRequestStart() {
-										showLoading();
+										showLoadingDialog();
 	}
 
 	@Override
-	public void onRequestFinish() {
+	public void onRequestRetry() {
 		loading = false;
-		dismissLoading();
+		dismissLoadingDialog();
 	}
 
 	@Override
-	public void onSuccess(JsonParams responseBody, String methodName) {
+	public void onRequestSuccess(JsonParams responseBody, String methodName) {
 		if ("getCharacterShopping".equals(methodName)) {
-			dismissLoading();
+			dismissLoadingDialog();
 			productListView.onRefreshComplete();
 
 			// Echoed back as QSHH on the next page request.
@@ -345,7 +345,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onFailure(JsonParams responseBody, String methodName) {
+	public void onRequestError(JsonParams responseBody, String methodName) {
 		if ("getCharacterShopping".equals(methodName)) {
 			productListView.onRefreshComplete();
 			// Undoes the scroll increment so the same page is requested again; page 1 never goes
@@ -356,7 +356,6 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	@Override
 	public void onCancel(String tag) {
 		showToast(R.string.cancel);
 	}

@@ -124,8 +124,8 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         this.amount = amount;
         this.fee = fee;
 //        快捷支付判断，如果支持快捷支付且交易金额不大于快捷支付限额，直接申请支付
-        if (app.appConfig.quickPayEnabled && this.amount <= app.appConfig.quickPayLimit) {
-            activity.showLoading();
+        if (app.appConfig.passwordFree && this.amount <= app.appConfig.freeAmount) {
+            activity.showLoadingDialog();
             applyPay("payApply");
         } else {
             showPayPasswordDialog(amount, payTypeName, feeAmount, feeHint);
@@ -304,7 +304,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                 if(popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                if (app.appConfig.pwdBankCardBound) {
+                if (app.appConfig.isRealName) {
                     queryPwdBankCard();
                 } else {
                     sendSmsCode();
@@ -449,7 +449,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         alertOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.showLoading();
+                activity.showLoadingDialog();
                 applyPay("rePayApply");
             }
         });
@@ -459,7 +459,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             public void onInputComplete() {
                 try {
                     window.dismiss();
-                    activity.showLoading();
+                    activity.showLoadingDialog();
                     String verifyCode = verifyCodeEdit.getValue();
                     verifyCodeAndPay(verifyCode, feeIncluded ? 1 : 3);
                 } catch (Exception e) {
@@ -554,7 +554,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
 //            关闭支付密码键盘
             popupWindow.dismiss();
         } else {
-            activity.showLoading();
+            activity.showLoadingDialog();
             JsonParams params = new JsonParams();
             params.put("YHBH", app.appConfig.userId);
             params.put("ZFMM", payPassword);
@@ -572,7 +572,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         params.put("YHBH", app.appConfig.userId);
         params.put("TLDD", orderId);
         params.put("ZFXXLB", fee);
-        params.put("SHBH", StringUtil.isEmpty((Object) merchantId) ? app.appConfig.defaultMerchantId : merchantId);
+        params.put("SHBH", StringUtil.isEmpty((Object) merchantId) ? app.appConfig.merchantId : merchantId);
         ApiClient.payApply(activity, params, new ApiResponseHandler(this, type));
     }
 
@@ -589,7 +589,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         params.put("DXYZ", verifyCode);
         params.put("ZFDD", payOrderId);
         params.putInt("ZQFS", payMethod);
-        if (!app.appConfig.quickPayEnabled || amount > app.appConfig.quickPayLimit) {
+        if (!app.appConfig.passwordFree || amount > app.appConfig.freeAmount) {
             params.put("ZFMM", payPassword);
         }
         ApiClient.pay(activity, pwdKey, params, new ApiResponseHandler(this, "pay"));
@@ -599,7 +599,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
      * 查询设置支付密码所用的银行卡
      */
     private void queryPwdBankCard() {
-        activity.showLoading();
+        activity.showLoadingDialog();
         JsonParams params = new JsonParams();
         params.put("USER_ID", app.appConfig.userId);
         ApiClient.getPwdBankCard(activity, params, new ApiResponseHandler(this, "getPwdBankCard"));
@@ -609,9 +609,9 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
      * 设置不需要安全卡校验时调用，发送短信验证码
      */
     private void sendSmsCode() {
-        activity.showLoading();
+        activity.showLoadingDialog();
         JsonParams params = new JsonParams();
-        params.put("SJHM", app.appConfig.mobile);
+        params.put("SJHM", app.appConfig.phone);
         params.put("DXLX", "qb24");
         params.put("YHBH", app.appConfig.userId);
         ApiClient.sendSms(activity, params, new ApiResponseHandler(this, "sendSM"));
@@ -623,12 +623,12 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onRequestRetry() {
 
     }
 
     @Override
-    public void onSuccess(JsonParams result, String type) {
+    public void onRequestSuccess(JsonParams result, String type) {
         if ("checkPayPwd".equals(type)) {
 //            如果用户只验证支付密码，而不直接支付时，执行pwdCheckListener，把密码传出去
             if (pwdCheckListener != null) {
@@ -647,13 +647,13 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             feeIncluded = "1".equals(result.getString("ZQFS"));
             phone = result.getString("SJHM");
             if (feeIncluded) {
-                activity.dismissLoading();
-                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
+                activity.dismissLoadingDialog();
+                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.phone : phone);
             } else {
                 verifyCodeAndPay("", feeIncluded ? 1 : 3);
             }
         } else if ("pay".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             Long fee = -1L;
             if (result.toString().contains("CSJF")) {
                 fee = result.getLong("CSJF", 0L);
@@ -661,22 +661,22 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             if (payListener != null) {
                 payListener.onPaySuccess("0000",  fee > 0 ? fee + "" : result + "");
             } else {
-                activity.showMessageDialog("交易成功");
+                AlertDialogHelper.showMessage(activity, "交易成功");
             }
         } else if ("rePayApply".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
         } else if ("getPwdBankCard".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             String phone = result.getString("MOBILE_NO");
             Bundle bundle = new Bundle();
             bundle.putString("bankcard", result.getString("CARD_NO"));
             bundle.putString("bankname", result.getString("BANK_NAME"));
             bundle.putString("banktype", result.getString("ACCOUNT_TYPE"));
             bundle.putString("name", app.appConfig.userName);
-            bundle.putString("phone", StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
+            bundle.putString("phone", StringUtil.isEmpty((Object) phone) ? app.appConfig.phone : phone);
             ResettingBySafetyVerificationActivity.start(activity, bundle);
         } else if ("sendSM".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             Bundle bundle = new Bundle();
             bundle.putString("FSLS", result.getString("FSLS"));
             ResettingBySecuritySmsActivity.start(activity, bundle);
@@ -684,7 +684,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
     }
 
     @Override
-    public void onFailure(JsonParams result, String type) {
+    public void onRequestError(JsonParams result, String type) {
         // 认证相关的错误码，提示去认证
         if ("240002".equals(result.getString("errorCode")) ||
                 "240003".equals(result.getString("errorCode")) ||
@@ -700,17 +700,17 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         }
 
         if ("checkPayPwd".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
 //            如果支付窗口未被关闭，清空密码框内容
             if (popupWindow != null && popupWindow.isShowing() && passwordView != null) {
                 activity.showToast(result.getString("message"));
                 passwordView.clearPassword();
                 passwordView.showKeyboard();
             } else {
-                activity.showMessageDialog(result.getString("message"));
+                AlertDialogHelper.showMessage(activity, result.getString("message"));
             }
         } else if ("payApply".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
 //            关闭支付密码键盘
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -718,13 +718,13 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             if (payListener != null) {
                 payListener.onPayFailure(result.getString("errorCode"), result.getString("message"));
             } else {
-                activity.showMessageDialog(result.getString("message"));
+                AlertDialogHelper.showMessage(activity, result.getString("message"));
             }
         } else if ("pay".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             if ("50001".equals(result.getString("errorCode"))) {
                 activity.showToast(result.getString("message"));
-                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.mobile : phone);
+                showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.phone : phone);
             } else {
                 if (payListener != null) {
                     payListener.onPayFailure(result.getString("errorCode"), result.getString("message"));
@@ -733,7 +733,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                 }
             }
         } else if ("rePayApply".equals(type)) {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
 //            关闭支付密码键盘
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -741,16 +741,15 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             if (payListener != null) {
                 payListener.onPayFailure(result.getString("errorCode"), result.getString("message"));
             } else {
-                activity.showMessageDialog(result.getString("message"));
+                AlertDialogHelper.showMessage(activity, result.getString("message"));
             }
         } else {
-            activity.showMessageDialog(result.getString("message"));
+            AlertDialogHelper.showMessage(activity, result.getString("message"));
         }
     }
 
-    @Override
     public void onCancelled(String type) {
-        activity.dismissLoading();
+        activity.dismissLoadingDialog();
         if ("pay".equals(type)) {
             if (payListener != null) {
                 payListener.onPayFailure("9999", activity.getResources().getString(R.string.cancel));
@@ -797,7 +796,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.dismissLoading();
+                activity.dismissLoadingDialog();
             }
         });
 

@@ -56,9 +56,9 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void initData() {
+	public void initView() {
 
-		getTitleBar().setTitleText("验证码校验");
+		getTitleBar().setTitle("验证码校验");
 		this.app = (AipApplication) getApplication();
 
 		Bundle b = this.getIntent().getExtras();
@@ -84,12 +84,12 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void sendSmsCode() {
-		showLoading();
+		showLoadingDialog();
 		JsonParams params = new JsonParams();
-		params.putValue("YHBH", this.app.appConfig.userToken);
+		params.putValue("YHBH", this.app.appConfig.userId);
 		params.putValue("SJHM", this.phone);
 		params.putValue("DXLX", "qb6");
-		ApiClient.requestSmsCode(context, params, new ApiResponseHandler(this, "sendsms"));
+		ApiClient.sendSms(context, params, new ApiResponseHandler(this, "sendsms"));
 	}
 
 	@Override
@@ -139,11 +139,11 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	public void onSuccess(JsonParams response, String rspCode) {
+	public void onRequestSuccess(JsonParams response, String rspCode) {
 
 		if ("sendsms".equals(rspCode)) {// 发送验证码
 			this.smsSequence = response.getStringValue("FSLS");
-			this.dismissLoading();
+			this.dismissLoadingDialog();
 			this.nextButton.setEnabled(true);
 
 			this.resetCountdown();
@@ -160,12 +160,12 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 			InputHelper.showKeyboard(context, this.codeInput);// 调出键盘
 			return;
 		} else if ("bindingphone".equals(rspCode)) {// 绑定新手机
-			this.dismissLoading();
+			this.dismissLoadingDialog();
 			Bundle b = new Bundle();
 			b.putString("type", "0x004"); // 更改绑定手机
 			b.putString("state", "1");
 			b.putString("phone", this.phone);
-			launchActivity(NewStateActivity.class, b, true);// 成功
+			openActivity(NewStateActivity.class, b, true);// 成功
 			// 关闭前面的Activity
 			ActivityManage.finishActivityByName(NewPhoneActivity.class.getSimpleName());
 			this.finish();
@@ -183,9 +183,9 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	 */
 	private void verifyCode(String code, String rspcode) {
 		JsonParams params = new JsonParams();
-		params.putValue("YHBH", this.app.appConfig.userToken);
+		params.putValue("YHBH", this.app.appConfig.userId);
 		params.putValue("XSHH", this.phone);
-		params.putValue("JSHH", this.app.appConfig.loginInfo);
+		params.putValue("JSHH", this.app.appConfig.phone);
 		String encryptKey;
 		String encryptedPassword;
 		try {
@@ -204,8 +204,8 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onFailure(JsonParams response, String rspCode) {
-		this.dismissLoading();
+	public void onRequestError(JsonParams response, String rspCode) {
+		this.dismissLoadingDialog();
 		AlertDialogHelper.showMessage(context, response.getStringValue("message"));
 		this.sendCodeButton.setEnabled(true);
 		this.nextButton.setEnabled(false);
@@ -217,13 +217,12 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRequestRetry() {
 
 	}
 
-	@Override
 	public void onRequestCancelled(String rspCode) {
-		this.dismissLoading();
+		this.dismissLoadingDialog();
 		this.showToast(this.getString(R.string.cancel));
 		this.sendCodeButton.setEnabled(true);
 		this.nextButton.setEnabled(false);

@@ -15,7 +15,7 @@ import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.NetworkUtils2;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.StringUtil;
@@ -38,7 +38,7 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		getTitleBar().setTitle(R.string.add_email_title);
 		app = (AipApplication) getApplication();
 		emailInput = (EditText) findViewById(R.id.et_email_info);
@@ -86,7 +86,7 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 		JsonParams params = new JsonParams();
 		params.put("userId", app.appConfig.userId);
 		params.put("email", email);
-		params.put("ip", NetworkUtils2.getIpAddress(context));
+		params.put("ip", NetworkUtils.getIpAddress(context));
 		params.put("imei", DeviceUtil.getImei(context));
 		params.put("imsi", DeviceUtils.getImsi(context));
 		params.put("mac", DeviceUtil.getMacAddress(context));
@@ -128,26 +128,25 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void hideLoading() {
-		hideLoadingDialog();
+		dismissLoadingDialog();
 	}
 
 	@Override
 	public void onRequestSuccess(JsonParams response, String method) {
 		showToast(R.string.add_email_add_success);
 		// Caches the email from the field so the next opening of this screen prefills it in
-		// initViews.
+		// initView.
 		app.appConfig.email = emailInput.getText().toString();
 		finish();
 	}
 
 	@Override
-	public void onRequestFailed(JsonParams response, String method) {
+	public void onRequestError(JsonParams response, String method) {
 		// Failures show the server's "message" text and keep the screen open for another try.
 		AlertDialogHelper.showMessage(context, response.getString("message"));
 
 	}
 
-	@Override
 	public void onRequestCancel(String method) {
 		showToast(R.string.cancel);
 	}

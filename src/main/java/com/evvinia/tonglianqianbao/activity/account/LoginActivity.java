@@ -27,7 +27,7 @@ import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.IdCardUtil;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.NetworkUtils2;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         needLogin = false;
         ActivityManage.addActivity(LoginActivity.class.getSimpleName(), this);
         getTitleBar()
-            .setTitleText(
+            .setTitle(
                 R.string.login_title);
         getTitleBar().getLeftBtn().setVisibility(View.GONE);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // The empty check is on untrimmed text, so input of only spaces passes here and is
             // then trimmed to "" and judged as a phone number.
             if (StringUtil.isEmpty(usernameEdit.getText().toString())) {
-                showToastById(R.string.login_username_null_error);
+                showToast(R.string.login_username_null_error);
                 InputHelper.showKeyboard(context,
                     usernameEdit);
                 return;
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     try {
                         IdCardUtil.validate(username);
                     } catch (Exception e) {
-                        showToastById(R.string.account_id_error_hint);
+                        showToast(R.string.account_id_error_hint);
                         InputHelper.showKeyboard(context, usernameEdit);
                         return;
                     }
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     boolean boo = ValidateUtil.isMobilePhone(usernameEdit);
                     if (!boo) {
                         InputHelper.showKeyboard(context, usernameEdit);
-                        showToastById(R.string.login_username_effective_phone_error);
+                        showToast(R.string.login_username_effective_phone_error);
                         return;
                     }
                 }
@@ -229,9 +229,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         passwordEdit);
                 } else {
                     // The loading view opened here stays up through both requests.
-                    // onRequestStart/onRequestFinish are empty, so it is closed only in the
+                    // onRequestStart/onRequestRetry are empty, so it is closed only in the
                     // queryFree success branch, onFailure or onCancel.
-                    showLoading();
+                    showLoadingDialog();
                     doLogin(username);
 
                 }
@@ -245,13 +245,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 // An empty "toPage" is passed explicitly rather than omitting the key.
                 bundle.putString("toPage", "");
-                toActivity(RegisterActivity.class, bundle, false);
+                openActivity(RegisterActivity.class, bundle, false);
             }
         } else if (v.getId() == R.id.update_pwd_tv) {
             if (!DeviceUtils.hasSimCard(context)) {
                 AlertDialogHelper.show(context, "请插入SIM再试");
             } else {
-                toActivity(RestPasswordActivity.class, false);
+                openActivity(RestPasswordActivity.class, false);
             }
         } else if (v.getId() == R.id.clear_u) {
             usernameEdit.setText("");
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
         }
         params.put("loginPassword", "_CKB_"+password);
-        params.put("ip", NetworkUtils2.getIpAddress(this));
+        params.put("ip", NetworkUtils.getIpAddress(this));
         params.put("terminalType", "00");
         // "machine" and "imei" both carry the same device id.
         params.put("machine", com.bocsoft.ofa.utils.DeviceUtil.getImei(context));
@@ -300,12 +300,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Second step of login, run only after "applogin" succeeds. It reads userNo and sfsc from
-     * appConfig, so it must follow updateLoginInfo.
+     * Second step of login, run only after "applogin" succeeds. It reads userId and sfsc from
+     * appConfig, so it must follow saveLoginInfo.
      */
     private void queryFree() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.userNo);
+        params.put("YHBH", app.appConfig.userId);
         params.put("SFSC", app.appConfig.sfsc);
         ApiClient.queryFree(context, params, new ApiResponseHandler(this, "doQueryFree"));
     }
@@ -316,12 +316,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
 
     }
 
     @Override
-    public void onSuccess(JsonParams result, String tag) {
+    public void onRequestSuccess(JsonParams result, String tag) {
         // Loading is not dismissed here, because queryFree is still pending.
         if ("applogin".equals(tag)) {// 登录
             SharedPrefUtil.put("paycodeFirstAndFree", true);
@@ -331,23 +331,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // appConfig is cleared before the new login result is stored, and queryFree is issued
             // only after both.
             app.appConfig.clear();
-            app.appConfig.updateLoginInfo(true, result);
+            app.appConfig.saveLoginInfo(true, result);
             queryFree();
         }else if ("doQueryFree".equals(tag)) {
-            dismissLoading();
-            app.appConfig.updateFreeInfo(true, result);
+            dismissLoadingDialog();
+            app.appConfig.saveFreeInfo(true, result);
             // The username is saved only once both requests succeed, so a failed login never
             // overwrites the remembered name.
-            app.appConfig.loginName = CommonUtil.getText(usernameEdit);
+            app.appConfig.phone = CommonUtil.getText(usernameEdit);
             CommonUtil.putString(context, "username", CommonUtil.getText(usernameEdit));
             // Without a pay code the user goes to setting it first; otherwise to Home with this
             // screen finished.
-            if (!app.appConfig.payCodeSet) {
+            if (!app.appConfig.payPasswordSet) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPage", "LoginActivity");
-                toActivity(SettingPayCodeActivity.class, bundle, false);
+                openActivity(SettingPayCodeActivity.class, bundle, false);
             } else {
-                toActivity(HomeActivity.class, true);
+                openActivity(HomeActivity.class, true);
             }
         }
 
@@ -359,18 +359,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * and clears the three stored keys.
      */
     @Override
-    public void onFailure(JsonParams result, String tag) {
-        dismissLoading();
+    public void onRequestError(JsonParams result, String tag) {
+        dismissLoadingDialog();
         AlertDialogHelper.show(context, result.getString("message"));
         SharedPrefUtil.put("systemDefalut", "");
         SharedPrefUtil.put("userDefalut", "");
         SharedPrefUtil.put("userDefalutp", "");
     }
 
-    @Override
     public void onCancel(String errorMsg) {
-        dismissLoading();
-        showTipById(R.string.cancel);
+        dismissLoadingDialog();
+        showToast(R.string.cancel);
     }
 
     /**
@@ -385,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (StringUtil.isEmpty(gestureStr)) {
             return false;
         }
-        if (!gestureStr.contains(app.appConfig.loginName)) {
+        if (!gestureStr.contains(app.appConfig.phone)) {
             return false;
         }
         if (StringUtil.isEmpty(SharedPrefUtil.getString("password"))) {

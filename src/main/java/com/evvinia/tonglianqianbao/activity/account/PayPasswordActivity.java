@@ -93,12 +93,12 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 	private String bankCard = "";
 
 	@Override
-	public void setLayout() {
+	public void initLayout() {
 		this.setContentLayout(R.layout.activity_pay_pwd, 3);
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		app = (AipApplication) this.getApplication();
 
 		Bundle bundle = getIntent().getExtras();
@@ -133,7 +133,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			title = getString(R.string.pay_password_title);
 		}
 
-		getTitleBar().setTitleText(title);
+		getTitleBar().setTitle(title);
 
 		// 密码标签
 		passwordLabel = (TextView) findViewById(R.id.pay_password_label);
@@ -168,7 +168,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			public void onIncomplete() {
 				PasswordLabelHelper.shake(ac, passwordLabel);
 				// 密码未输入完整
-				toast("请输入密码");
+				showToast("请输入密码");
 			}
 
 		});
@@ -208,7 +208,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				verifyCurrentPassword();
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 		} else if ("0x002".equals(passwordType)) {
 			try {
@@ -216,7 +216,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				if (inputPassword1.equals(oldPassword)) {
 					// 新旧密码不能一致
-					toast(getString(R.string.login_password_setting_equals));
+					showToast(getString(R.string.login_password_setting_equals));
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("toGoActivity", PayPasswordActivity.class.getName());
@@ -231,26 +231,26 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					bundle.putString("action", action);
 					bundle.putString("answer", answer);
 					bundle.putString("question", question);
-					startActivityWithBundle(PayPasswordActivity.class, bundle, true);
+					openActivity(PayPasswordActivity.class, bundle, true);
 				}
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 		} else if ("0x003".equals(passwordType)) {
 			try {
 				String inputPassword1 = passwordGrid.getPassword();
 
 				if (!inputPassword1.equals(newPassword)) {
-					toast(getString(R.string.tow_password_error));
+					showToast(getString(R.string.tow_password_error));
 					passwordGrid.showKeyboard();
 				} else if (inputPassword1.equals(confirmedPassword)) { // 原始密码不能一致
-					toast("新老密码不能一致");
+					showToast("新老密码不能一致");
 
 					passwordGrid.showKeyboard();
 				} else if (!StringUtil.isEmpty(action) && "identity".equals(action)) {
 					// 通过身份证验证
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					params.putLong("ZHFS", 1L);
 					params.putString("ZJHM", idCard);
 					params.putInt("MMLX", 2);
@@ -271,7 +271,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				} else if (!StringUtil.isEmpty(action) && "sms".equals(action)) {
 					// 通过短信验证
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					params.putLong("ZHFS", 2L);
 					params.putInt("MMLX", 2);
 					params.putString("DXMA", smsCode);
@@ -292,7 +292,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				else if (!StringUtil.isEmpty(action) && "answer".equals(action)) {// 通过问题验证
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					params.putLong("ZHFS", 2L);
 					params.putString("name", question);
 					params.putString("DXMA", smsCode);
@@ -315,7 +315,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				else {
 					// 修改支付密码
 					JsonParams params = new JsonParams();
-					params.putString("YHBH", app.userInfo.userNo);
+					params.putString("YHBH", app.appConfig.userId);
 					String key = "";
 					try {
 						String[] values = CipherUtil.encryptPassword(inputPassword1, "0000000000000000");
@@ -328,10 +328,10 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 					params.putString("MMLX", "2");
-					ApiClient.changePayPassword(ac, key, params, new ApiResponseHandler(this, "changeLoginPwd"));
+					ApiClient.changeLoginPassword(ac, key, params, new ApiResponseHandler(this, "changeLoginPwd"));
 				}
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 
 		}
@@ -342,7 +342,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				passwordGrid.getPassword();
 				verifyCurrentPassword();
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 
 		}
@@ -355,11 +355,11 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 		try {
 			password = passwordGrid.getPassword();
 		} catch (Exception ex) {
-			toast(ex.getMessage());
+			showToast(ex.getMessage());
 			return;
 		}
 		JsonParams params = new JsonParams();
-		params.putString("YHBH", app.userInfo.userNo);
+		params.putString("YHBH", app.appConfig.userId);
 		String key = "";
 		try {
 			String[] values = CipherUtil.encryptPassword(password, "0000000000000000");
@@ -370,18 +370,18 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		params.putString("ZFMM", "_CKB2_" + password + "_0000000000000000");
-		ApiClient.checkPayPassword(ac, key, params, new ApiResponseHandler(this, "checkPayPwd"));
+		ApiClient.checkPayPwd(ac, key, params, new ApiResponseHandler(this, "checkPayPwd"));
 	}
 
 	@Override
-	public void onSuccess(JsonParams params, String requestTag) {
+	public void onRequestSuccess(JsonParams params, String requestTag) {
 		// 校验密码
 		if ("checkPayPwd".equals(requestTag)) {
 
 			try {
 				confirmedPassword = passwordGrid.getPassword();
 			} catch (Exception ex) {
-				toast(ex.getMessage());
+				showToast(ex.getMessage());
 			}
 
 			if (FreeAmountActivity.class.getName().equals(targetActivity)) {
@@ -391,7 +391,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					FreeAmountActivity.startWithCipher(ac, values[0], "_CKB2_" + password + "_0000000000000000");
 					finish();
 				} catch (Exception ex) {
-					toast(ex.getMessage());
+					showToast(ex.getMessage());
 				}
 			} else if (PayPasswordActivity.class.getName().equals(targetActivity) && "0x001".equals(passwordType)) {
 				// 再次验证旧密码正确，跳至输入设置新密码
@@ -402,9 +402,9 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					bundle.putString("toGoActivity", PayPasswordActivity.class.getName());
 					bundle.putString("type", "0x002");
 					bundle.putString("old_pay_password", passwordGrid.getPassword());
-					startActivityWithBundle(PayPasswordActivity.class, bundle, true);
+					openActivity(PayPasswordActivity.class, bundle, true);
 				} catch (Exception ex) {
-					toast(ex.getMessage());
+					showToast(ex.getMessage());
 				}
 
 			} else if (NewPhoneActivity.class.getName().equals(targetActivity) && "0x004".equals(passwordType)) {
@@ -413,10 +413,10 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					String password = passwordGrid.getPassword();
 					Bundle bundle = new Bundle();
 					bundle.putString("password", password);
-					this.startActivityWithBundle(NewPhoneActivity.class, bundle, true);
+					this.openActivity(NewPhoneActivity.class, bundle, true);
 					finish();
 				} catch (Exception ex) {
-					toast(ex.getMessage());
+					showToast(ex.getMessage());
 				}
 
 			}
@@ -435,26 +435,26 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 				CommonUtil.putString(ac, "isFree", "false");
 				SharedPrefUtil.put("paycodeFirstAndFree", false);
 				SharedPrefUtil.put("paycodeFirstAndNofree" + app.appConfig.phone, false);
-				startActivityWithFlag(TlPaycodeActivity.class, true);
+				openActivity(TlPaycodeActivity.class, true);
 			}
 		}
 
 		// 修改支付密码
 		else if ("changeLoginPwd".equals(requestTag)) {
-			toastRes(R.string.pay_password_update_suc);
+			showToast(R.string.pay_password_update_suc);
 			finish();
 		}
 
 		// 重置手机支付密码成功
 		else if ("resetpaypass".equals(requestTag)) {
-			toast("重置手机支付密码成功");
+			showToast("重置手机支付密码成功");
 			finish();
 		}
 
 	}
 
 	@Override
-	public void onFailure(JsonParams result, String requestTag) {
+	public void onRequestError(JsonParams result, String requestTag) {
 		if ("resetpaypass".equals(requestTag) || "changeLoginPwd".equals(requestTag)) {
 			AlertDialogHelper.showMessage(ac, result.getString("message"));
 		} else {
@@ -465,19 +465,18 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	@Override
 	public void onCancel(String requestTag) {
-		toastRes(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	@Override
 	public void onReload() {
-		showLoading();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void onRefresh() {
-		hideLoading();
+		dismissLoadingDialog();
 	}
 
 	public static void start(Activity activity) {

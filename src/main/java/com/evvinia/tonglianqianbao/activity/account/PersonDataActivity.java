@@ -53,13 +53,13 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	private NotificationDao signStore;
 
 	@Override
-	public void setLayout() {
+	public void initLayout() {
 		this.setContentLayout(R.layout.activity_person_data, 3);
 	}
 
 	@Override
-	public void initViews() {
-		getTitleBar().setTitleResource(R.string.person_data_title);
+	public void initView() {
+		getTitleBar().setTitle(R.string.person_data_title);
 
 		app = (AipApplication) this.getApplication();
 
@@ -99,7 +99,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		String realName = AppConstants2.REAL_NAME_LEVELS.get(app.userInfo.authLevel);
+		String realName = AppConstants2.REAL_NAME_LEVELS.get(app.appConfig.authLevel);
 
 		if (StringUtil.isEmpty(realName)) {
 			realNameText.setText(getString(R.string.safety_real_name_none));
@@ -108,7 +108,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		}
 
 		// 没有类型 1 的通知时隐藏标记
-		if (signStore.queryTypes(app.userInfo.userId, 1).isEmpty()) {
+		if (signStore.queryTypes(app.appConfig.phone, 1).isEmpty()) {
 			signImage.setVisibility(View.GONE);
 		} else {
 			signImage.setVisibility(View.VISIBLE);
@@ -121,11 +121,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.SETT0009:
-			this.startActivityByClass(InviteFriendQrcodeActivity.class);
+			this.openActivity(InviteFriendQrcodeActivity.class);
 			break;
 
 		case R.id.SETT0010:
-			this.startActivityByClass(AbleEvviniaActivity.class);
+			this.openActivity(AbleEvviniaActivity.class);
 			break;
 
 		case R.id.SETT0012:
@@ -152,11 +152,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.rl_account_detail:
-			this.startActivityByClass(AccountDetailActivity.class);
+			this.openActivity(AccountDetailActivity.class);
 			break;
 
 		case R.id.rl_account_real_name:
-			this.startActivityByClass(MyAuthenticationRevisionActivity.class);
+			this.openActivity(MyAuthenticationRevisionActivity.class);
 			break;
 
 		case R.id.rl_nofication:
@@ -164,11 +164,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.rl_setting:
-			this.startActivityByClass(CloudSettingActivity.class);
+			this.openActivity(CloudSettingActivity.class);
 			break;
 
 		case R.id.rl_two_dimension_code:
-			this.startActivityByClass(QRCodeBusinessCardActivity.class);
+			this.openActivity(QRCodeBusinessCardActivity.class);
 			break;
 
 		default:
@@ -179,21 +179,21 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onReload() {
-		showLoading();
+		showLoadingDialog();
 	}
 
 	@Override
 	public void onRefresh() {
-		hideLoading();
+		dismissLoadingDialog();
 		logout();
 	}
 
 	@Override
-	public void onSuccess(JsonParams result, String requestTag) {
+	public void onRequestSuccess(JsonParams result, String requestTag) {
 	}
 
 	@Override
-	public void onFailure(JsonParams result, String requestTag) {
+	public void onRequestError(JsonParams result, String requestTag) {
 		if ("c1013".equals(result.getString("errorCode"))) {
 			logout();
 		} else {
@@ -201,9 +201,8 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onCancel(String requestTag) {
-		toastRes(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	private void logout() {
@@ -211,7 +210,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		JPushInterface.deleteAlias(getApplicationContext(), 0);
 		JPushInterface.cleanTags(getApplicationContext(), 1);
 
-		app.userInfo.clear();
+		app.appConfig.clear();
 
 		CommonUtil.putString(ac, "password", "");
 		Intent intent = new Intent();

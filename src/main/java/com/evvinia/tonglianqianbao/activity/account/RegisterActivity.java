@@ -38,7 +38,7 @@ import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.util.CaptchaHelper;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.NetworkUtils2;
+import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.evvinia.tonglianqianbao.util.AnalyticsUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
@@ -269,27 +269,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (v.getId() == R.id.register_btn) {
 			// 注册操作
 			if (StringUtil.isEmpty(usernameEdit.getText())) {
-				showMessageRes(R.string.register_username_error4);
+				showToast(R.string.register_username_error4);
 				InputHelper.showKeyboard(activity, usernameEdit);
 			} else {
 				String username = usernameEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
 				if (!ValidateUtil.isMobilePhone(usernameEdit)) {
 					// 电话错误
-					showMessage(getString(R.string.register_username_error1));
+					showToast(getString(R.string.register_username_error1));
 					InputHelper.showKeyboard(activity, usernameEdit);
 				} else if (StringUtil.isEmpty(passwordEdit.getText())) {
 					// 密码不为空
-					showMessage(getString(R.string.register_username_error2));
+					showToast(getString(R.string.register_username_error2));
 					InputHelper.showKeyboard(activity, passwordEdit);
 				} else if (password.length() < 6) {
 					// 密码长度不足
-					showMessage(getString(R.string.register_username_error3));
+					showToast(getString(R.string.register_username_error3));
 					InputHelper.showKeyboard(activity, passwordEdit);
 				} else if (!StringUtil.isValidPassword(password)) {
 					// 密码不规则
 					passwordTipLayout.setVisibility(View.VISIBLE);
-					showMessage(getString(R.string.register_password_tv_hint));
+					showToast(getString(R.string.register_password_tv_hint));
 					InputHelper.showKeyboard(activity, passwordEdit);
 				} else {
 					// 成功
@@ -297,11 +297,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (verifyCodeLayout.isShown()) {
 						if (StringUtil.isEmpty(verifyCodeEdit.getText())) {
 							// 验证码不能为空
-							showMessage(getString(R.string.res_password_code_error));
+							showToast(getString(R.string.res_password_code_error));
 							InputHelper.showKeyboard(activity, verifyCodeEdit);
 							return;
 						}else if (!verifyCodeEdit.getText().toString().equals(CaptchaHelper.getInstance().getCode())){
-							showMessage(getString(R.string.res_password_code_error0));
+							showToast(getString(R.string.res_password_code_error0));
 							verifyCodeImage.setImageBitmap(CaptchaHelper.getInstance().getBitmap());
 							verifyCodeEdit.setText("");
 							InputHelper.showKeyboard(activity, verifyCodeEdit);
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			if (StringUtil.isEmpty(verificationEdit.getText())) {
-				showMessage(getString(R.string.register_verification_hint));
+				showToast(getString(R.string.register_verification_hint));
 				InputHelper.showKeyboard(activity, verificationEdit);
 			} else {
 				String account = usernameEdit.getText().toString().trim();
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				params.putString("DLMM", "_CKB_" + password);
-				params.putString("ZCIP", NetworkUtils2.getIpAddress(this));
+				params.putString("ZCIP", NetworkUtils.getIpAddress(this));
 				params.putString("DXMA", code);
 				params.putString("DIMA", "上海市");
 				params.putString("FSLS", serialNo);
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			try {
 				payPasswordView.getPassword();
 			} catch (Exception e) {
-				showMessage(getString(R.string.password_error));
+				showToast(getString(R.string.password_error));
 				return;
 			}
 
@@ -382,7 +382,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			try {
 				confirmPayPasswordView.getPassword();
 			} catch (Exception e) {
-				showMessage(getString(R.string.password_error));
+				showToast(getString(R.string.password_error));
 				return;
 			}
 
@@ -391,12 +391,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				pwd = payPasswordView.getPassword();
 				cpwd = confirmPayPasswordView.getPassword();
 			} catch (Exception e) {
-				showMessage(e.getMessage());
+				showToast(e.getMessage());
 				return;
 			}
 
 			if (!pwd.equals(cpwd)) {
-				showMessage(getString(R.string.tow_password_error));
+				showToast(getString(R.string.tow_password_error));
 			}
 		} else if (v.getId() == R.id.clear_u) {
 			// 清楚用户名
@@ -620,18 +620,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.putString("SJHM", phone);
 		params.putString("DXLX", "qb1");
 		params.putInt("DXZL", tag);
-		ApiClient.sendVerifyCode(activity, params, new ApiResponseHandler(this, callId));
+		ApiClient.sendSms(activity, params, new ApiResponseHandler(this, callId));
 	}
 
 	private void queryFreeCard(){
 		JsonParams params = new JsonParams();
-		params.putString("YHBH",app.appConfig.userToken);
+		params.putString("YHBH",app.appConfig.userId);
 		params.putString("SFSC",app.appConfig.sfsc);
-		ApiClient.queryFreeCard(activity, params,new ApiResponseHandler(this,"doQueryFree"));
+		ApiClient.queryFree(activity, params,new ApiResponseHandler(this,"doQueryFree"));
 	}
 
 	@Override
-	public void onResponse(JsonParams response, String method) {
+	public void onRequestSuccess(JsonParams response, String method) {
 		if ("checkLoginAccount".equals(method)) {
 			registerCount++;
 			String flag = response.optString("SFCZ", "1");
@@ -641,7 +641,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				dialog.showDoubleButtonDialog("", "","该手机已经注册，可点击忘记密码重置登录密码", "取消", "忘记密码", new DoubleButtonListener() {
 					@Override
 					public void onRightBtnListener() {
-						toActivity(RestPasswordActivity.class, false);
+						openActivity(RestPasswordActivity.class, false);
 					}
 
 					@Override
@@ -731,7 +731,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			params.putString("loginPassword", "_CKB_" + password);
-			params.putString("ip", NetworkUtils2.getIpAddress(this));
+			params.putString("ip", NetworkUtils.getIpAddress(this));
 			params.putString("terminalType", "00");
 			params.putString("machine", DeviceUtil.getImei(activity));
 			params.putString("systemType", "Android");
@@ -749,27 +749,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			ApiClient.login(activity, xID, params, new ApiResponseHandler(this, "login"));
 		} else if ("login".equals(method)) {
-			app.appConfig.reset();
-			app.appConfig.updateConfig(true, response);
+			app.appConfig.clear();
+			app.appConfig.saveLoginInfo(true, response);
 			queryFreeCard();
 		}else if("doQueryFree".equals(method)){
-			app.appConfig.updateFreeCardConfig(true, response);
+			app.appConfig.saveFreeInfo(true, response);
 
 			String username = usernameEdit.getText().toString().trim();
 			CommonUtil.putString(activity, "username", username);
-			if (!app.appConfig.hasFreeCard){
+			if (!app.appConfig.payPasswordSet){
 				Bundle bundle = new Bundle();
 				bundle.putString("username",username);
 				bundle.putString("fromPage", RegisterActivity.class.getSimpleName());
-				toActivity(SettingPayCodeActivity.class,bundle,true);
+				openActivity(SettingPayCodeActivity.class,bundle,true);
 			}else {
-				toActivity(HomeActivity.class, true);
+				openActivity(HomeActivity.class, true);
 			}
 		}
 	}
 
 	@Override
-	public void onResponseEmpty(JsonParams response, String method) {
+	public void onRequestError(JsonParams response, String method) {
 		if("30003".equals(response.getString("errorCode"))) {
 			showAlreadyRegisteredDialog();
 		} else {
@@ -784,7 +784,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onRightBtnListener() {
 				String username = usernameEdit.getText().toString().trim();
 				CommonUtil.putString(activity, "username", username);
-				toActivity(LoginActivity.class, true);
+				openActivity(LoginActivity.class, true);
 			}
 
 			@Override
@@ -794,9 +794,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	@Override
 	public void onError(String errorMsg) {
-		showMessage(getString(R.string.cancel));
+		showToast(getString(R.string.cancel));
 	}
 
 	private void resetVerifyTimer() {
@@ -814,13 +813,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onLoadStart() {
-		showLoading();
+	public void onRequestStart() {
+		showLoadingDialog();
 	}
 
 	@Override
-	public void onLoadFinish() {
-		dismissLoading();
+	public void onRequestRetry() {
+		dismissLoadingDialog();
 	}
 
 	// 验证码

@@ -35,13 +35,13 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     private TextView questionView;
     private AipApplication app;
     @Override
-    public void l() {
-        c(R.layout.activity_suixinjie_introduce, 3);
+    public void initLayout() {
+        setContentLayout(R.layout.activity_suixinjie_introduce, 3);
     }
 
     @Override
-    public void m() {
-        C().a("随薪借");
+    public void initView() {
+        getTitleBar().setTitle("随薪借");
         app = (AipApplication) getApplication();
         confirmButton = (Button) findViewById(R.id.btn_into_sxj);
         confirmButton.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
             lifeInfoVo.setPlatformUrl(AppConstants.SXJ_PLATFORM_URL);
 
             JsonParams params = new JsonParams();
-            params.put("IDInfo", CodecUtils.encodeToString(app.appConfig.idInfo.getBytes()));
+            params.put("IDInfo", CodecUtils.encodeToString(app.appConfig.certNo.getBytes()));
             params.put("name", CodecUtils.encodeToString(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
             params.put("isRoot", DeviceUtils.getRootState() == 0 ? "2" : "" + DeviceUtils.getRootState());
             params.put("deviceModel", Build.MODEL);//设备型号
@@ -149,12 +149,12 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
 
     @Override
     public void onRequestStart() {
-        x();
+        showLoadingDialog();
     }
 
     @Override
-    public void onRequestEnd() {
-        y();
+    public void onRequestRetry() {
+        dismissLoadingDialog();
     }
 
     @Override
@@ -170,9 +170,8 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
         AlertDialogHelper.showMessage(ac, response.getString("message"));
     }
 
-    @Override
     public void onRequestCancel(String tag) {
-        f(R.string.cancel);
+        showToast(R.string.cancel);
     }
 
     

@@ -20,7 +20,7 @@ import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
 import com.evvinia.tonglianqianbao.activity.account.IMEMQrcodeCaptureActivity;
 import com.evvinia.tonglianqianbao.activity.account.InviteFriendQrcodeActivity;
 import com.evvinia.tonglianqianbao.activity.account.LoginPasswordSettingActivity;
-import com.evvinia.tonglianqianbao.activity.account.MSActivity;
+import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.account.MyCouponsListActivity;
 import com.evvinia.tonglianqianbao.activity.account.NewPhoneActivity;
 import com.evvinia.tonglianqianbao.activity.account.PayCodeSettingActivity;
@@ -33,7 +33,7 @@ import com.evvinia.tonglianqianbao.activity.account.ShitongCardActivity;
 import com.evvinia.tonglianqianbao.activity.account.SxjProductIntroduceActivity;
 import com.evvinia.tonglianqianbao.activity.account.TlPaycodeActivity;
 import com.evvinia.tonglianqianbao.activity.account.TonglianCardActivity;
-import com.evvinia.tonglianqianbao.activity.account.TonlianIntegralActivity;
+import com.evvinia.tonglianqianbao.activity.account.TPointBalanceActivity;
 import com.evvinia.tonglianqianbao.activity.authentication.MyAuthenticationRevisionActivity;
 import com.evvinia.tonglianqianbao.activity.coupons.MainCouponsActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.HLCSupportCardListActivity;
@@ -59,9 +59,7 @@ import com.evvinia.tonglianqianbao.adapter.bean.FunctionBean;
 import com.evvinia.tonglianqianbao.helper.ImagePickHelper;
 import com.evvinia.tonglianqianbao.constant.AppConstants2;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
-import com.evvinia.tonglianqianbao.net.service.RequestCallback;
-import com.evvinia.tonglianqianbao.net.service.TagResponseHandler;
-import com.evvinia.tonglianqianbao.net.service.TagService;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.merchant.EducationPayActivity;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
@@ -171,7 +169,7 @@ public class FunctionDispatcher implements RequestCallback {
             JsonParams params = new JsonParams();
             // The reply is handled in onSuccess under "doFunctionMappingParams", which dispatches
             // the mapped action.
-            params.put("YHBH", app.appConfig.userNo);
+            params.put("YHBH", app.appConfig.userId);
             params.put("GNBH", functionCode);
             if (!StringUtil.isEmpty((Object) subFunctionCode))
                 params.put("ZGNBH", subFunctionCode);
@@ -230,22 +228,21 @@ public class FunctionDispatcher implements RequestCallback {
                     // only Home. Tabs used in this switch: LIFE0001 → 0, HJP0001 → 1, FIN0001 → 2,
                     // ACCT0001 → 3.
                     app.finishAllActivities();
-                    HomeActivity.startWithTab(activity, 3);
+                    HomeActivity.start(activity, 3);
                     break;
                 case R.id.ACCT0002:
                     RechargeActivity.start(activity);
                     break;
                 case R.id.ACCT0003: // 提现
                     // 未实名认证不允许提现
-                    if (!app.appConfig.realNamed) {
+                    if (!app.appConfig.isRealName) {
                         activity.showToast("您尚未绑实名认证，不能提现。");
                     } else {
                         requestService("getServerTime");
                     }
                     break;
                 case R.id.ACCT0008:
-                    AddCardActivity.start(activity, action.getParam(),
-                            action.getName());
+                    AddCardActivity.launch(activity);
                     break;
                 case R.id.ACCT1004:
                     Bundle bundlett = new Bundle();
@@ -265,7 +262,7 @@ public class FunctionDispatcher implements RequestCallback {
                     openPageWithBundle(AddShitongCardActivity.class, bundlept, false);
                     break;
                 case R.id.ACCT1005: // 绑定健康卡
-                    if (!app.appConfig.realNamed) {
+                    if (!app.appConfig.isRealName) {
                         // Users who are not real-named are offered the bank card page first. It is
                         // told to come back to AddHealthCardActivity afterwards, and the current
                         // page is finished. The cancel button does nothing.
@@ -289,13 +286,13 @@ public class FunctionDispatcher implements RequestCallback {
                     HLCSupportCardListActivity.start(activity, action.getParam(), true);
                     break;
                 case R.id.ACCT1007:// 我的余额
-                    BalanceAccountActivity.start(activity);
+                    openPage(BalanceAccountActivity.class);
                     break;
                 case R.id.ACCT1008:// 我的积分
-                    TonlianIntegralActivity.start(activity);
+                    TPointBalanceActivity.launch(activity, -2L);
                     break;
                 case R.id.ACCT1009:
-                    TonglianCardActivity.start(activity);
+                    TonglianCardActivity.launch(activity);
                     break;
                 case R.id.ACCT1010:
                     openPage(ShitongCardActivity.class);
@@ -319,7 +316,7 @@ public class FunctionDispatcher implements RequestCallback {
                 // verification. Others are sent an SMS code and go to the SMS reset page. Both
                 // pages open from onSuccess.
                 case R.id.ACCT1019:
-                    if (app.appConfig.realNamed) {
+                    if (app.appConfig.isRealName) {
                         queryBankCard();
                     } else {
                         sendSmsCode();
@@ -376,19 +373,19 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.FIN0001:
                     app.finishAllActivities();
-                    HomeActivity.startWithTab(activity, 2);
+                    HomeActivity.start(activity, 2);
                     break;
                 case R.id.FIN0005:
-                    SxjProductIntroduceActivity.start(activity);
+                    SxjProductIntroduceActivity.launch(activity);
                     break;
                 case R.id.FIN0006:
-                    SxjProductIntroduceActivity.start(activity);
+                    SxjProductIntroduceActivity.launch(activity);
                     break;
                 case R.id.LIFE1003: // 我的名片
                     openPage(QRCodeBusinessCardActivity.class);
                     break;
                 case R.id.FIN0007: // 我的资产
-                    new FinanceResponseHandler(activity, app).showAssets();
+                    new FinanceResponseHandler(activity, app).requestAssetsInfo();
                     break;
                 case R.id.THIR0007:
 
@@ -402,29 +399,29 @@ public class FunctionDispatcher implements RequestCallback {
                             pendingAction.getMode());
                     break;
                 case R.id.FIN0008: // 我的基金
-                    new FinanceResponseHandler(activity, app).showFunds();
+                    new FinanceResponseHandler(activity, app).requestFinanceProducts();
                     break;
                 case R.id.FIN0009: // 查看交易
                     FinanceResponseHandler handler = new FinanceResponseHandler(activity, app);
                     handler.fromTransList = true;
-                    handler.showFunds();
+                    handler.requestFinanceProducts();
                     break;
                 case R.id.HJP0001:
                     // An empty category goes back to the Home tab 1 with the stack cleared. A
                     // category opens the second-level page for it.
                     if (StringUtil.isEmpty((Object) action.getCategory())) {
                         app.finishAllActivities();
-                        HomeActivity.startWithTab(activity, 1);
+                        HomeActivity.start(activity, 1);
                     } else {
                         HJPSecondActivity.start(activity, action.getCategory());
                     }
                     break;
                 case R.id.HJP0002:
-                    MSActivity.start(activity);
+                    HJPSeckillActivity.start(activity);
                     break;
                 case R.id.LIFE0001:
                     app.finishAllActivities();
-                    HomeActivity.startWithTab(activity, 0);
+                    HomeActivity.start(activity, 0);
                     break;
                 case R.id.SETT0002: // 意见反馈
                     openPage(FeedBackActy.class);
@@ -514,7 +511,7 @@ public class FunctionDispatcher implements RequestCallback {
                         args.putString("toGoActivity", PayPasswordActivity.class.getName());
                         PayPasswordActivity.startWithTarget(activity, PaycodeActivity.class.getName(), pendingAction.getParam());
                     } else {
-                        PaycodeActivity.start(activity, pendingAction.getParam());
+                        PaycodeActivity.startWithMerchant(activity, pendingAction.getParam());
                     }
                     break;
                 case R.id.LIFE0035:
@@ -530,7 +527,7 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0034:
                     // KITKAT is API level 19, matching the Android 4.4 text in the message.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        new ImagePickHelper(activity).launch(pendingAction.getParam(), app.appConfig.userNo,
+                        new ImagePickHelper(activity).launch(pendingAction.getParam(), app.appConfig.userId,
                                 100);
                     } else {
                         AlertDialogHelper.showMessage(activity, "要求系统Android4.4及以上才可使用");
@@ -544,14 +541,14 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.LIFE0005:
                     Bundle bundle2221 = new Bundle();
-                    bundle2221.putInt(MerchantWebActivity.EXTRA_PAGE_TYPE,
+                    bundle2221.putInt(MerchantWebActivity.loadTypeKey,
                             1001);
                     openPageWithBundle(MerchantWebActivity.class, bundle2221,
                             false);
                     break;
                 case R.id.LIFE0007:
                     Bundle bundle222 = new Bundle();
-                    bundle222.putInt(MerchantWebActivity.EXTRA_PAGE_TYPE,
+                    bundle222.putInt(MerchantWebActivity.loadTypeKey,
                             1014);
                     openPageWithBundle(MerchantWebActivity.class, bundle222,
                             false);
@@ -587,7 +584,7 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.LIFE0031:
                     Bundle bundle31 = new Bundle();
-                    bundle31.putInt(MerchantWebActivity.EXTRA_PAGE_TYPE,
+                    bundle31.putInt(MerchantWebActivity.loadTypeKey,
                             1015);
                     openPageWithBundle(MerchantWebActivity.class, bundle31,
                             false);
@@ -603,7 +600,7 @@ public class FunctionDispatcher implements RequestCallback {
                     zaParams.put("partnerNo", "YOUR_PARTNER_NO");
                     // Name, phone and certificate fields are added only for real-named users.
                     // Others send channel, UID and partner number alone.
-                    if (app.appConfig.realNamed) {
+                    if (app.appConfig.isRealName) {
                         zaParams.put("userName", app.appConfig.userName);
                         zaParams.put("userPhone", app.appConfig.phone);
                         zaParams.put("certNo", app.appConfig.certNo);
@@ -684,15 +681,15 @@ public class FunctionDispatcher implements RequestCallback {
     }
 
     private void queryUserTags() {
-        Map<String, Object> map = new HashMap<>();
+        JsonParams map = new JsonParams();
         map.put("userId", app.appConfig.userId);
-        TagService.getTagsById(activity, map, new TagResponseHandler(this, "doGetTagsById"));
+        ApiClient.getTagsById(activity, map, new ApiResponseHandler(this, "doGetTagsById"));
 
     }
 
     private void queryBankCard() {
         JsonParams params = new JsonParams();
-        params.put("USER_ID", app.appConfig.userNo);
+        params.put("USER_ID", app.appConfig.userId);
         ApiClient.getPwdBankCard(activity, params, new ApiResponseHandler(this,
                 "getPwdBankCard"));
 
@@ -702,23 +699,23 @@ public class FunctionDispatcher implements RequestCallback {
         JsonParams params = new JsonParams();
         params.put("SJHM", app.appConfig.phone);
         params.put("DXLX", "qb24");
-        params.put("YHBH", app.appConfig.userNo);
+        params.put("YHBH", app.appConfig.userId);
         ApiClient.sendSms(activity, params, new ApiResponseHandler(this,
                 "sendSM"));
     }
 
     @Override
-    public void showProgress() {
+    public void onRequestStart() {
         activity.showLoadingDialog();
     }
 
     @Override
-    public void hideProgress() {
+    public void onRequestRetry() {
         activity.dismissLoadingDialog();
     }
 
     @Override
-    public void onSuccess(JsonParams params, String apicode) {
+    public void onRequestSuccess(JsonParams params, String apicode) {
         if ("getServerTime".equals(apicode)) {
             String hour = params.getString("HTSJ");
             // The server time is parsed with the full date-time pattern, formatted to HH:mm and
@@ -834,7 +831,7 @@ public class FunctionDispatcher implements RequestCallback {
     }
 
     @Override
-    public void onError(JsonParams params, String apicode) {
+    public void onRequestError(JsonParams params, String apicode) {
         // Only errors from the function-mapping request may carry a URL in place of text. All
         // other errors are shown as a dialog.
         if ("doFunctionMappingParams".equals(apicode)) {
@@ -844,7 +841,6 @@ public class FunctionDispatcher implements RequestCallback {
         }
     }
 
-    @Override
     public void onPrompt(String apicode) {
 
     }

@@ -52,8 +52,8 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initViews() {
-		getTitleBar().setTitleText("上海银行理财");
+	public void initView() {
+		getTitleBar().setTitle("上海银行理财");
 		app = (AipApplication) getApplication();
 
 		totalAmountText = (TextView) findViewById(R.id.tv_accumulated_amount);
@@ -94,16 +94,16 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestStart() {
-		initLoading();
+		showLoadingDialog();
 	}
 
 	@Override
-	public void onRequestEnd() {
-		dismissLoading();
+	public void onRequestRetry() {
+		dismissLoadingDialog();
 	}
 
 	@Override
-	public void onSuccess(JsonParams response, String tag) {
+	public void onRequestSuccess(JsonParams response, String tag) {
 		if ("doQueryYesterdayIncome_PullDown".equals(tag)) {
 			listView.onRefreshComplete();
 			incomeList.clear();
@@ -156,14 +156,13 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(JsonParams response, String tag) {
+	public void onRequestError(JsonParams response, String tag) {
 		listView.onRefreshComplete();
 		AlertDialogHelper.showMessage(ac, response.getString("message"));
 	}
 
-	@Override
 	public void onCancel(String tag) {
-		showToastById(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	public static void start(Activity ac) {
