@@ -99,22 +99,22 @@ public class NotificationDao {
         db.close();
     }
 
-    public void updateContent(String id, String merchantName, String url) {
+    public void updateContent(String id, String content, String url) {
         // Nothing happens without an id, or when both values are empty. If only one value is
         // given, the other column is still overwritten with what was passed. Rows match by id
         // alone, for every phone.
-        if(StringUtil.isEmpty((Object) id) || (StringUtil.isEmpty((Object) merchantName) && StringUtil.isEmpty((Object) url))) {
+        if(StringUtil.isEmpty((Object) id) || (StringUtil.isEmpty((Object) content) && StringUtil.isEmpty((Object) url))) {
             return;
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         StringBuffer sb = new StringBuffer();
         sb.append("update ").append(NotificationDbHelper.TABLE_NAME).append(" set")
-                .append(" mc = ?,")
+                .append(" ms = ?,")
                 .append(" url = ?")
                 .append(" where ")
                 .append("id = ?;");
         LogUtil.log(logTag, sb.toString());
-        db.execSQL(sb.toString(), new Object[] {merchantName, url, id});
+        db.execSQL(sb.toString(), new Object[] {content, url, id});
         db.close();
     }
 
@@ -191,5 +191,25 @@ public class NotificationDao {
         cursor.close();
         db.close();
         return types;
+    }
+
+    /**
+     * Row keys (_id) of this phone's messages with the given status; an empty phone gives an
+     * empty list.
+     */
+    public List<Integer> queryUnreadIds(String phone, int status) {
+        List<Integer> ids = new ArrayList<>();
+        if(StringUtil.isEmpty((Object) phone)) {
+            return ids;
+        }
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select _id from " + NotificationDbHelper.TABLE_NAME
+                + " where phone = ? and status = ?;", new String[] {phone, String.valueOf(status)});
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getInt(0));
+        }
+        cursor.close();
+        db.close();
+        return ids;
     }
 }

@@ -137,7 +137,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void refreshView(Object... messages) {
+    public void onTabChanged(Object... messages) {
         // 更新优惠券角标
         updateCouponSign();
         if ((medalAnimation != null) && (ivMedal != null)) {
@@ -225,7 +225,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
 
         // 下拉刷新
         pullScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+        pullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 showLoadingDialog();
@@ -253,7 +253,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     private void fillEvviniaCards(JsonArray array){
         // Cards that are missing from the reply keep their previous amount. When several cards
         // share a number, all of them receive the same data.
-        if(accountList.get(evviniaCardIndex) instanceof List){
+        if(entryAt(evviniaCardIndex) instanceof List){
             List<AccountsInfoVo> list = (List<AccountsInfoVo>) accountList.get(evviniaCardIndex);
             // 按卡号填充金额
             for (int j = 0; j < array.length(); j++) {
@@ -279,7 +279,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     private void fillShitongCards(JsonParams params) {
         // Only the first record in WBKLB is matched, which fits the one-card-per-request calls
         // from querySTCard.
-        if (accountList.get(shitongCardIndex) instanceof List) {
+        if (entryAt(shitongCardIndex) instanceof List) {
             List<AccountsInfoVo> list = (List<AccountsInfoVo>) accountList.get(shitongCardIndex);
             // 按卡号填充金额
             JsonArray array = params.getJsonArray("WBKLB");
@@ -306,13 +306,18 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
      */
     private void fillHealthCards(Long amount) {
         // Every card in the group gets the same amount, because the query is not per card.
-        if (accountList.get(healthCardIndex) instanceof List) {
+        if (entryAt(healthCardIndex) instanceof List) {
             List<AccountsInfoVo> list = (List<AccountsInfoVo>) accountList.get(healthCardIndex);
             for (AccountsInfoVo infoVo : list) {
                 // 填充并刷新明细
                 infoVo.setHealthcardAmount(amount);
             }
         }
+    }
+
+    /** The entry at a recorded index, or null while the index is -1 or past the current list. */
+    private Object entryAt(int index) {
+        return index < 0 || index >= accountList.size() ? null : accountList.get(index);
     }
 
     /**
@@ -630,16 +635,15 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPreRequest() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void stopRefresh() {
+    public void onRequestRetry() {
         pullScrollView.onRefreshComplete();
     }
 
-    @Override
     public void onNotice(String noticeContent) {
 
     }
@@ -805,7 +809,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
                 calculateTotalAmount();
             } else {
                 // 标识每张卡的金额都是-2 代表没有查到或者错误
-                if (accountList.get(evviniaCardIndex) instanceof List<?>) {
+                if (entryAt(evviniaCardIndex) instanceof List<?>) {
                     List<AccountsInfoVo> list1 = (List<AccountsInfoVo>) accountList.get(evviniaCardIndex);
                     for (AccountsInfoVo infoVo : list1) {
                     	infoVo.setAmount(-2L);
@@ -825,7 +829,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
                 calculateTotalAmount();
             } else {
                 // -2代表账户错误
-                if (accountList.get(shitongCardIndex) instanceof List<?>) {
+                if (entryAt(shitongCardIndex) instanceof List<?>) {
                     List<AccountsInfoVo> list2 = (List<AccountsInfoVo>) accountList.get(shitongCardIndex);
                     for (AccountsInfoVo infoVo : list2) {
                         infoVo.setAmount(-2L);
@@ -843,7 +847,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
                 calculateTotalAmount();
             } else {
                 // -2代表账户错误
-                if (accountList.get(healthCardIndex) instanceof List<?>) {
+                if (entryAt(healthCardIndex) instanceof List<?>) {
                     List<AccountsInfoVo> list3 = (List<AccountsInfoVo>) accountList.get(healthCardIndex);
                     for (AccountsInfoVo infoVo : list3) {
                         infoVo.setAmount(-2L);
@@ -858,7 +862,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             Long balance = response.getLong("KYTD");
             // The instanceof check keeps a -1 or stale index from being cast when the layout has
             // no T-point entry.
-            if (accountList.get(tpointIndex) instanceof AccountsInfoVo) {
+            if (entryAt(tpointIndex) instanceof AccountsInfoVo) {
                 AccountsInfoVo tpoint = (AccountsInfoVo) accountList
                         .get(tpointIndex);
                 tpoint.setAmount(balance);
@@ -937,7 +941,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             tvAmount.setText("-.--");
         } else if ("queryEvviniaCard".equals(param)) {
             // -2代表账户错误
-            if (accountList.get(evviniaCardIndex) instanceof List<?>) {
+            if (entryAt(evviniaCardIndex) instanceof List<?>) {
                 List<AccountsInfoVo> list1 = (List<AccountsInfoVo>) accountList.get(evviniaCardIndex);
                 for (AccountsInfoVo infoVo : list1) {
                 	 infoVo.setAmount(-2L);
@@ -945,7 +949,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             }
             accountAdapter.notifyDataSetChanged();
         } else if ("getUserTpointBalance".equals(param)) {
-            if (accountList.get(tpointIndex) instanceof AccountsInfoVo) {
+            if (entryAt(tpointIndex) instanceof AccountsInfoVo) {
                 AccountsInfoVo tpoint = (AccountsInfoVo) accountList
                         .get(tpointIndex);
                 tpoint.setAmount(-2L);
@@ -953,7 +957,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             accountAdapter.notifyDataSetChanged();
         } else if ("querySTCard".equals(param)) {
             // -2代表账户错误
-            if (accountList.get(shitongCardIndex) instanceof List<?>) {
+            if (entryAt(shitongCardIndex) instanceof List<?>) {
                 List<AccountsInfoVo> list2 = (List<AccountsInfoVo>) accountList.get(shitongCardIndex);
                 for (AccountsInfoVo infoVo : list2) {
                     infoVo.setAmount(-2L);
@@ -962,7 +966,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             accountAdapter.notifyDataSetChanged();
         } else if ("queryHealthCard".equals(param)) {
             // -2代表账户错误
-            if (accountList.get(healthCardIndex) instanceof List<?>) {
+            if (entryAt(healthCardIndex) instanceof List<?>) {
                 List<AccountsInfoVo> list3 = (List<AccountsInfoVo>) accountList.get(healthCardIndex);
                 for (AccountsInfoVo infoVo : list3) {
                     infoVo.setAmount(-2L);

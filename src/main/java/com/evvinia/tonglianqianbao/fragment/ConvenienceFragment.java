@@ -21,7 +21,7 @@ import com.evvinia.tonglianqianbao.activity.account.NotificationCenterActivity;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionDispatcher;
-import com.evvinia.tonglianqianbao.adapter.HuiLifeAdapter;
+import com.evvinia.tonglianqianbao.adapter.InsuranceAdapter;
 import com.evvinia.tonglianqianbao.adapter.bean.HuiLIfeInfoVo;
 import com.evvinia.tonglianqianbao.adapter.bean.InsuranceItem;
 import com.evvinia.tonglianqianbao.adapter.bean.MerchantCityVo;
@@ -69,7 +69,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     private ImageView life0002Image = null;
     // 本地化服务与品直购填充列表
     private PullToRefreshListView huiLifeList;
-    private HuiLifeAdapter adapter;
+    private InsuranceAdapter adapter;
     /**
      * Shared with the adapter and changed in place, so every change must be followed by
      * notifyDataSetChanged.
@@ -124,7 +124,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
      * 数据回调（定位或消息刷新）
      */
     @Override
-    public void onDataEvent(Object... datas) {
+    public void onTabChanged(Object... datas) {
         if (datas != null) {
             // 定位
             if (datas.length == 1 && datas[0] instanceof BDLocation) {
@@ -192,23 +192,23 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         if (option != null) {
             // A section that is not accessed opens its own nonAccessUrl, whatever option was
             // tapped.
-            if (!sections.get(selectedSectionIndex).isAccessed()) {
+            if (!sections.get(selectedSectionIndex).isNative()) {
                 // 非网站接入跳转
                 MerchantWebActivity.startWithUrl(getActivity(), sections
-                        .get(selectedSectionIndex).getNonAccessUrl());
+                        .get(selectedSectionIndex).getUrl());
             } else {
                 if (!option.isJumpable()) {
                     // With empty unjump info a default hint is shown, info starting with "http"
                     // opens as an H5 page, and any other text is shown as the message.
-                    if (StringUtil.isEmpty((Object) option.getUnjumpInfo())) {
+                    if (StringUtil.isEmpty((Object) option.getNotice())) {
                         AlertDialogHelper.showMessage(getActivity(),
                                 getString(R.string.hjp_unjump_hint));
                     } else
-                    if (option.getUnjumpInfo().startsWith("http")) {
-                        AgreementH5Activity.start(getActivity(), 10010, option.getUnjumpInfo());
+                    if (option.getNotice().startsWith("http")) {
+                        AgreementH5Activity.start(getActivity(), 10010, option.getNotice());
                     } else {
                         AlertDialogHelper.isShowing = false;
-                        AlertDialogHelper.showMessage(getActivity(), option.getUnjumpInfo());
+                        AlertDialogHelper.showMessage(getActivity(), option.getNotice());
                     }
                 } else {
                     // Without tag IDs the jump is immediate. Otherwise it waits for the
@@ -230,15 +230,15 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 .getOptions().get(selectedItemIndex);
         Map<String, String> map = new HashMap<String, String>();
         // Module code "ns" takes priority over every product-type and jump-type rule below.
-        if ("ns".equals(sections.get(selectedSectionIndex).getModuleCode())) {
+        if ("ns".equals(sections.get(selectedSectionIndex).getType())) {
             HJPSeckillActivity.start(getActivity());
         } else if ("3"
-                .equals(option.getProductType())) { // 3：跳转品值购二级界面
-            HJPSecondActivity.start(getActivity(), option.getJumpTarget());
-        } else if ("2".equals(option.getProductType()) && "HJP0002".equals(option.getJumpTarget())) {
+                .equals(option.getCategory())) { // 3：跳转品值购二级界面
+            HJPSecondActivity.start(getActivity(), option.getTarget());
+        } else if ("2".equals(option.getCategory()) && "HJP0002".equals(option.getTarget())) {
             new FunctionDispatcher(
                     (com.bocsoft.ofa.activity.BaseActivity) getActivity())
-                    .dispatchFunction(option.getJumpTarget(), option.getSysId(), "");
+                    .dispatchFunction(option.getTarget(), option.getMerchantId(), "");
             map.put("local", option.getName());
             com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
         } else
@@ -248,32 +248,32 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                     (BaseActivity) getActivity());
             // The jump info is passed only when the option asks for it and it is non-empty;
             // otherwise "" is passed.
-            if (option.needJumpInfo()
+            if (option.hasJumpInfo()
                     && !StringUtil.isEmpty((Object) option.getJumpInfo())) {
-                dispatcher.dispatchFunction(option.getJumpTarget(),
-                        option.getSysId(), option.getJumpInfo());
+                dispatcher.dispatchFunction(option.getTarget(),
+                        option.getMerchantId(), option.getJumpInfo());
             } else {
-                dispatcher.dispatchFunction(option.getJumpTarget(),
-                        option.getSysId(), "");
+                dispatcher.dispatchFunction(option.getTarget(),
+                        option.getMerchantId(), "");
             }
             map.put("local", option.getName());
             com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
         } else
         // 服务跳转
         if ("2".equals(option.getJumpType())) {
-            if (option.needJumpInfo()
+            if (option.hasJumpInfo()
                     && !StringUtil.isEmpty((Object) option.getJumpInfo())) {
                 // The jump info is wrapped as a JSON object under "jumpInfo" and replaces
                 // extInformation in that case.
                 JsonParams params = new JsonParams();
                 params.putString("jumpInfo", option.getJumpInfo());
                 MerchantWebActivity.startWithService(getActivity(),
-                        option.getSysId(), option.getJumpTarget(), "", "",
+                        option.getMerchantId(), option.getTarget(), "", "",
                         params.toString());
             } else {
                 MerchantWebActivity.startWithService(getActivity(),
-                        option.getSysId(), option.getJumpTarget(), "", "",
-                        option.getExtInformation());
+                        option.getMerchantId(), option.getTarget(), "", "",
+                        option.getParams());
             }
             map.put("area", option.getName());
             com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
@@ -281,7 +281,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         // 直接跳转
         if ("3".equals(option.getJumpType())) {
             MerchantWebActivity.startWithUrl(getActivity(),
-                    option.getJumpTarget());
+                    option.getTarget());
             map.put("link", option.getName());
             com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
         }
@@ -349,7 +349,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         msgSignIcon = (ImageView) findView(R.id.iv_msg_sign);
         msgInfoIcon.setOnClickListener(this);
 
-        adapter = new HuiLifeAdapter(getActivity(), sections);
+        adapter = new InsuranceAdapter(getActivity(), sections);
         adapter.setCountDownListener(new CountDownView.CountDownListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -365,7 +365,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 loadPinZhiGouPage();
             }
         });
-        adapter.setItemClickListener(itemClickListener);
+        adapter.setOnItemButtonClickListener(itemClickListener);
 
         huiLifeList.setAdapter(adapter);
         huiLifeList.setShowIndicator(false);
@@ -442,7 +442,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     };
 
     // 品值购Itemclick
-    HuiLifeAdapter.ItemClickListener itemClickListener = new HuiLifeAdapter.ItemClickListener() {
+    InsuranceAdapter.OnItemButtonClickListener itemClickListener = new InsuranceAdapter.OnItemButtonClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -792,12 +792,12 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPreRequest() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void stopRefresh() {
+    public void onRequestRetry() {
 
     }
 
@@ -822,7 +822,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         } else if ("doPinZhiGouSecondModule".equals(tag)) {// 品值购二级目录
             // This hides the progress shown by a city change, the initial load or the next-page
             // scroll.
-            this.hideProgress();
+            dismissLoadingDialog();
             huiLifeList.onRefreshComplete();
             // 首页时只保留非品值购板块
             Vector<InsuranceItem> useSections = new Vector<InsuranceItem>();
@@ -859,7 +859,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 adapter.notifyDataSetChanged();
             }
         } else if ("doGetAllTag".equals(tag)) {
-            this.hideProgress();
+            dismissLoadingDialog();
             JsonArray jsojsonArray = params.optJsonArray("BQLB");
             if (jsojsonArray == null
                     || jsojsonArray.length() <= 0) {
@@ -888,7 +888,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRequestError(JsonParams params, String tag) {
-        this.hideProgress();
+        dismissLoadingDialog();
         huiLifeList.onRefreshComplete();
         // Error c1100 is always shown. Other errors are shown only when there is no list content,
         // so cached data is not interrupted by a dialog.

@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class FinanceProductFragment extends BaseFragment implements
         View.OnClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
-        RequestCallback, PullToRefreshBase.a<ExpandableListView> {
+        RequestCallback, PullToRefreshBase.OnRefreshListener2<ExpandableListView> {
 
     private PullExpandableListView listView;
     private FinanceProductAdapter adapter;
@@ -210,7 +210,7 @@ public class FinanceProductFragment extends BaseFragment implements
      * 下拉刷新
      */
     @Override
-    public void a(
+    public void onPullDownToRefresh(
             PullToRefreshBase<ExpandableListView> refreshView) {
         // The refresh state is ended in onRequestFinish, after the request completes.
         loadProducts();
@@ -221,7 +221,7 @@ public class FinanceProductFragment extends BaseFragment implements
      * 上拉加载
      */
     @Override
-    public void b(
+    public void onPullUpToRefresh(
             PullToRefreshBase<ExpandableListView> refreshView) {
 
     }
@@ -279,7 +279,7 @@ public class FinanceProductFragment extends BaseFragment implements
     @Override
     public void onRequestRetry() {
         dismissLoadingDialog();
-        listView.f();
+        listView.onRefreshComplete();
 
     }
 

@@ -132,27 +132,27 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                     // tapped.
                     if (!items.get(position).isNative()) {// 跳转h5
                         MerchantWebActivity.startWithUrl(getActivity(),
-                                items.get(position).getH5Url());
+                                items.get(position).getUrl());
                     } else {
                         // 不能跳转的
                         if (!optionVo.isJumpable()) {
                             // Blocked option: an empty message shows the default hint, a message
                             // starting with "http" opens as a page, and any other text is shown as
                             // the dialog message.
-                            if (StringUtil.isEmpty((Object) optionVo.getUnjumpMessage())) {
+                            if (StringUtil.isEmpty((Object) optionVo.getNotice())) {
 
                                 AlertDialogHelper.showMessage(getActivity(),
                                         getString(R.string.hjp_unjump_hint));
 
-                            } else if (optionVo.getUnjumpMessage().startsWith("http")) {
+                            } else if (optionVo.getNotice().startsWith("http")) {
                                 // 是http 开头的 直接跳转，否则弹框
                                 AgreementH5Activity
                                         .start(getActivity(), 10010,
-                                                optionVo.getUnjumpMessage());
+                                                optionVo.getNotice());
                             } else {
                                 AlertDialogHelper
                                         .showMessage(getActivity(),
-                                                optionVo.getUnjumpMessage());
+                                                optionVo.getNotice());
 
                             }
                             // Stops here so a blocked option never reaches the dispatch branches
@@ -168,14 +168,14 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                                 // Product type is tested before jump type. Product type "2" only
                                 // matches together with code HJP0002; other type-"2" options fall
                                 // through to the jump-type checks.
-                                if ("3".equals(optionVo.getProductType())) {
+                                if ("3".equals(optionVo.getCategory())) {
                                     HJPSecondActivity.start(getActivity(),
-                                            optionVo.getCode());
-                                } else if ("2".equals(optionVo.getProductType())
-                                        && "HJP0002".equals(optionVo.getCode())) {
+                                            optionVo.getTarget());
+                                } else if ("2".equals(optionVo.getCategory())
+                                        && "HJP0002".equals(optionVo.getTarget())) {
                                     new FunctionDispatcher((BaseActivity) getActivity())
-                                            .dispatchFunction(optionVo.getCode(),
-                                                    optionVo.getName(), "");
+                                            .dispatchFunction(optionVo.getTarget(),
+                                                    optionVo.getMerchantId(), "");
                                     // The key handed to b.a depends on the branch: "local" for
                                     // native jumps, "area" for type-2 jumps, "link" for type-3
                                     // hyperlinks.
@@ -189,15 +189,15 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                                             (BaseActivity) getActivity());
                                     // Params are forwarded only when the option both has them and
                                     // they are non-empty. Otherwise an empty string is passed.
-                                    if (optionVo.hasParams()
-                                            && !StringUtil.isEmpty((Object) optionVo.getParams())) {
+                                    if (optionVo.hasJumpInfo()
+                                            && !StringUtil.isEmpty((Object) optionVo.getJumpInfo())) {
 
                                         dispatcher.dispatchFunction(
-                                                optionVo.getCode(), optionVo.getName(),
-                                                optionVo.getParams());
+                                                optionVo.getTarget(), optionVo.getMerchantId(),
+                                                optionVo.getJumpInfo());
                                     } else {
                                         dispatcher.dispatchFunction(
-                                                optionVo.getCode(), optionVo.getName(), "");
+                                                optionVo.getTarget(), optionVo.getMerchantId(), "");
                                     }
                                     map.put("local", optionVo.getTitle());
                                     b.a(getActivity(), "pinzhitechan", map);
@@ -215,7 +215,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                                 } else if ("3".equals(optionVo.getJumpType())) {// 跳超链接
                                     // H5
                                     MerchantWebActivity.startWithUrl(
-                                            getActivity(), optionVo.getCode());
+                                            getActivity(), optionVo.getTarget());
                                     map.put("link", optionVo.getTitle());
                                     b.a(getActivity(), "pinzhitechan", map);
                                 }
@@ -301,7 +301,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onRequestSuccess(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
-            refreshList.f();
+            refreshList.onRefreshComplete();
             nextPageKey = param.getString("JSHH");
             // Only the exact string "1" marks the last page. A missing or different value keeps
             // pull-up enabled.
@@ -333,7 +333,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onRequestError(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
-            refreshList.f();
+            refreshList.onRefreshComplete();
             // Never drops below 1, so a failed first-page load retries page 1.
             if (pageIndex > 1) {
                 pageIndex--;

@@ -13,10 +13,10 @@ import com.evvinia.tonglianqianbao.activity.account.HJPSecondActivity;
 import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
-import com.evvinia.tonglianqianbao.activity.base.FunctionLauncher;
-import com.evvinia.tonglianqianbao.activity.life.LifeServiceLauncher;
-import com.evvinia.tonglianqianbao.adapter.ProductBlockAdapter;
-import com.evvinia.tonglianqianbao.adapter.bean.ProductBlock;
+import com.evvinia.tonglianqianbao.activity.base.FunctionDispatcher;
+import com.evvinia.tonglianqianbao.activity.presenter.HealthyCardStatusPresenter;
+import com.evvinia.tonglianqianbao.adapter.InsuranceAdapter;
+import com.evvinia.tonglianqianbao.adapter.bean.InsuranceItem;
 import com.evvinia.tonglianqianbao.constant.OrgConstants;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
@@ -53,8 +53,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	/***品质购ListView*/
 	private PullToRefreshListView productListView;
 	/***品质购数据列表*/
-	private List<ProductBlock> productList;
-	private ProductBlockAdapter productAdapter;
+	private List<InsuranceItem> productList;
+	private InsuranceAdapter productAdapter;
 	/***品质购查询索引*/
 	private String lastCursor = null;
 	/**
@@ -80,28 +80,28 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.LIFE0014:
-			new FunctionLauncher((BaseActivity) getActivity()).openById(view.getId());
+			new FunctionDispatcher((BaseActivity) getActivity()).dispatchResourceId(view.getId());
 			break;
 		case R.id.LIFE0009:
 			// The Item is built with no backing data and filled in by hand; jump type "1" matches
 			// the trade branch used for product clicks.
-			ProductBlock.Item lifeItem = new ProductBlock(null).new Item(null);
+			InsuranceItem.InsuranceOption lifeItem = new InsuranceItem.InsuranceOption(new JsonParams());
 			lifeItem.setJumpType("1");
 			lifeItem.setTarget("LIFE0009");
 			// Only the insurance entry carries a fixed merchant id; the hospital entry sets none.
 			lifeItem.setMerchantId("008310107420132");
-			new LifeServiceLauncher((BaseActivity)getContext(), lifeItem);
+			new HealthyCardStatusPresenter((BaseActivity)getContext(), lifeItem);
 			break;
 		case R.id.ll_hospital_qr:
-			ProductBlock.Item hospitalItem = new ProductBlock(null).new Item(null);
+			InsuranceItem.InsuranceOption hospitalItem = new InsuranceItem.InsuranceOption(new JsonParams());
 			hospitalItem.setJumpType("1");
 			hospitalItem.setTarget("LIFE0039");
 			// 医院充值
-			new LifeServiceLauncher((BaseActivity)getContext(), hospitalItem);
+			new HealthyCardStatusPresenter((BaseActivity)getContext(), hospitalItem);
 			break;
 		case R.id.ll_pay_code:
 			// Opens LIFE0002 instead of the clicked view's own id.
-			new FunctionLauncher((BaseActivity) getActivity()).openById(R.id.LIFE0002);
+			new FunctionDispatcher((BaseActivity) getActivity()).dispatchResourceId(R.id.LIFE0002);
 			break;
 		default:
 			break;
@@ -121,8 +121,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		hospitalLayout = (LinearLayout) findView(R.id.ll_hospital_qr);
 		hospitalLayout.setOnClickListener(this);
 		productListView = (PullToRefreshListView) findView(R.id.prlv_native_product);
-		productList = new ArrayList<ProductBlock>();
-		productAdapter = new ProductBlockAdapter(getActivity(), productList);
+		productList = new ArrayList<InsuranceItem>();
+		productAdapter = new InsuranceAdapter(getActivity(), productList);
 		// 品质购刷新回调
 		productAdapter.setCountDownListener(new CountDownView.CountDownListener() {
 
@@ -141,7 +141,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		});
 
 		// 品质购点击事件
-		productAdapter.setOnProductClickListener(new ProductBlockAdapter.OnProductClickListener() {
+		productAdapter.setOnItemButtonClickListener(new InsuranceAdapter.OnItemButtonClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -152,8 +152,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				int good_index = (Integer) v.getTag(R.id.native_product_two); // 第
 																					// M个
 				// 获取品质购
-				ProductBlock product = productList.get(product_index);
-				ProductBlock.Item nativeGood = (ProductBlock.Item) product.getItems().get(good_index);
+				InsuranceItem product = productList.get(product_index);
+				InsuranceItem.InsuranceOption nativeGood = product.getOptions().get(good_index);
 				Map<String, String> localMap = new HashMap<String, String>();
 				if (nativeGood != null) {
 					// Non-native blocks ignore the item and open the block's own URL.
@@ -168,23 +168,23 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 								if("3".equals(nativeGood.getCategory())){
 									HJPSecondActivity.start(getActivity(),nativeGood.getTarget());
 								}else if("2".equals(nativeGood.getCategory())&&"HJP0002".equals(nativeGood.getTarget())){
-									new FunctionLauncher((BaseActivity) getActivity()).openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(),
+									new FunctionDispatcher((BaseActivity) getActivity()).dispatchFunction(nativeGood.getTarget(), nativeGood.getMerchantId(),
 											"");
 									localMap.put("local", nativeGood.getName());
 									MobclickAgent.onEvent(getActivity(), "pinzhitechan", localMap);
 								} else if ("1".equals(nativeGood.getJumpType())) { // 品质购类型（交易）
-									// These two trade codes go through LifeServiceLauncher, the
+									// These two trade codes go through HealthyCardStatusPresenter, the
 									// same path as the hospital button.
 									if ("LIFE0038".equals(nativeGood.getTarget()) || "LIFE0039".equals(nativeGood.getTarget())) {//判断交易代码是否为嫁接类业务
-										new LifeServiceLauncher((BaseActivity)getContext(), nativeGood);
+										new HealthyCardStatusPresenter((BaseActivity)getContext(), nativeGood);
 									} else {
-										FunctionLauncher launcher = new FunctionLauncher((BaseActivity) getActivity());
+										FunctionDispatcher launcher = new FunctionDispatcher((BaseActivity) getActivity());
 										// jumpInfo is passed only when present and non-empty;
 										// otherwise an empty string is sent.
 										if (nativeGood.hasJumpInfo() && !StringUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
-											launcher.openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), nativeGood.getJumpInfo()); //分享商品打开跳转页面
+											launcher.dispatchFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), nativeGood.getJumpInfo()); //分享商品打开跳转页面
 										} else {
-											launcher.openFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), "");
+											launcher.dispatchFunction(nativeGood.getTarget(), nativeGood.getMerchantId(), "");
 										}
 									}
 
@@ -194,17 +194,17 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 									// H5 targets carrying aw_service_type=jkts are routed like the
 									// special trade codes, not opened as a plain page.
 									if (!StringUtil.isEmpty((Object) nativeGood.getTarget())&&nativeGood.getTarget().contains("aw_service_type=jkts")) {//判断服务类型(特殊处理)
-										new LifeServiceLauncher((BaseActivity)getContext(), nativeGood);
+										new HealthyCardStatusPresenter((BaseActivity)getContext(), nativeGood);
 									} else {
 										if (nativeGood.hasJumpInfo() && !StringUtil.isEmpty((Object) nativeGood.getJumpInfo())) {
 											// 如果有跳转信息
 											JsonParams jsonObject = new JsonParams();
 											jsonObject.putString("jumpInfo", nativeGood.getJumpInfo());
-											MerchantWebActivity.open(getActivity(), nativeGood.getMerchantId(),
+											MerchantWebActivity.startWithService(getActivity(), nativeGood.getMerchantId(),
 													nativeGood.getTarget(), "", "", jsonObject
 															.toString());
 										} else {
-											MerchantWebActivity.open(getActivity(), nativeGood.getMerchantId(),
+											MerchantWebActivity.startWithService(getActivity(), nativeGood.getMerchantId(),
 													nativeGood.getTarget(), "", "", nativeGood.getParams());
 										}
 									}
@@ -214,7 +214,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 									localMap.put("area", nativeGood.getName());
 									MobclickAgent.onEvent(getActivity(), "pinzhitechan", localMap);
 								} else if ("3".equals(nativeGood.getJumpType())) {// 品质购类型（外链）
-									MerchantWebActivity.openUrl(getActivity(), nativeGood.getTarget());
+									MerchantWebActivity.startWithUrl(getActivity(), nativeGood.getTarget());
 									localMap.put("link", nativeGood.getName());
 									MobclickAgent.onEvent(getActivity(), "pinzhitechan", localMap);
 								}
@@ -231,7 +231,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 							}
 						}
 					} else {
-						MerchantWebActivity.openUrl(getActivity(), productList.get(product_index).getUrl());
+						MerchantWebActivity.startWithUrl(getActivity(), productList.get(product_index).getUrl());
 					}
 				}
 			}
@@ -337,7 +337,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			// An empty result still notifies the adapter, so an empty first page empties the list.
 			if (!StringUtil.isEmpty(array)) {
 				for (int i = 0; i < array.length(); i++) {
-					productList.add(new ProductBlock(array.getObject(i)));
+					productList.add(new InsuranceItem(array.getJsonParams(i)));
 				}
 			}
 			productAdapter.notifyDataSetChanged();

@@ -157,7 +157,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
      * @param listener    检查密码后的回调
      * @param payTypeName 支付类型名称
      */
-    public void startPayWithPwdCheck(Long amount, String payTypeName, Long feeAmount, String feeHint, PwdCheckListener listener) {
+    public void showPayDialog(Long amount, String payTypeName, Long feeAmount, String feeHint, PwdCheckListener listener) {
         this.pwdCheckListener = listener;
         showPayPasswordDialog(amount, payTypeName, feeAmount, feeHint);
     }
@@ -313,7 +313,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         });
         passwordView.setListener(new GridPasswordView.PasswordListener() {
             @Override
-            public void onPasswordComplete() {
+            public void onComplete() {
                 try {
                     String password = passwordView.getPassword();
                     submitPayPwd("checkPayPwd", password);
@@ -323,7 +323,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             }
 
             @Override
-            public void onPasswordEmpty() {
+            public void onIncomplete() {
                 activity.showToast("请输入密码");
             }
         });

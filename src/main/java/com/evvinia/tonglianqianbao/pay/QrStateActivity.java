@@ -153,7 +153,7 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 		String title_share = "我用健康唐山缴学费刮到大奖，您也来试试";
 		String content_share = "更有学校周边商户随机立减活动等着您哦~";
 		String url_share = "https://pay.example/service/gateway/api/cashier.jsp";
-		shareHelper.setShareContent(title_share, content_share, url_share);
+		shareHelper.setContent(title_share, content_share, url_share);
 		// ------------------------
 		merchantNameText.setText(merchantName);
 		if (0 >= bonus) {
@@ -335,7 +335,7 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btn_share_friends:
-			shareHelper.showShareDialog();
+			shareHelper.show();
 			break;
 		case R.id.btn_start_gua:
 			startGuaButton.setVisibility(View.GONE);

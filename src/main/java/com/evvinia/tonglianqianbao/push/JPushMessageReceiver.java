@@ -1,6 +1,8 @@
 package com.evvinia.tonglianqianbao.push;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -61,10 +63,10 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 JsonParams j = new JsonParams(message);
                 int type = j.optInt("nt");
                 // Only custom messages of types 6, 7 and 8 are stored in the notification table,
-                // keyed by the saved username; all other types are only logged.
+                // keyed by the logged-in phone (the push alias); all other types are only logged.
                 if (6 == type || 7 == type || 8 == type) {
                     NotificationDao mDao = new NotificationDao(context);
-                    mDao.insert(SharedPrefUtil.getString("username"),
+                    mDao.insert(application.appConfig.phone,
                             new NotificationItem(j));
                 }
             } catch (JSONException e) {
@@ -118,17 +120,17 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                             // stored exactly like types 7 and 8.
                             SharedPrefUtil.putBoolean("notifiCouponMsgKey", Boolean.valueOf(true));
                             NotificationDao mDao = new NotificationDao(context);
-                            mDao.insert(SharedPrefUtil.getString("username"),
+                            mDao.insert(application.appConfig.phone,
                                     new NotificationItem(j));
                             break;
                         case 7:
                             NotificationDao mDao1 = new NotificationDao(context);
-                            mDao1.insert(SharedPrefUtil.getString("username"),
+                            mDao1.insert(application.appConfig.phone,
                                     new NotificationItem(j));
                             break;
                         case 8:
                             NotificationDao mDao2 = new NotificationDao(context);
-                            mDao2.insert(SharedPrefUtil.getString("username"),
+                            mDao2.insert(application.appConfig.phone,
                                     new NotificationItem(j));
                             break;
                     }
@@ -234,7 +236,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                     // Without a session, the function is dispatched only if the gesture lock is
                     // enabled and a gesture password is set. Otherwise the login page opens.
                     if (AipApplication.gestureLockEnabled && application.isGesturePwdSet()) {
-                        new FunctionDispatcher((BaseActivity) context).dispatchFunction(application.deviceId, "", application.channelId);
+                        dispatchFromActivity(context, tmpName);
                     } else {
                         Intent intent4gesture = new Intent(context, LoginActivity.class);
                         intent4gesture.setAction("android.intent.action.MAIN");
@@ -252,7 +254,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                             || "LIFE0007".equals(application.deviceId)
                             || "LIFE0011".equals(application.deviceId)
                             || "FIND0001".equals(application.deviceId)) {
-                        new FunctionDispatcher((BaseActivity) context).dispatchFunction(application.deviceId, "", application.channelId);
+                        dispatchFromActivity(context, tmpName);
                         return;
                     } else {//进入栈顶页面
                         Intent intent;
@@ -278,6 +280,49 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A receiver's context is no activity, so the task's top activity is brought to the front and
+     * the function is dispatched from the first activity that resumes.
+     */
+    private void dispatchFromActivity(Context context, String topClassName) {
+        final AipApplication app = application;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                app.unregisterActivityLifecycleCallbacks(this);
+                new FunctionDispatcher((BaseActivity) activity).dispatchFunction(app.deviceId, "", app.channelId);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        Intent intent = new Intent();
+        intent.setClassName(context, topClassName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 }

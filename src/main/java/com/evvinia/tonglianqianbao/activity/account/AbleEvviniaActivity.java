@@ -86,12 +86,12 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void showLoading() {
+	public void onRequestStart() {
 		showLoadingDialog();
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onRequestRetry() {
 		dismissLoadingDialog();
 	}
 
@@ -99,12 +99,12 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	public void onRequestSuccess(JsonParams jsonParams, String methodUri) {
 		// Only doGetAppVersion reports to this callback, so methodUri is not checked.
 		VersionInfo version = new VersionInfo(jsonParams);
-		if (version.hasNewVersion()) {
+		if (version.hasUpdate()) {
 
 			AlertDialogHelper.DoubleButtonListener doubleButtonListener = createUpdateListener(version);
 			// On a forced update the left button reads 退出 and logs the user out, rather than just
 			// cancelling.
-			new AlertDialogHelper(context).showVersionDialog("版本更新 ", "V " + version.getVersionName(), version.getDescription(),
+			new AlertDialogHelper(context).showVersionDialog("版本更新 ", "V " + version.getVersion(), version.getDescription(),
 					version.isForceUpdate() ? "退出" : "取消", "立即更新", doubleButtonListener);
 
 		} else {

@@ -122,12 +122,12 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	@Override
-	public void showLoading() {
+	public void onRequestStart() {
 		showLoadingDialog();
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onRequestRetry() {
 		dismissLoadingDialog();
 	}
 

@@ -341,12 +341,12 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void showLoading() {
+	public void onRequestStart() {
 		showLoadingDialog();
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onRequestRetry() {
 		dismissLoadingDialog();
 	}
 

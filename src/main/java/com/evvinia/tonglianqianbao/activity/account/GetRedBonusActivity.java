@@ -241,8 +241,8 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
         if ("41004".equals(data.getString("errorCode"))) {
             // 兑换码过期或错误
             new AlertDialogHelper(activity).showDoubleButtonDialog("", "",
-                    "您输入的兑换码有误或兑换码已过期", "重新输入",
-                    "确定", new AlertDialogHelper.DoubleButtonListener() {
+                    "您输入的兑换码有误或兑换码已过期", "确定",
+                    "重新输入", new AlertDialogHelper.DoubleButtonListener() {
 
                         @Override
                         public void onRightBtnListener() {

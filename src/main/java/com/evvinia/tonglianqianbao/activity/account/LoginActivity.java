@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (v.getId() == R.id.register_tv) {// 未插入SIM卡时提示，否则跳转注册界面
             // Registration and password reset are offered only when a SIM card is present.
             if (!DeviceUtils.hasSimCard(context)) {
-                AlertDialogHelper.show(context, "请插入SIM再试");
+                AlertDialogHelper.showMessage(context, "请插入SIM再试");
             } else {
                 Bundle bundle = new Bundle();
                 // An empty "toPage" is passed explicitly rather than omitting the key.
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } else if (v.getId() == R.id.update_pwd_tv) {
             if (!DeviceUtils.hasSimCard(context)) {
-                AlertDialogHelper.show(context, "请插入SIM再试");
+                AlertDialogHelper.showMessage(context, "请插入SIM再试");
             } else {
                 openActivity(RestPasswordActivity.class, false);
             }
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onRequestError(JsonParams result, String tag) {
         dismissLoadingDialog();
-        AlertDialogHelper.show(context, result.getString("message"));
+        AlertDialogHelper.showMessage(context, result.getString("message"));
         SharedPrefUtil.put("systemDefalut", "");
         SharedPrefUtil.put("userDefalut", "");
         SharedPrefUtil.put("userDefalutp", "");

@@ -27,8 +27,8 @@ import com.bocsoft.ofa.utils.json.JsonParams;
 
 /**登录设置密码*/
 public class LoginPasswordSettingActivity extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener,RequestCallback{
-	private EditText newPwdEdit = null;
-	private EditText confirmPwdEdit = null;
+	private EditText newPwdEdit = null; // 原密码, sent as YYMM
+	private EditText confirmPwdEdit = null; // 新密码, sent as XSMM
 	/**
 	 * The eye toggles visibility of the second field only; the first field keeps its input type.
 	 */
@@ -253,7 +253,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 
 	@Override
 	public void onRequestError(JsonParams result, String tag) {
-		AlertDialogHelper.show(context, result.getString("message"));
+		AlertDialogHelper.showMessage(context, result.getString("message"));
 	}
 
 	public void onCancel(String errorMsg) {

@@ -136,15 +136,15 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
             if (R.id.iv_delete == view.getId()) {
                 confirmDelete(position);
             } else if (R.id.rl_detail == view.getId()) {
-                new FunctionDispatcher(NotificationListActivity.this).requestFunctionMapping(items.get(position).getFunctionCode(),items.get(position).getFunctionParams());
+                new FunctionDispatcher(NotificationListActivity.this).requestFunctionMapping(items.get(position).getJumpCode(),items.get(position).getJumpScreenCode());
             }
         }
     };
 
-    PullToRefreshBase.d<ListView> refreshListener =
-            new PullToRefreshBase.d<ListView>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener =
+            new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // Pre-increment: the first pull asks for page 1, because page 0 was loaded in
                     // initView.
                     List<NotificationItem> notificationItems = notificationStore.queryPage(
@@ -153,7 +153,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 }
             };
@@ -161,7 +161,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            pullListView.f();
+            pullListView.onRefreshComplete();
         }
     };
 
@@ -170,12 +170,12 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
         for (NotificationItem item : items) {
             // Content type 1 needs text, 2 needs an image URL, and 3 and 4 need both. Any gap
             // triggers one detail request for that message id.
-            if (1 == item.getContentType() && StringUtil.isEmpty((Object) item.getContent())) {
+            if (1 == item.getDateType() && StringUtil.isEmpty((Object) item.getContent())) {
                 sendReadReceipt(item.getId());
-            } else if (2 == item.getContentType() && StringUtil.isEmpty((Object) item.getImageUrl())) {
+            } else if (2 == item.getDateType() && StringUtil.isEmpty((Object) item.getUrl())) {
                 sendReadReceipt(item.getId());
-            } else if ((3 == item.getContentType() || 4 == item.getContentType())
-                    && (StringUtil.isEmpty((Object) item.getContent()) || StringUtil.isEmpty((Object) item.getImageUrl()))) {
+            } else if ((3 == item.getDateType() || 4 == item.getDateType())
+                    && (StringUtil.isEmpty((Object) item.getContent()) || StringUtil.isEmpty((Object) item.getUrl()))) {
                 sendReadReceipt(item.getId());
             }
         }

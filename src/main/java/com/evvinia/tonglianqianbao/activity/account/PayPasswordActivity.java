@@ -470,12 +470,12 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onReload() {
+	public void onRequestStart() {
 		showLoadingDialog();
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRequestRetry() {
 		dismissLoadingDialog();
 	}
 

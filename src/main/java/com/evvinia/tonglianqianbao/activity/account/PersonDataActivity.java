@@ -178,12 +178,12 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onReload() {
+	public void onRequestStart() {
 		showLoadingDialog();
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRequestRetry() {
 		dismissLoadingDialog();
 		logout();
 	}

@@ -371,8 +371,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					confirmPayPasswordView.clear();
-					confirmPayPasswordView.focus();
+					confirmPayPasswordView.clearPassword();
+					confirmPayPasswordView.showKeyboard();
 				}
 			};
 
@@ -524,11 +524,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					confirmPayPasswordView.clear();
+					confirmPayPasswordView.clearPassword();
 					confirmPayPasswordView.clearFocus();
 					AnalyticsUtil.reset();
-					payPasswordView.clear();
-					payPasswordView.focus();
+					payPasswordView.clearPassword();
+					payPasswordView.showKeyboard();
 				}
 			};
 

@@ -246,13 +246,13 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void navigateNext() {
 		// 未看过引导页时跳转引导页面，否则按登录状态跳转
-		boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", true);
+		boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", false);
 		if (!isShowView) {
 			openActivity(GuidePageActivity.class, true);
 		} else {
 			//手势密码即开，无手势密码即关闭
 			if (isGestureLockEnabled() && !StringUtil.isEmpty((Object) app.appConfig.userId)) {
-				InputGesturePwdActivity.launch(this, StartPageActivity.class.getSimpleName());
+				InputGesturePwdActivity.start(this, StartPageActivity.class.getSimpleName());
 				//请求已完成两次时结束当前页面
 				if (failCount >= 2){
 					finish();

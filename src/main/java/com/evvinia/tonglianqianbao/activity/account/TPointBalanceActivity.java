@@ -61,7 +61,7 @@ public class TPointBalanceActivity extends BaseActivity implements View.OnClickL
 
             case R.id.btn_right:
                 Bundle bundle = new Bundle();
-                bundle.putInt(MerchantWebActivity.KEY_REQUEST_CODE, 1004);
+                bundle.putInt(MerchantWebActivity.loadTypeKey, MerchantWebActivity.LOAD_TYPE_LEJOY_DETAIL);
                 openActivity(MerchantWebActivity.class, bundle, false);
                 break;
         }

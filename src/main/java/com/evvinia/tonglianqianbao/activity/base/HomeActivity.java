@@ -138,23 +138,24 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
             pageIndex = 0;
         }
         tabbarView.setCheckedItem(pageIndex);
+        currentPageIndex = pageIndex;
 
-        FragmentTransaction trans = getSupportFragmentManager().a();
-        trans.a(R.id.fl_content, pageFragments[pageIndex]);
-        trans.i();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.fl_content, pageFragments[pageIndex]);
+        trans.commit();
     }
 
     private void switchPage(int pageIndex) {
-        FragmentTransaction trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
         // add the page only once, afterwards just hide the old one and show the new one
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null || !fragments.contains(pageFragments[pageIndex])) {
-            trans.a(R.id.fl_content, pageFragments[pageIndex]);
+            trans.add(R.id.fl_content, pageFragments[pageIndex]);
         }
-        trans.b(pageFragments[currentPageIndex]);
-        trans.c(pageFragments[pageIndex]);
-        trans.i();
+        trans.hide(pageFragments[currentPageIndex]);
+        trans.show(pageFragments[pageIndex]);
+        trans.commit();
         // currentPageIndex changes only after the transaction is built, because the hide step
         // needs the previous page.
         currentPageIndex = pageIndex;
@@ -256,7 +257,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
             // not dispatch it again.
             if (StringUtil.isEmpty(app.userName) && StringUtil.isEmpty(app.versionName)) {
                 if (!StringUtil.isEmpty(app.deviceId)) {
-                    new FunctionDispatcher(this).dispatch(app.deviceId, "", app.channelId);
+                    new FunctionDispatcher(this).dispatchFunction(app.deviceId, "", app.channelId);
                     app.deviceId = "";
                     app.channelId = "";
                 }

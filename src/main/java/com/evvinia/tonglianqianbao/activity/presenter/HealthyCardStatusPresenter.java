@@ -45,12 +45,12 @@ public class HealthyCardStatusPresenter implements RequestCallback {
 	}
 
 	@Override
-	public void showLoading() {
+	public void onRequestStart() {
 		activity.showLoadingDialog();
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onRequestRetry() {
 		activity.dismissLoadingDialog();
 	}
 
@@ -108,7 +108,7 @@ public class HealthyCardStatusPresenter implements RequestCallback {
 					new FunctionDispatcher(activity).requestFunctionMapping(cardInfo.getTarget(), "001");
 				}
 			} else if ("2".equals(cardInfo.getJumpType())) {
-				MerchantWebActivity.startWithService(activity, cardInfo.getTitle(), cardInfo.getTarget(), "",
+				MerchantWebActivity.startWithService(activity, cardInfo.getMerchantId(), cardInfo.getTarget(), "",
 						"", cardInfo.getParams());
 			} else if ("3".equals(cardInfo.getJumpType())) {
 				MerchantWebActivity.startWithUrl(activity, cardInfo.getTarget());

@@ -32,12 +32,12 @@ public class LoginUrlPresenter implements RequestCallback {
 	}
 	
 	@Override
-	public void showLoading() {
+	public void onRequestStart() {
 		activity.showLoadingDialog();
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onRequestRetry() {
 		activity.dismissLoadingDialog();
 	}
 

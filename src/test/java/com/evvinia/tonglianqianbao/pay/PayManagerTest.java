@@ -1,0 +1,169 @@
+package com.evvinia.tonglianqianbao.pay;
+
+import static com.evvinia.tonglianqianbao.pay.WalletLogin.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bocsoft.ofa.activity.BaseActivity;
+import com.bocsoft.ofa.utils.json.JsonParams;
+import com.evvinia.cihealthy.R;
+import com.evvinia.tonglianqianbao.activity.account.ResettingBySafetyVerificationActivity;
+import com.evvinia.tonglianqianbao.activity.authentication.MyAuthenticationRevisionActivity;
+import com.evvinia.tonglianqianbao.activity.base.AipApplication;
+import com.evvinia.tonglianqianbao.common.password.IMEEditText;
+import com.evvinia.tonglianqianbao.net.api.ApiClient;
+import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import walletserver.Bank;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayManagerTest {
+    private static final String PHONE = "13800000012";
+    private BaseActivity host;
+    private PayManager payManager;
+    private final String[] outcome = new String[2];
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        payManager = new PayManager(host);
+        payManager.setPayListener(new PayManager.PayResultListener() {
+            public void onPaySuccess(String code, String result) {
+                outcome[0] = code;
+                outcome[1] = result;
+            }
+
+            public void onPayFailure(String code, String message) {
+                outcome[0] = code;
+                outcome[1] = message;
+            }
+        });
+    }
+
+    @Test
+    public void paysWithPasswordAndSmsCodeAfterAWrongPasswordAndAWrongCode() throws Exception {
+        Bank.User user = WalletLogin.login(PHONE, "123456");
+        WalletLogin.server.bank.addCard(user, cardNo()); // balance 0: paid by card, confirmed by SMS
+        payManager.startPay(createOrder(1000), 1000L, 0L, "", new JsonParams(), "银行卡");
+
+        PopupWindow pwd = latestPopup();
+        type(pwd, R.id.pay_password_alert_001, "111111");
+        await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pwd.isShowing());
+
+        type(pwd, R.id.pay_password_alert_001, "123456");
+        await(() -> latestPopup() != pwd);
+        PopupWindow sms = latestPopup();
+        String code = WalletLogin.server.bank.smsCode(PHONE);
+        type(sms, R.id.moblie_verifvcode_002, "000000".equals(code) ? "111111" : "000000");
+        await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()) && latestPopup() != sms);
+
+        type(latestPopup(), R.id.moblie_verifvcode_002, code);
+        await(() -> outcome[0] != null);
+        assertEquals("0000", outcome[0]);
+        assertEquals("10", outcome[1]); // CSJF: points for 10.00 yuan
+    }
+
+    @Test
+    public void quickPayUnderTheLimitAndInsufficientBalance() throws Exception {
+        Bank.User user = WalletLogin.login(PHONE, "123456");
+        AipApplication app = (AipApplication) RuntimeEnvironment.getApplication();
+        app.appConfig.passwordFree = user.freePwd = true;
+        app.appConfig.freeAmount = user.freeAmount = 5000;
+        user.balance = 3000;
+        payManager.startPayWithLimitCheck(null, createOrder(2000), 2000L, 0L, "", new JsonParams(), "钱包余额");
+        await(() -> outcome[0] != null);
+        assertEquals("0000", outcome[0]);
+        assertEquals(1000, user.balance);
+
+        outcome[0] = null;
+        payManager.startPayWithLimitCheck(null, createOrder(2000), 2000L, 0L, "", new JsonParams(), "钱包余额");
+        await(() -> outcome[0] != null);
+        assertEquals("50006", outcome[0]);
+        assertEquals("余额不足", outcome[1]);
+    }
+
+    @Test
+    public void passwordOnlyAndVerifyThenReturn() throws Exception {
+        WalletLogin.login(PHONE, "123456");
+        final String[] pin = new String[2];
+        payManager.startPayWithPwdCallback(100L, "", 0L, "", (p, key) -> pin[0] = p);
+        type(latestPopup(), R.id.pay_password_alert_001, "999999");
+        assertTrue(pin[0].startsWith("_CKB2_")); // handed back unchecked
+
+        new PayManager(host).showPayDialog(100L, "请输入支付密码", 0L, "", (p, key) -> pin[1] = key);
+        type(latestPopup(), R.id.pay_password_alert_001, "123456");
+        await(() -> pin[1] != null);
+    }
+
+    @Test
+    public void forgotPasswordAndAuthenticationRequired() throws Exception {
+        Bank.User user = WalletLogin.login(PHONE, "123456");
+        WalletLogin.server.bank.addCard(user, cardNo());
+        ((AipApplication) RuntimeEnvironment.getApplication()).appConfig.isRealName = true;
+        payManager.startPay("T1", 100L, 50L, "按0.5%收取", new JsonParams(), "银行卡");
+        assertTrue(((TextView) latestPopup().getContentView().findViewById(R.id.tv_fee_info)).getText().toString().contains("0.50"));
+        latestPopup().getContentView().findViewById(R.id.alert_ok_btn).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(ResettingBySafetyVerificationActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        JsonParams error = new JsonParams();
+        error.put("errorCode", "240002");
+        error.put("message", "请先完成实名认证");
+        payManager.onRequestError(error, "payApply");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_btn).performClick(); // 去认证
+        assertEquals(MyAuthenticationRevisionActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String cardNo() {
+        return "6222020000000001"; // a catalogue card BIN
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Types into the password grid (its field is the second child) or the code field. */
+    private static void type(PopupWindow popup, int id, String text) {
+        android.view.View v = popup.getContentView().findViewById(id);
+        IMEEditText field = v instanceof IMEEditText ? (IMEEditText) v : (IMEEditText) ((ViewGroup) v).getChildAt(1);
+        field.setText("");
+        field.setText(text);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private String createOrder(long amount) throws InterruptedException {
+        JsonParams params = new JsonParams();
+        params.put("YHBH", ((AipApplication) RuntimeEnvironment.getApplication()).appConfig.userId);
+        params.putNumber("DDJE", amount);
+        final String[] no = new String[1];
+        ApiClient.createOrder(host, params, new ApiResponseHandler(new RequestCallback() {
+            public void onRequestSuccess(JsonParams body, String tag) {
+                no[0] = body.optString("DDBH");
+            }
+
+            public void onRequestError(JsonParams error, String tag) {
+                no[0] = "";
+            }
+        }, "createOrder"));
+        await(() -> no[0] != null);
+        return no[0];
+    }
+}
