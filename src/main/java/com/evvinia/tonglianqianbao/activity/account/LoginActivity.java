@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // then trimmed to "" and judged as a phone number.
             if (StringUtil.isEmpty(usernameEdit.getText().toString())) {
                 showToast(R.string.login_username_null_error);
-                InputHelper.showSoftInput(context,
+                InputHelper.showKeyboard(context,
                     usernameEdit);
                 return;
             } else {
@@ -210,14 +210,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         IdCardUtil.validate(username);
                     } catch (Exception e) {
                         showToast(R.string.account_id_error_hint);
-                        InputHelper.showSoftInput(context, usernameEdit);
+                        InputHelper.showKeyboard(context, usernameEdit);
                         return;
                     }
                 }else{
                     // The validator receives the EditText itself, not the trimmed string.
                     boolean boo = ValidateUtil.isMobilePhone(usernameEdit);
                     if (!boo) {
-                        InputHelper.showSoftInput(context, usernameEdit);
+                        InputHelper.showKeyboard(context, usernameEdit);
                         showToast(R.string.login_username_effective_phone_error);
                         return;
                     }

@@ -242,7 +242,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 				if (!inputPassword1.equals(newPassword)) {
 					showToast(getString(R.string.tow_password_error));
-					InputHelper.showKeyboard(passwordGrid);
+					passwordGrid.showKeyboard();
 				} else if (inputPassword1.equals(confirmedPassword)) { // 原始密码不能一致
 					showToast("新老密码不能一致");
 

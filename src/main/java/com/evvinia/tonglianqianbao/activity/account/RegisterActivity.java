@@ -270,27 +270,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// 注册操作
 			if (StringUtil.isEmpty(usernameEdit.getText())) {
 				showToast(R.string.register_username_error4);
-				InputHelper.focusInput(activity, usernameEdit);
+				InputHelper.showKeyboard(activity, usernameEdit);
 			} else {
 				String username = usernameEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
 				if (!ValidateUtil.isMobilePhone(usernameEdit)) {
 					// 电话错误
 					showToast(getString(R.string.register_username_error1));
-					InputHelper.focusInput(activity, usernameEdit);
+					InputHelper.showKeyboard(activity, usernameEdit);
 				} else if (StringUtil.isEmpty(passwordEdit.getText())) {
 					// 密码不为空
 					showToast(getString(R.string.register_username_error2));
-					InputHelper.focusInput(activity, passwordEdit);
+					InputHelper.showKeyboard(activity, passwordEdit);
 				} else if (password.length() < 6) {
 					// 密码长度不足
 					showToast(getString(R.string.register_username_error3));
-					InputHelper.focusInput(activity, passwordEdit);
+					InputHelper.showKeyboard(activity, passwordEdit);
 				} else if (!StringUtil.isValidPassword(password)) {
 					// 密码不规则
 					passwordTipLayout.setVisibility(View.VISIBLE);
 					showToast(getString(R.string.register_password_tv_hint));
-					InputHelper.focusInput(activity, passwordEdit);
+					InputHelper.showKeyboard(activity, passwordEdit);
 				} else {
 					// 成功
 					// 处理验证码
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (StringUtil.isEmpty(verifyCodeEdit.getText())) {
 							// 验证码不能为空
 							showToast(getString(R.string.res_password_code_error));
-							InputHelper.focusInput(activity, verifyCodeEdit);
+							InputHelper.showKeyboard(activity, verifyCodeEdit);
 							return;
 						}else if (!verifyCodeEdit.getText().toString().equals(CaptchaHelper.getInstance().getCode())){
 							showToast(getString(R.string.res_password_code_error0));
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			if (StringUtil.isEmpty(verificationEdit.getText())) {
 				showToast(getString(R.string.register_verification_hint));
-				InputHelper.focusInput(activity, verificationEdit);
+				InputHelper.showKeyboard(activity, verificationEdit);
 			} else {
 				String account = usernameEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
@@ -783,7 +783,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onRightBtnListener() {
 				String username = usernameEdit.getText().toString().trim();
-				CommonUtil.saveString(activity, "username", username);
+				CommonUtil.putString(activity, "username", username);
 				openActivity(LoginActivity.class, true);
 			}
 
