@@ -207,7 +207,6 @@ public class PayCombinationActivity extends BaseActivity implements RequestCallb
             if (cash != null) {
                 AccountsInfoVo wallet = new AccountsInfoVo(0, "钱包余额");
                 wallet.setCash(cash);
-                wallet.setaType(1);
                 accounts.add(wallet);
             }
             JsonArray cards = info == null ? null : info.optJsonArray("BANKCARD");
@@ -222,11 +221,12 @@ public class PayCombinationActivity extends BaseActivity implements RequestCallb
         } else if ("queryCouponList".equals(tag)) {
             JsonArray list = response.optJsonArray("YHQLB");
             if (list != null && list.length() > 0) {
-                AccountsInfoVo header = new AccountsInfoVo(1, "可用优惠券");
+                AccountsInfoVo header = new AccountsInfoVo(0, "可用优惠券");
+                header.setvType(1);
                 header.setAvailableState(true);
                 coupons.add(header);
                 for (int i = 0; i < list.length(); i++) {
-                    AccountsInfoVo item = new AccountsInfoVo(0, "优惠券");
+                    AccountsInfoVo item = new AccountsInfoVo(10, "优惠券");
                     item.setCoupon(list.optJsonParams(i));
                     item.setAvailableState(true);
                     coupons.add(item);

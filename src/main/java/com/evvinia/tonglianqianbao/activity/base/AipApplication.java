@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Process;
 
+import com.baidu.location.BDLocation;
+import com.evvinia.tonglianqianbao.adapter.bean.VersionInfo;
 import com.evvinia.tonglianqianbao.constant.AppConfig;
 import com.bocsoft.ofa.utils.SharedPrefUtil;
 import com.bocsoft.ofa.utils.StringUtil;
@@ -31,6 +33,11 @@ public class AipApplication extends Application {
 	/** 推送带入的功能编号与参数 */
 	public String deviceId = "";
 	public String channelId = "";
+
+	/** 版本信息（登录后查询） */
+	public VersionInfo loginInfo;
+	/** 最近一次定位 */
+	public BDLocation location;
 
 	private final List<Activity> activities = new ArrayList<Activity>();
 

@@ -2,8 +2,11 @@ package com.evvinia.tonglianqianbao.adapter.bean;
 
 import java.io.Serializable;
 
-/** A city picked on the city list, returned as the "selectCity" extra. */
+/**
+ * A city chosen in LocalCitySelectActivity, returned as the "selectCity" extra.
+ */
 public class MerchantCityVo implements Serializable {
+
     private String province;
     private String cityName;
 

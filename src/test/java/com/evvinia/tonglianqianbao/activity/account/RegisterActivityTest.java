@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.RunApp;
+import com.evvinia.tonglianqianbao.activity.more.SetPayPasswordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +48,9 @@ public class RegisterActivityTest {
         register.findViewById(R.id.register_next_btn).performClick();
 
         // Registered and logged in without a pay password: the pay-code setting screen.
-        assertEquals(SettingPayCodeActivity.class, RunApp.next().getClass());
+        assertEquals(SetPayPasswordActivity.class, RunApp.next().getClass());
         Activity login = RunApp.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         LoginActivityTest.login(login, phone, "abc123");
-        assertEquals(SettingPayCodeActivity.class, RunApp.next().getClass());
+        assertEquals(SetPayPasswordActivity.class, RunApp.next().getClass());
     }
 }

@@ -1,0 +1,54 @@
+package com.evvinia.tonglianqianbao.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bocsoft.ofa.activity.BaseActivity;
+import com.bocsoft.ofa.utils.json.JsonParams;
+import com.evvinia.cihealthy.R;
+import com.evvinia.tonglianqianbao.util.MoneyUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The asset page's rules: the filler for an odd count, the total's sum rules, late replies. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsRulesTest {
+
+    private static JsonParams json(String text) throws Exception {
+        return new JsonParams(text);
+    }
+
+    @Test
+    public void cloudTotalFillerAndLateReplies() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CloudFragment cloud = new CloudFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cloud).commitNow();
+        GridView grid = (GridView) cloud.getView().findViewById(R.id.gv_account_info);
+        TextView total = (TextView) cloud.getView().findViewById(R.id.cloud_tv_amount);
+
+        // bank group, coupon, wallet (1000 - 200 frozen), points 50, health group pending: 5 entries + filler
+        cloud.onRequestSuccess(json("{\"ZHXX\":{\"BANKCARD\":[{\"ZH\":\"6222\"}],\"CASH\":{\"ZHYE\":1000,\"DJJE\":200,\"SFKT\":\"1\"},"
+                + "\"BONUS\":{\"JFYE\":50},\"HEALTHYCARD\":[{\"JKKH\":\"H1\"}]}}"), "getAccountInfo");
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(MoneyUtil.formatMoney("850"), total.getText().toString());
+        cloud.onRequestSuccess(json("{\"KYYE\":300}"), "queryHealthCard");
+        assertEquals(MoneyUtil.formatMoney("1150"), total.getText().toString());
+
+        // T-points count by their rate, truncated: 150 x 0.01 = 1
+        cloud.onRequestSuccess(json("{\"ZHXX\":{\"CASH\":{\"ZHYE\":0,\"SFKT\":\"1\"},\"PINGANGAMES\":{\"DHBL\":0.01}}}"), "getAccountInfo");
+        assertEquals(4, grid.getAdapter().getCount());
+        cloud.onRequestSuccess(json("{\"KYTD\":150}"), "getUserTpointBalance");
+        assertEquals(MoneyUtil.formatMoney("1"), total.getText().toString());
+
+        // after a failed load the indices are -1: a late balance reply changes nothing
+        cloud.onRequestError(json("{\"errorCode\":\"c1005\",\"message\":\"x\"}"), "getAccountInfo");
+        cloud.onRequestSuccess(json("{\"KYTD\":9}"), "getUserTpointBalance");
+        cloud.onRequestError(json("{\"errorCode\":\"c1005\",\"message\":\"x\"}"), "queryHealthCard");
+        assertEquals("-.--", total.getText().toString());
+    }
+}
