@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -94,8 +95,8 @@ public final class Bank {
 
     public static final class User {
         public final String no;
-        public String phone, loginPwd, payPwd, name = "", idNo = "", email = "", address = "";
-        public int authLevel = 1, faceFails;
+        public String phone, loginPwd, payPwd, name = "", idNo = "", email = "", nickName = "", address = "";
+        public int authLevel = 1, faceFails, logins;
         public boolean faceVerified, walletOpened, freePwd, healthRegistered, pwdChanged;
         public long balance, frozen, points, tpoints, freeAmount;
         public String riskType = "", riskExpiry = "";
@@ -105,6 +106,8 @@ public final class Bank {
         public final Map<String, Long> holdings = new LinkedHashMap<>(), since = new LinkedHashMap<>();
         public final Map<String, String[]> notices = new LinkedHashMap<>();
         public final Set<String> tags = new LinkedHashSet<>();
+        /** Utility bill accounts the user has paid before (getTagsById). */
+        public final List<String> billKeys = new ArrayList<>();
         final Set<String> usedCodes = new LinkedHashSet<>();
 
         User(String no, String phone, String loginPwd) {
@@ -158,17 +161,17 @@ public final class Bank {
         }
     }
 
-    /** One request: its operation name, first params object, the ApiClient key and the session. */
+    /** One request: its operation name (X-APAction), first params object, the password key and the session. */
     static final class Call {
         final String action, key;
         final JsonObject p;
         String session;
         User user;
 
-        Call(String action, JsonObject p, String key, String session) {
+        Call(String action, JsonObject p, String session) {
             this.action = action;
             this.p = p;
-            this.key = key == null ? "" : key;
+            this.key = p.has("encryptKey") ? p.get("encryptKey").getAsString() : ""; // ApiClient.KEY_ENCRYPT_KEY
             this.session = session;
         }
 
@@ -204,8 +207,12 @@ public final class Bank {
             op = auth.get(c.action);
             if (op == null) throw new Refused("10010", "未知交易：" + c.action);
             c.user = sessionUser(c.session);
-        } else if (!sessions.containsKey(c.session)) {
-            c.session = null; // open operations keep a live session but never start one
+        } else {
+            try { // open operations see a live session but never need one
+                c.user = sessionUser(c.session);
+            } catch (Refused r) {
+                c.session = null;
+            }
         }
         return op.run(c);
     }
@@ -255,7 +262,6 @@ public final class Bank {
     private void operations() {
         // registration and login
         on(false, c -> map("SFCZ", user(c.s("SJHM")) != null ? "0" : "1"), "checkLoginAccount");
-        on(false, c -> map("FSLS", sendSms(c.s("SJHM"))), "sendVerifyCode");
         on(false, c -> {
             if (user(c.s("SJHM")) != null) throw new Refused("30003", "该手机号已经注册");
             checkSms(c.s("FSLS"), c.s("SJHM"), c.s("DXMA"));
@@ -267,25 +273,26 @@ public final class Bank {
                 throw new Refused("10002", "用户名或密码错误");
             }
             u.pwdChanged = false;
+            u.logins++;
             openSession(c, u);
-            return loginInfo(u, c.session);
+            return loginInfo(u);
         }, "login");
         on(false, c -> {
             User u = users.get(c.s("userId"));
             if (u == null || !u.phone.equals(c.s("loginName"))) throw new Refused("10002", "登录信息已失效，请重新登录");
             if (u.pwdChanged) throw new Refused("31001", "您已经修改密码，请重新登录");
             openSession(c, u);
-            return loginInfo(u, c.session);
-        }, "doGetLoginInfo", "getLoginInfo");
-        on(true, c -> freeInfo(c.user), "queryFree", "doQueryFree", "queryFreeStatus", "queryFreeCard");
+            return loginInfo(u);
+        }, "getLoginInfo");
+        on(true, c -> freeInfo(c.user), "queryFree");
         on(true, c -> {
             endSessions(c, new Refused("99", "您已退出登录，请重新登录"));
             return null;
         }, "logout");
 
         // passwords, phone, SMS
-        on(true, c -> map("FSLS", sendSms(c.s("SJHM").isEmpty() ? c.user.phone : c.s("SJHM"))),
-                "requestSmsCode", "sendSms");
+        on(false, c -> map("FSLS", sendSms(c.s("SJHM").isEmpty() && c.user != null ? c.user.phone : c.s("SJHM"))),
+                "sendSms");
         on(true, c -> {
             boolean pay = "2".equals(c.s("MMLX"));
             String old = Passwords.open(c.s("YYMM"), c.key), now = Passwords.open(c.s("XSMM"), c.key);
@@ -299,7 +306,7 @@ public final class Bank {
                 endSessions(c, new Refused("10013", "登录密码已修改，请重新登录"));
             }
             return map();
-        }, "changeLoginPassword", "changePayPassword");
+        }, "changeLoginPassword");
         on(true, c -> {
             checkSms(c.s("FSLS"), c.user.phone, c.s("DXMA"));
             if ("1".equals(c.s("ZHFS")) && (!c.s("ZJHM").equalsIgnoreCase(c.user.idNo) || card(c.user, c.s("YHKH")) == null)) {
@@ -311,7 +318,7 @@ public final class Bank {
         on(true, c -> {
             checkPayPwd(c.user, c.s("ZFMM"), c.key);
             return map();
-        }, "checkPayPassword", "checkPayPwd");
+        }, "checkPayPwd");
         on(true, c -> {
             if (!c.user.phone.equals(c.s("JSHH"))) throw new Refused("31005", "原手机号不符");
             if (user(c.s("XSHH")) != null) throw new Refused("30003", "该手机号已经注册");
@@ -443,15 +450,19 @@ public final class Bank {
             for (String t : c.user.tags) tags.add(map("BQID", t));
             return map("BQLB", tags);
         }, "queryUserTags", "doGetAllTag");
+        on(true, c -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (String k : c.user.billKeys) items.add(map("billKey", k));
+            return map("historys", items.isEmpty() ? List.of() : List.of(map("tagItems", items)));
+        }, "getTagsById");
 
         // catalogue
-        on(false, c -> version(c.s("version")), "doGetAppVersion", "getAppVersion");
+        on(false, c -> version(c.s("version")), "getAppVersion");
         on(false, c -> map("openLogoURL", catalogue.get("openLogoURL")), "getOpenLogo");
         on(false, c -> map("HTSJ", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())), "getServerTime");
-        on(false, c -> map("LCCP", catalogue.get("financeProducts")), "queryFinanceProducts", "queryFinanceProduct");
+        on(false, c -> map("LCCP", catalogue.get("financeProducts")), "queryFinanceProducts");
         on(false, c -> blocks("insurance", c), "queryInsuranceList");
-        on(false, c -> blocks("shopping", c), "getCharacterShopping");
-        on(false, c -> blocks("pinZhiGou", c), "doPinZhiGouSecondModule");
+        on(false, c -> blocks("shopping", c), "doPinZhiGouSecondModule");
         on(false, c -> {
             JsonObject cities = catalogue.getAsJsonObject("localServices");
             JsonElement list = cities.has(c.s("CXCS")) ? cities.get(c.s("CXCS")) : cities.get("default");
@@ -470,7 +481,7 @@ public final class Bank {
                 "doGetLoginUrl");
 
         // finance: holdings move money between the wallet (or the first bank card) and a product
-        on(true, c -> assets(c.user), "queryAssetsInfo", "queryXzbAssetsInfo", "queryXlbMyFinance");
+        on(true, c -> assets(c.user), "queryAssetsInfo", "queryXlbMyFinance");
         on(true, c -> map("LCFGLX", c.user.riskType, "PCYXQZ", c.user.riskExpiry), "queryLcfxExamResult");
         on(true, c -> {
             List<Map<String, Object>> all = incomes(c.user);
@@ -569,16 +580,18 @@ public final class Bank {
 
     // ---- shared pieces --------------------------------------------------------------------------------
 
-    /** The BODY of login and doGetLoginInfo. */
-    private Map<String, Object> loginInfo(User u, String token) {
-        return map("YHBH", u.no, "SJHM", u.phone, "YHXM", u.name, "ZJHM", u.idNo, "YX", u.email,
-                "SFSM", u.authLevel >= 2 ? "1" : "0", "RZDJ", u.authLevel, "SFRL", u.faceVerified ? "1" : "0",
-                "SFSZZFMM", u.payPwd != null ? "1" : "0", "SFBK", u.cards.isEmpty() ? "0" : "1", "TOKEN", token);
+    /** The BODY of login and getLoginInfo (the keys AppConfig reads). */
+    private Map<String, Object> loginInfo(User u) {
+        return map("YHBH", u.no, "SJHM", u.phone, "KHMC", URLEncoder.encode(u.name, StandardCharsets.UTF_8),
+                "YHNC", u.nickName, "DZYX", u.email, "ZJHM", u.idNo, "SHBH", catalogue.get("defaultMerchantId"),
+                "TYKH", "A" + u.no, "SFSC", u.logins <= 1 ? "1" : "0", "SFSM", u.authLevel >= 2 ? "1" : "0",
+                "SFRL", u.faceVerified ? "1" : "0", "SMDJ", u.authLevel,
+                "AQDJ", u.faceVerified ? 2 : u.cards.isEmpty() ? 0 : 1);
     }
 
-    /** The BODY of the password-free query. */
+    /** The BODY of queryFree. */
     private Map<String, Object> freeInfo(User u) {
-        return map("SFMM", u.freePwd ? "1" : "0", "MMJE", u.freeAmount, "SFSZZFMM", u.payPwd != null ? "1" : "0");
+        return map("SFMM", u.freePwd ? "1" : "0", "MMJE", u.freeAmount, "SFSZ", u.payPwd != null ? "1" : "0");
     }
 
     private Map<String, Object> auth(User u) {

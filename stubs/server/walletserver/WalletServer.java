@@ -122,7 +122,7 @@ public final class WalletServer {
         }
         String terminal = headers.get("X-APTerminalID");
         out.put("X-APTerminalID", terminal == null || terminal.isEmpty() ? bank.newId("T") : terminal);
-        Bank.Call call = new Bank.Call(headers.get("X-APAction"), p, headers.get("X-APKey"), headers.get(SESSION_HEADER));
+        Bank.Call call = new Bank.Call(headers.get("X-APAction"), p, headers.get(SESSION_HEADER));
         try {
             Object body = bank.run(call);
             if (call.session != null) out.put(SESSION_HEADER, call.session);
