@@ -123,7 +123,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         }
         // 用户名
         String userName = application.appConfig.userName;
-        userName = StringUtil.isEmpty((Object) userName) ? application.appConfig.loginName : userName;
+        userName = StringUtil.isEmpty((Object) userName) ? application.appConfig.phone : userName;
         tvName.setText(userName);
         // 安全认证等级
         tvSafeLevel.setText("安全认证: " + AppConstants2.SAFE_LEVEL_NAMES.get(application.appConfig.securityLevel));
@@ -159,7 +159,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             break;
         // 刷新
         case R.id.iv_refresh:
-            prepareRefresh();
+            showLoadingDialog();
             ivRefresh.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.main_cloud_in_refresh));
             // 查询全部账户信息
             queryAccountInfo();
@@ -229,7 +229,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         pullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                prepareRefresh();
+                showLoadingDialog();
                 ivRefresh
                         .startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.main_cloud_in_refresh));
                 // 查询全部账户信息
@@ -243,7 +243,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         // Cleared here because the initial query below already loads the data, so the first
         // onResume does not send a second one.
         application.appConfig.needRefresh = false;
-        prepareRefresh();
+        showLoadingDialog();
         // 查询全部账户信息
         queryAccountInfo();
     }
@@ -383,7 +383,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             }
         }
         // The total is passed as a plain digit string. If no entry counts, "0" is formatted.
-        tvAmount.setText(MoneyUtil.format("" + totalAmount));
+        tvAmount.setText(MoneyUtil.formatMoney("" + totalAmount));
     }
 
     @Override
@@ -426,7 +426,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             if (!vo.isExits()) {
                 // A wallet that does not exist yet triggers an authentication query. The reply
                 // arrives as "authenticationQuery" and goes to handleAuthResult.
-                prepareRefresh();
+                showLoadingDialog();
                 queryByAction("authenticationQuery");
                 return;
             }
@@ -498,7 +498,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
                     new AlertDialogHelper.DoubleButtonListener() {
                         @Override
                         public void onRightBtnListener() {
-                            prepareRefresh();
+                            showLoadingDialog();
                             createAccount();
                         }
 
@@ -544,7 +544,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
      */
     private void queryCouponQuantity() {
         JsonParams params = new JsonParams();
-        params.putString("YHBH", application.appConfig.userNo);
+        params.putString("YHBH", application.appConfig.userId);
         // 可用状态
         params.putString("KYZT", "1");
         // 当前页码
@@ -651,10 +651,10 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
      * the layout built by the last getAccountInfo.
      */
     @Override
-    public void onResponse(JsonParams response, String param) {
+    public void onRequestSuccess(JsonParams response, String param) {
         // 查询账户信息
         if ("getAccountInfo".equals(param)) {
-            hideProgress();
+            dismissLoadingDialog();
             // 先清空数据
             accountList.clear();
             // Clears the indices together with the list. Balance replies that arrive late then see
@@ -713,6 +713,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
 
             // 通联卡信息
             jsonArray = infoParams.getJsonArray("ALLINPAYCARD");
+            // Five bound cards is the limit that the add-card entries check under this flag.
+            SharedPrefUtil.put("aipCardNumMaxim", jsonArray != null && jsonArray.length() >= 5);
             if (jsonArray != null && jsonArray.length() > 0) {
                 List<Object> tlCardList = new ArrayList<>();
                 String _accountNo = "";
@@ -880,7 +882,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             accountAdapter.notifyDataSetChanged();
         } else if ("createAccount".equals(param)) {
             // 开通账户成功
-            hideProgress();
+            dismissLoadingDialog();
             // Every type 1 entry is marked as existing, and the adapter refreshes once per match.
             for (Object item : accountList) {
                 if (item instanceof AccountsInfoVo  && ((AccountsInfoVo) item).getaType() == 1) {
@@ -891,7 +893,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
 
         } else if ("authenticationQuery".equals(param)) {
             // 手动账户/银行卡本人认证校验
-            hideProgress();
+            dismissLoadingDialog();
             AuthQueryBean authQuery = new AuthQueryBean(response);
             handleAuthResult(authQuery);
         }
@@ -899,17 +901,17 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(JsonParams response, String param) {
+    public void onRequestError(JsonParams response, String param) {
         // Error code c1100 shows the server message for any request, and the per-request handling
         // below still runs after it.
         if ("c1100".equals(response.getString("errorCode"))) {
-            hideProgress();
+            dismissLoadingDialog();
             AlertDialogHelper.showMessage(getActivity(), response.getString("message"));
         }
 
         // 账户信息
         if ("getAccountInfo".equals(param)) {
-            hideProgress();
+            dismissLoadingDialog();
             // 先清空数据
             accountList.clear();
             // The placeholder layout keeps the same first two slots as a successful load: an empty
@@ -971,7 +973,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         } else if ("authenticationQuery".equals(param) || // 手动认证
                 "createAccount".equals(param)) { // 开通钱包余额账户
             AlertDialogHelper.showMessage(getActivity(), response.getString("message"));
-            hideProgress();
+            dismissLoadingDialog();
         } else if ("doQueryMyCouponsQuantity".equals(param)) {
             // 查询优惠券失败显示--
             AccountsInfoVo couponVo = (AccountsInfoVo) accountList.get(couponIndex);

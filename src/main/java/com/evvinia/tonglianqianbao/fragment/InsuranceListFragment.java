@@ -21,7 +21,7 @@ import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
-import com.evvinia.tonglianqianbao.http.callback.ApiCallback;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
@@ -43,7 +43,7 @@ import java.util.Map;
  *
  */
 public class InsuranceListFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, ApiCallback {
+        AdapterView.OnItemClickListener, RequestCallback {
     /**
      * 我的保险
      */
@@ -77,7 +77,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflate(R.layout.item_hlc_info, null);
+        View root = inflateView(R.layout.item_hlc_info, null);
         return root;
     }
 
@@ -85,7 +85,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      * 初始化view
      */
     @Override
-    public void init() {
+    public void onInit() {
         app = (AipApplication) getActivity().getApplication();
         myInsuranceView = (TextView) findView(R.id.tv_my_insurance);
         myInsuranceView.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      */
     private void loadInsuranceList() {
         JsonParams param = new JsonParams();
-        param.putString("YHBH", app.userInfo.userId);
+        param.putString("YHBH", app.appConfig.userId);
         param.putString("XTLX", "android");
         param.putInt("DQYM", pageIndex);
         // Fixed page size of 25 items.
@@ -291,12 +291,12 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
-    public void onRequestFinish() {
-        hideLoading();
+    public void onRequestRetry() {
+        dismissLoadingDialog();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailure(JsonParams param, String apicode) {
+    public void onRequestError(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
             refreshList.f();
             // Never drops below 1, so a failed first-page load retries page 1.
@@ -345,7 +345,6 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                 param.getString("message"));
     }
 
-    @Override
     public void onRequestCancel(String apicode) {
     }
 

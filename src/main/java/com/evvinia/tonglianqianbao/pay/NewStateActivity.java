@@ -34,7 +34,7 @@ public class NewStateActivity extends BaseActivity implements
     }
 
     @Override
-    public void initData() {
+    public void initView() {
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -48,7 +48,7 @@ public class NewStateActivity extends BaseActivity implements
             title = "修改结果";
         }
 
-        getTitleBar().setTitleText(title);
+        getTitleBar().setTitle(title);
 
         getTitleBar().getLeftBtn().setVisibility(View.GONE);
 
@@ -90,7 +90,7 @@ public class NewStateActivity extends BaseActivity implements
     public void onClick(View v) {
         if (v.getId() == R.id.new_state_btn) {
             // 清除保存的密码
-            CommonUtil.saveString(this, "password", "");
+            CommonUtil.putString(this, "password", "");
             // 退出当前账号
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);

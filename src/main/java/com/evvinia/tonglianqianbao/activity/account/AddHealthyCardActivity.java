@@ -24,11 +24,11 @@ import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.BankCardUtil;
+import com.evvinia.tonglianqianbao.util.AccountNoUtil;
 import com.evvinia.tonglianqianbao.util.CardNoTextWatcher;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.IdCardUtil;
-import com.evvinia.tonglianqianbao.util.PhoneUtil;
+import com.evvinia.tonglianqianbao.util.ValidateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
@@ -90,7 +90,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		getTitleBar().setTitle("申领电子健康卡");
 		app = (AipApplication) getApplication();
 
@@ -186,11 +186,11 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				showToast(R.string.add_card_label_hint_02);
 				InputHelper.showKeyboard(context, cardNoInput);
 			}  else if (!bandProtocolCheckBox.isChecked()) {
-				showToastMessage("请勾选居民健康卡服务协议");
+				showToast("请勾选居民健康卡服务协议");
 			} else {
 				// Step two is shown only from the getCardBin success branch, never directly from
 				// here.
-				encryptedCardNo = CommonUtil.getInputText(cardNoInput);
+				encryptedCardNo = CommonUtil.getText(cardNoInput);
 				requestCardBin(encryptedCardNo);
 			}
 			break;
@@ -232,7 +232,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				InputHelper.showKeyboard(context, phoneInput);
 				showToast(R.string.add_card_01_error1);
 				break;
-			} else if (!PhoneUtil.isValidPhone(phoneInput)) {
+			} else if (!ValidateUtil.isMobilePhone(phoneInput)) {
 				InputHelper.showKeyboard(context, phoneInput);
 				showToast(R.string.add_card_01_error6);
 				break;
@@ -317,7 +317,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 		JsonParams params = new JsonParams();
 		params.put("YHBH", app.appConfig.userId);
 		params.put("QYLS", bindSerial);
-		params.put("QYDX", CommonUtil.getInputText(verificationCodeInput));
+		params.put("QYDX", CommonUtil.getText(verificationCodeInput));
 		params.put("QYLX", "01");
 		ApiClient.addBankCard(context, params, new ApiResponseHandler(this, "addbankcard"));
 	}
@@ -347,7 +347,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void hideLoading() {
-		hideLoadingDialog();
+		dismissLoadingDialog();
 	}
 
 	@Override
@@ -356,9 +356,9 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 			// The card is accepted only when YXBD is "0", YHKZ is "01" and the bank resolves to
 			// BOC. Otherwise the user stays on step one.
 			if (!"0".equals(response.getString("YXBD"))) {
-				showToastMessage("暂不支持绑定该行银行卡");
+				showToast("暂不支持绑定该行银行卡");
 			} else if (!"01".equals(response.getString("YHKZ"))) {
-				showToastMessage("仅支持中国银行储蓄卡申领电子健康卡");
+				showToast("仅支持中国银行储蓄卡申领电子健康卡");
 			} else {
 				if (BankType.AWBankTypeBOC.equals(new BankCodeMapper().resolveBankType(response.getString("YHID")))) {
 					stepOneLayout.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				app.appConfig.authLevel = 2;
 
 				app.appConfig.selectedCardNo = encryptedCardNo;// 记录下选中的银行卡号
-				app.appConfig.cardNoDisplay = BankCardUtil.formatCardNo(encryptedCardNo.replace(" ", ""));
+				app.appConfig.cardNoDisplay = AccountNoUtil.formatAccountNo(encryptedCardNo.replace(" ", ""));
 			}
 			// A status passed in at launch is reused. Without one, the status is queried first and
 			// then handled the same way.
@@ -429,14 +429,13 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onRequestFailed(JsonParams response, String method) {
+	public void onRequestError(JsonParams response, String method) {
 		AlertDialogHelper.showMessage(context, response.getString("message"));
 	}
 
 	/**
 	 * Cancelling a request leaves the screen as it is, with no message.
 	 */
-	@Override
 	public void onRequestCancel(String method) {
 	}
 

@@ -21,9 +21,8 @@ import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.CipherUtils;
+import com.evvinia.tonglianqianbao.util.CodecUtils;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
-import com.evvinia.tonglianqianbao.util.EncodeUtils;
-import com.evvinia.tonglianqianbao.util.IdInfoUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
@@ -36,13 +35,13 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     private TextView questionView;
     private AipApplication app;
     @Override
-    public void l() {
-        c(R.layout.activity_suixinjie_introduce, 3);
+    public void initLayout() {
+        setContentLayout(R.layout.activity_suixinjie_introduce, 3);
     }
 
     @Override
-    public void m() {
-        C().a("随薪借");
+    public void initView() {
+        getTitleBar().setTitle("随薪借");
         app = (AipApplication) getApplication();
         confirmButton = (Button) findViewById(R.id.btn_into_sxj);
         confirmButton.setOnClickListener(this);
@@ -80,8 +79,8 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
             lifeInfoVo.setPlatformUrl(AppConstants.SXJ_PLATFORM_URL);
 
             JsonParams params = new JsonParams();
-            params.put("IDInfo", IdInfoUtils.encode(app.appConfig.idInfo));
-            params.put("name", EncodeUtils.encode(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
+            params.put("IDInfo", CodecUtils.encodeToString(app.appConfig.certNo.getBytes()));
+            params.put("name", CodecUtils.encodeToString(CipherUtils.encrypt(AppConstants.SXJ_CIPHER_KEY, app.appConfig.password.getBytes())));
             params.put("isRoot", DeviceUtils.getRootState() == 0 ? "2" : "" + DeviceUtils.getRootState());
             params.put("deviceModel", Build.MODEL);//设备型号
             params.put("systemVersion", DeviceUtil.getOsVersion());//操作系统版本
@@ -150,12 +149,12 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
 
     @Override
     public void onRequestStart() {
-        x();
+        showLoadingDialog();
     }
 
     @Override
-    public void onRequestEnd() {
-        y();
+    public void onRequestRetry() {
+        dismissLoadingDialog();
     }
 
     @Override
@@ -171,9 +170,8 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
         AlertDialogHelper.showMessage(ac, response.getString("message"));
     }
 
-    @Override
     public void onRequestCancel(String tag) {
-        f(R.string.cancel);
+        showToast(R.string.cancel);
     }
 
     

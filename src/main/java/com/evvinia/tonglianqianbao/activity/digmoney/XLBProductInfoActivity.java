@@ -65,7 +65,7 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
     private Rect popupRect = new Rect();
 
     @Override
-    public void initViews() {
+    public void initView() {
         tvTotalAmount = (TextView) findViewById(R.id.tv_zje);
         tvYesterdayIncome = (TextView) findViewById(R.id.tv_zrsy);
         tvYesterdayIncomeText = (TextView) findViewById(R.id.tv_zrsy_text);
@@ -176,9 +176,9 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
                     date = date.substring(4, 6) + "-" + date.substring(6, 8);
                 }
                 incomeDates[i] = date;
-                incomeEntries.add(new Entry(parseAmount(MoneyUtil.convertMoney(requestParams.getString("JZFE") + "")), i));
-                minIncome = Math.min(minIncome, parseAmount(MoneyUtil.convertMoney(requestParams.getString("JZFE") + "")));
-                maxIncome = Math.max(maxIncome, parseAmount(MoneyUtil.convertMoney(requestParams.getString("JZFE") + "")));
+                incomeEntries.add(new Entry(parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")), i));
+                minIncome = Math.min(minIncome, parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")));
+                maxIncome = Math.max(maxIncome, parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")));
             }
             // Widens the range by a fifth of its span. The top uses the already lowered minimum,
             // e.g. min 0 and max 10 give -2 and 12.4.
@@ -324,7 +324,7 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
      * @param chartConfign 初始化图表所需JSON
      */
     public static void start(Activity activity, String from, String title, String totalIncome, String yesterdayIn, String chartConfign) {
-        // Extra keys must match those read in initViews.
+        // Extra keys must match those read in initView.
         Intent intent = new Intent(activity, XLBProductInfoActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("title", title);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
-import com.evvinia.tonglianqianbao.util.AmountUtil;
+import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 
@@ -59,7 +59,7 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		Intent intent = new Intent();
 		intent.setAction(XLBHomeActivity.class.getSimpleName());
 		sendBroadcast(intent);
@@ -119,7 +119,7 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 	 */
 	private void bindResultViews() {
 		if (transferOut) {
-			getTitleBar().setTitleText("赎回");
+			getTitleBar().setTitle("赎回");
 			stateText.setText("赎回提交成功");
 			stage01Text.setText("转出提交成功");
 			amountTagText.setText("赎回金额");
@@ -132,7 +132,7 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 			stage02Time.setText(secondTime);
 			stage03Time.setText(thirdTime);
 		} else {
-			getTitleBar().setTitleText("转入");
+			getTitleBar().setTitle("转入");
 			stateText.setText("转入提交成功");
 			stage01Text.setText("转入成功");
 			amountTagText.setText("转入金额");
@@ -147,11 +147,11 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 		}
 		fundNameText.setText(productName);
 
-		amountText.setText(AmountUtil.format(orderAmount)
+		amountText.setText(MoneyUtil.formatMoney(orderAmount)
 				+ "元");
 		orderText.setText(orderNo);
 		timeText.setText(DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_FULL,
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_FULL,
 				orderTime));
 
 		// 颜色
@@ -159,11 +159,11 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 				R.color.pay_combination));
 
 		stage01Time.setText(DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_SHORT, orderTime));
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, orderTime));
 		stage02Time.setText((orderTime.equals(secondTime)) ? DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_SHORT, secondTime) : secondTime);
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, secondTime) : secondTime);
 		stage03Time.setText((orderTime.equals(thirdTime)) ? DateUtil.convert(
-				DateUtil.PATTERN_SOURCE, DateUtil.PATTERN_SHORT, thirdTime) : thirdTime);
+				DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, thirdTime) : thirdTime);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.AmountUtil;
+import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.json.JsonArray;
@@ -52,8 +52,8 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initViews() {
-		getTitleBar().setTitleText("上海银行理财");
+	public void initView() {
+		getTitleBar().setTitle("上海银行理财");
 		app = (AipApplication) getApplication();
 
 		totalAmountText = (TextView) findViewById(R.id.tv_accumulated_amount);
@@ -94,16 +94,16 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestStart() {
-		initLoading();
+		showLoadingDialog();
 	}
 
 	@Override
-	public void onRequestEnd() {
-		dismissLoading();
+	public void onRequestRetry() {
+		dismissLoadingDialog();
 	}
 
 	@Override
-	public void onSuccess(JsonParams response, String tag) {
+	public void onRequestSuccess(JsonParams response, String tag) {
 		if ("doQueryYesterdayIncome_PullDown".equals(tag)) {
 			listView.onRefreshComplete();
 			incomeList.clear();
@@ -113,7 +113,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 			JsonArray incomeArray = result.getJsonArray("SYLB");
 			long recordCount = result.getLong("LBZS");
 			totalIncome = result.getLong("ZSY");
-			totalAmountText.setText(AmountUtil.format(totalIncome + ""));
+			totalAmountText.setText(MoneyUtil.formatMoney(totalIncome + ""));
 			if (incomeArray == null) {
 				showToast("暂无查询信息");
 				return;
@@ -156,14 +156,13 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(JsonParams response, String tag) {
+	public void onRequestError(JsonParams response, String tag) {
 		listView.onRefreshComplete();
 		AlertDialogHelper.showMessage(ac, response.getString("message"));
 	}
 
-	@Override
 	public void onCancel(String tag) {
-		showToastById(R.string.cancel);
+		showToast(R.string.cancel);
 	}
 
 	public static void start(Activity ac) {
@@ -221,7 +220,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 				holder.dateText.setText(DateUtil.format(
 						DateUtil.PATTERN_SHORT, date));
 			}
-			holder.amountText.setText("+" + AmountUtil.format(amount));
+			holder.amountText.setText("+" + MoneyUtil.formatMoney(amount));
 
 			return convertView;
 		}
