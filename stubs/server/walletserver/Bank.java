@@ -428,7 +428,7 @@ public final class Bank {
         // accounts, points, coupons
         on(true, c -> map("ZHXX", accounts(c.user)), "queryAccountInfo");
         on(true, c -> map("KYTD", c.user.tpoints), "queryTpointBalance");
-        on(true, c -> map("KYYE", c.user.healthRegistered ? c.user.balance : 0), "queryHealthCard");
+        on(true, c -> map("KYYE", healthBalance(c.user)), "queryHealthCard");
         on(true, c -> map("WBKLB", new ArrayList<>()), "queryEvviniaCard", "queryShitongCard");
         on(true, c -> {
             List<JsonObject> all = new ArrayList<>();
@@ -603,7 +603,7 @@ public final class Bank {
         List<Map<String, Object>> cards = new ArrayList<>();
         for (Card k : u.cards) cards.add(map("ZH", k.no, "YHMC", k.bankName, "YHID", k.bankCode, "YHKZ", k.kind));
         List<Map<String, Object>> health = new ArrayList<>();
-        if (u.healthRegistered) health.add(map("JKKH", "H" + u.no, "ZHYE", u.balance));
+        if (u.healthRegistered) health.add(map("JKKH", "H" + u.no, "ZHYE", healthBalance(u)));
         return map("BANKCARD", cards, "CASH", map("ZHYE", u.balance, "DJJE", u.frozen, "SFKT", u.walletOpened ? "1" : "0"),
                 "BONUS", map("JFYE", u.points), "ALLINPAYCARD", new ArrayList<>(), "STCARD", new ArrayList<>(),
                 "HEALTHYCARD", health, "PINGANGAMES", map("HLZ", u.tpoints));
@@ -703,6 +703,12 @@ public final class Bank {
     private Card bocCard(User u) {
         for (Card k : u.cards) if (catalogue.get("healthCardBank").getAsString().equals(k.bankCode)) return k;
         return null;
+    }
+
+    /** The electronic health card pays from the bound BOC debit card, so it shows that card's balance. */
+    private long healthBalance(User u) {
+        Card k = bocCard(u);
+        return u.healthRegistered && k != null ? k.balance : 0;
     }
 
     private Order newOrder(User u, long amount) {
