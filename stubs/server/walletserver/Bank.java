@@ -84,6 +84,13 @@ public final class Bank {
         return null;
     }
 
+    /** Binds a card as addBankCard would (its number must match a catalogue card BIN). */
+    public synchronized Card addCard(User u, String cardNo) {
+        Card k = new Card(cardNo, bin(cardNo));
+        u.cards.add(k);
+        return k;
+    }
+
     /** Leaves a notification for a user, as the push side does; returns its id (XXID). */
     public synchronized String addNotice(User u, String content, String imageUrl) {
         String id = newId("N");
@@ -239,7 +246,7 @@ public final class Bank {
         return c.session;
     }
 
-    /** Ends the user's sessions; their next request gets the given re-login answer. Clears the call's session. */
+    /** Ends the user's sessions; their next request gets the given re-login answer. */
     private void endSessions(User u, Refused answer) {
         sessions.entrySet().removeIf(e -> {
             if (e.getValue().user != u) return false;
@@ -248,6 +255,7 @@ public final class Bank {
         });
     }
 
+    /** Ends the caller's sessions, this one included, so no session header goes back. */
     private void endSessions(Call c, Refused answer) {
         endSessions(c.user, answer);
         c.session = null;
