@@ -465,15 +465,15 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 						// page. Any other value does nothing.
 						if ("1".equals(FinanceProductVo.getSFFX()))
 						{
-							AgreementH5Activity.launch(context, 10027);
+							AgreementH5Activity.start(context, 10027, null);
 						}
 						else if ("2".equals(FinanceProductVo.getSFFX()))
 						{
-							AgreementH5Activity.launch(context, 10028);
+							AgreementH5Activity.start(context, 10028, null);
 						}
 						else if ("3".equals(FinanceProductVo.getSFFX()))
 						{
-							AgreementH5Activity.launch(context, 10029);
+							AgreementH5Activity.start(context, 10029, null);
 						}
 					}
 				});

@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter for the phone top-up list. Each row shows one PhonePayItem with its price text, a
  * selected mark and a sold-out label.
  */
-class PhonePayAdapter extends BaseAdapter {
+public class PhonePayAdapter extends BaseAdapter {
 
 	private Context context;
 
@@ -67,8 +67,8 @@ class PhonePayAdapter extends BaseAdapter {
 		if(PhonePayItem.TYPE_FLOW == item.getType()) {			// 如果是流量充值
 			// The formatted amount is cut at its first '.', so a formatted "10.00" would show as
 			// 10元. The sale price keeps its full format.
-			holder.flowInfo.setText(MoneyUtil.format(item.getAmount() + "").split("\\.")[0] + "元" + "  "
-					+ "售价" + MoneyUtil.format(item.getSalePrice() + "") + "元");
+			holder.flowInfo.setText(MoneyUtil.format(item.getMoney() + "").split("\\.")[0] + "元" + "  "
+					+ "售价" + MoneyUtil.format(item.getFlowPrice() + "") + "元");
 			if(item.isSelected()) {								//如果被选中
 				holder.flowSelected.setVisibility(View.VISIBLE);
 			} else {
@@ -84,7 +84,7 @@ class PhonePayAdapter extends BaseAdapter {
 		}
 		// Stock is applied after selection, so a sold-out item never shows the selected mark, even
 		// when isSelected() is true.
-		if(!item.isInStock()) {									//如果没货
+		if(!item.isEnabled()) {									//如果没货
 			holder.soldOut.setVisibility(View.VISIBLE);
 			holder.flowSelected.setVisibility(View.GONE);
 			holder.flowInfo.setTextColor(context.getResources().getColor(R.color.text_color_hint));

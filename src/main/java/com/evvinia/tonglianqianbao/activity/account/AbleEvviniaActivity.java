@@ -132,7 +132,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_version_info:
-			AgreementH5Activity.launch(context, 10005);
+			AgreementH5Activity.start(context, 10005, null);
 			break;
 		case R.id.rl_user_feed_back:
 			openActivity(FeedBackActy.class);

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
-import com.evvinia.tonglianqianbao.activity.healthcard.AddHealthCardActivity;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
@@ -100,7 +99,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.add_account_004:
                 // Without real-name verification the user is sent to add a bank card first, with
-                // AddHealthCardActivity as the return target. Cancelling does nothing.
+                // AddHealthyCardActivity as the return target. Cancelling does nothing.
                 if (!app.appConfig.realNameVerified) {
 
                     new AlertDialogHelper(context).showDoubleButtonDialog("",
@@ -111,7 +110,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                                 public void onRightBtnListener() {
                                     Bundle b = new Bundle();
                                     b.putString("toBackActivity",
-                                            AddHealthCardActivity.class
+                                            AddHealthyCardActivity.class
                                                     .getName());
                                     openActivityWithBundle(AddCardActivity.class, b, true);
                                 }
@@ -123,7 +122,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                             });
 
                 } else {
-                    openActivityWithBundle(AddHealthCardActivity.class, b, false);
+                    openActivityWithBundle(AddHealthyCardActivity.class, b, false);
                     // Only this branch finishes the screen explicitly; the other branches leave
                     // that to openActivityWithBundle's boolean argument.
                     finish();

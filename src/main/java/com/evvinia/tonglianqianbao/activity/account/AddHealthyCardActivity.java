@@ -245,13 +245,13 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 			break;
 
 		case R.id.tv_band_card_protocol:
-			AgreementH5Activity.launch(context, 10030);
+			AgreementH5Activity.start(context, 10030, null);
 			break;
 		case R.id.tv_chinabank_protocol:
-			AgreementH5Activity.launch(context, 10031);
+			AgreementH5Activity.start(context, 10031, null);
 			break;
 		case R.id.tv_kuaijie_protocol:
-			AgreementH5Activity.launch(context, 10003);
+			AgreementH5Activity.start(context, 10003, null);
 			break;
 		case R.id.tv_open_protocol:
 			// Tapping the agreement text toggles its checkbox, the same as tapping the box.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
+import com.evvinia.tonglianqianbao.activity.more.SetPayPasswordActivity;
 import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
 import com.evvinia.tonglianqianbao.activity.more.RestPasswordActivity;
 import com.evvinia.tonglianqianbao.common.ActivityManage;
@@ -345,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (!app.appConfig.payCodeSet) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPage", "LoginActivity");
-                toActivity(SettingPayCodeActivity.class, bundle, false);
+                toActivity(SetPayPasswordActivity.class, bundle, false);
             } else {
                 toActivity(HomeActivity.class, true);
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
+import com.evvinia.tonglianqianbao.activity.more.SetPayPasswordActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
 import com.evvinia.tonglianqianbao.activity.more.RestPasswordActivity;
@@ -762,7 +763,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				bundle.putString("username",username);
 				bundle.putString("fromPage", RegisterActivity.class.getSimpleName());
-				toActivity(SettingPayCodeActivity.class,bundle,true);
+				toActivity(SetPayPasswordActivity.class,bundle,true);
 			}else {
 				toActivity(HomeActivity.class, true);
 			}

@@ -37,7 +37,7 @@ import com.evvinia.tonglianqianbao.activity.account.TonlianIntegralActivity;
 import com.evvinia.tonglianqianbao.activity.authentication.MyAuthenticationRevisionActivity;
 import com.evvinia.tonglianqianbao.activity.coupons.MainCouponsActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.HLCSupportCardListActivity;
-import com.evvinia.tonglianqianbao.activity.healthcard.AddHealthCardActivity;
+import com.evvinia.tonglianqianbao.activity.account.AddHealthyCardActivity;
 import com.evvinia.tonglianqianbao.activity.healthcard.HealthCardActivity;
 import com.evvinia.tonglianqianbao.activity.kpinvoice.MyKpCompanyActivity;
 import com.evvinia.tonglianqianbao.activity.merchant.PayCodeMerchantActivity;
@@ -267,13 +267,13 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.ACCT1005: // 绑定健康卡
                     if (!app.appConfig.realNamed) {
                         // Users who are not real-named are offered the bank card page first. It is
-                        // told to come back to AddHealthCardActivity afterwards, and the current
+                        // told to come back to AddHealthyCardActivity afterwards, and the current
                         // page is finished. The cancel button does nothing.
                         new AlertDialogHelper(activity).showDoubleButtonDialog("", "", "您尚未完成实名认证，请先添加银行卡，完成实名认证", "取消", "确定", new AlertDialogHelper.DoubleButtonListener() {
                             @Override
                             public void onRightBtnListener() {
                                 Bundle b = new Bundle();
-                                b.putString("toBackActivity", AddHealthCardActivity.class.getName());
+                                b.putString("toBackActivity", AddHealthyCardActivity.class.getName());
                                 openPageWithBundle(AddCardActivity.class, b, true);
                             }
 
@@ -282,7 +282,7 @@ public class FunctionDispatcher implements RequestCallback {
                             }
                         });
                     } else {
-                        openPage(AddHealthCardActivity.class);
+                        openPage(AddHealthyCardActivity.class);
                     }
                     break;
                 case R.id.ACCT1006:// 银行卡列表
@@ -301,7 +301,7 @@ public class FunctionDispatcher implements RequestCallback {
                     openPage(ShitongCardActivity.class);
                     break;
                 case R.id.ACCT1011: // 我的健康卡
-                    HealthCardActivity.start(activity);
+                    HealthCardActivity.launch(activity, null, 0L);
                     break;
                 case R.id.ACCT1013: // 实名认证
                     openPage(MyAuthenticationRevisionActivity.class);
@@ -371,7 +371,7 @@ public class FunctionDispatcher implements RequestCallback {
                     // The agreement page opens only when the extra is a non-empty String. Any
                     // other extra is silently ignored.
                     if (pendingAction != null && !StringUtil.isEmpty(pendingAction.getExtra()) && pendingAction.getExtra() instanceof String) {
-                        AgreementH5Activity.startWithUrl(activity, 10010, (String) pendingAction.getExtra());
+                        AgreementH5Activity.start(activity, 10010, (String) pendingAction.getExtra());
                     }
                     break;
                 case R.id.FIN0001:
@@ -442,7 +442,7 @@ public class FunctionDispatcher implements RequestCallback {
                     openPage(InviteFriendQrcodeActivity.class);
                     break;
                 case R.id.SETT0010:// 用户服务协议
-                    AgreementH5Activity.start(activity, 10005);
+                    AgreementH5Activity.start(activity, 10005, null);
                     break;
                 case R.id.SETT0011:// 触屏支付设置
                     openPage(PayCodeSettingActivity.class);
@@ -666,7 +666,7 @@ public class FunctionDispatcher implements RequestCallback {
         // An error message that starts with "http" is treated as a page to open instead of text.
         // This also covers "https".
         if (!StringUtil.isEmpty((Object) message) && message.startsWith("http")) {
-            AgreementH5Activity.startWithUrl(activity, 10010, message);
+            AgreementH5Activity.start(activity, 10010, message);
 
         } else {
             AlertDialogHelper.showMessage(activity, message);
