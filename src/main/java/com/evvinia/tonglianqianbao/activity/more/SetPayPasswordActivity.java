@@ -16,12 +16,15 @@ import com.bocsoft.ofa.utils.json.JsonParams;
 
 /**
  * 设置支付密码: a user without a pay password (after login, register or gesture unlock) sets one
- * (entered twice, six digits), then goes home.
+ * (entered twice, six digits, confirmed by an SMS code to the user's phone), then goes home.
  */
 public class SetPayPasswordActivity extends BaseActivity implements RequestCallback {
 
     private EditText passwordEdit;
     private EditText againEdit;
+    private EditText smsEdit;
+    /** Serial of the SMS code sent (FSLS). */
+    private String smsSerial = "";
     private AipApplication app;
 
     @Override
@@ -35,6 +38,15 @@ public class SetPayPasswordActivity extends BaseActivity implements RequestCallb
         app = (AipApplication) getApplication();
         passwordEdit = (EditText) findViewById(R.id.et_pay_pwd);
         againEdit = (EditText) findViewById(R.id.et_pay_pwd_again);
+        smsEdit = (EditText) findViewById(R.id.et_sms_code);
+        findViewById(R.id.btn_send_sms).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JsonParams params = new JsonParams();
+                params.putString("SJHM", app.appConfig.phone);
+                ApiClient.sendSms(SetPayPasswordActivity.this, params, new ApiResponseHandler(SetPayPasswordActivity.this, "sendSM"));
+            }
+        });
         findViewById(R.id.btn_set_pay_pwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +66,10 @@ public class SetPayPasswordActivity extends BaseActivity implements RequestCallb
             JsonParams params = new JsonParams();
             params.putString("YHBH", app.appConfig.userNo);
             params.putInt("MMLX", 2);
+            params.putLong("ZHFS", 2L);
             params.putString("ZFMM", "_CKB2_" + values[1] + "_0000000000000000");
+            params.putString("DXMA", smsEdit.getText().toString());
+            params.putString("FSLS", smsSerial);
             ApiClient.resetPayPassword(this, values[0], params, new ApiResponseHandler(this, "setPayPwd"));
         } catch (Exception ex) {
             showToast(ex.getMessage());
@@ -73,6 +88,10 @@ public class SetPayPasswordActivity extends BaseActivity implements RequestCallb
 
     @Override
     public void onRequestSuccess(JsonParams body, String tag) {
+        if ("sendSM".equals(tag)) {
+            smsSerial = body.getString("FSLS");
+            return;
+        }
         app.appConfig.payPasswordSet = true;
         openActivity(HomeActivity.class, true);
     }
