@@ -19,7 +19,7 @@ import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.httpclient.security.cipher.CipherUtil;
+import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 
@@ -100,7 +100,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 		} else if (v.getId() == R.id.btn) {
 			if (StringUtil.isEmpty(this.codeInput.getText())) {
 				this.showToast("请输入收到的校验码");
-				InputHelper.showSoftInput(context, this.codeInput);// 调出键盘
+				InputHelper.showKeyboard(context, this.codeInput);// 调出键盘
 			} else {
 				verifyCode(CommonUtil.getText(this.codeInput), "bindingphone");
 			}
@@ -157,7 +157,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 				}
 			}, 0, 1000);
 
-			InputHelper.showSoftInput(context, this.codeInput);// 调出键盘
+			InputHelper.showKeyboard(context, this.codeInput);// 调出键盘
 			return;
 		} else if ("bindingphone".equals(rspCode)) {// 绑定新手机
 			this.dismissLoading();
