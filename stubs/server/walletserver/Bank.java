@@ -106,6 +106,8 @@ public final class Bank {
         public final Map<String, String[]> notices = new LinkedHashMap<>();
         public final Set<String> tags = new LinkedHashSet<>();
         final Set<String> usedCodes = new LinkedHashSet<>();
+        /** Redeemed code to the time it was redeemed. */
+        final Map<String, String> exchangedAt = new LinkedHashMap<>();
 
         User(String no, String phone, String loginPwd) {
             this.no = no;
@@ -434,10 +436,34 @@ public final class Bank {
             JsonElement found = catalogue.getAsJsonObject("redeemCodes").get(c.s("DHM"));
             if (found == null || !c.user.usedCodes.add(c.s("DHM"))) throw new Refused("41004", "您输入的兑换码有误或兑换码已过期");
             long amount = found.getAsJsonObject().get("DHJE").getAsLong(), type = found.getAsJsonObject().get("DHLX").getAsLong();
+            c.user.exchangedAt.put(c.s("DHM"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             if (type == 1) c.user.balance += amount;
             else c.user.points += amount;
             return map("DHJE", amount, "DHLX", type);
         }, "exchangeCode");
+        on(true, c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, String> e : c.user.exchangedAt.entrySet()) {
+                JsonObject code = catalogue.getAsJsonObject("redeemCodes").getAsJsonObject(e.getKey());
+                boolean cash = code.get("DHLX").getAsLong() == 1;
+                if (cash != (c.l("DHLX") == 1)) continue;
+                list.add(map("DHSJ", e.getValue(), "DHJE", code.get("DHJE").getAsLong(), "JPLB", cash ? 1 : 3,
+                        "QLX", cash ? 16 : 17, "JPLBMC", cash ? "现金红包" : "通联积分"));
+            }
+            return map("list", list);
+        }, "queryExchangeRecords");
+        on(true, c -> map("list", catalogue.get("kpCompanies")), "queryKpCompanies");
+        on(true, c -> {
+            if (!c.user.healthRegistered) throw new Refused("60001", "您尚未申领电子健康卡");
+            Map<String, Object> body = copy(catalogue.getAsJsonObject("healthCard"));
+            body.put("KH", "HC" + c.user.no);
+            body.put("YE", c.user.balance);
+            return body;
+        }, "queryHealthCardRecords");
+        on(true, c -> {
+            if (!c.s("SJHM").matches("1\\d{10}")) throw new Refused("60002", "请输入正确的手机号码");
+            return map("list", catalogue.get("phoneRecharge"));
+        }, "queryPhoneRechargeItems");
         on(true, c -> {
             List<Map<String, Object>> tags = new ArrayList<>();
             for (String t : c.user.tags) tags.add(map("BQID", t));

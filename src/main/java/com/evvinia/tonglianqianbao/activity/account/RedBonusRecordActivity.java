@@ -51,12 +51,12 @@ public class RedBonusRecordActivity extends BaseActivity implements RequestCallb
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override

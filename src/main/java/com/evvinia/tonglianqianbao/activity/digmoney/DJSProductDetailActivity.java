@@ -64,12 +64,12 @@ public class DJSProductDetailActivity extends BaseActivity implements RequestCal
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override

@@ -100,12 +100,12 @@ public class HealthCardActivity extends BaseActivity implements RequestCallback 
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override

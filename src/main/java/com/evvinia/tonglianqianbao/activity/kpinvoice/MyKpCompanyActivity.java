@@ -63,12 +63,12 @@ public class MyKpCompanyActivity extends BaseActivity implements RequestCallback
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override

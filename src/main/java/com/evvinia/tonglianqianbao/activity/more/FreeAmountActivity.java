@@ -95,12 +95,12 @@ public class FreeAmountActivity extends BaseActivity implements RequestCallback 
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override

@@ -78,12 +78,12 @@ public class SetPayPasswordActivity extends BaseActivity implements RequestCallb
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override

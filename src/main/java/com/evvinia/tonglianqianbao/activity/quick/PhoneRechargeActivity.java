@@ -147,12 +147,12 @@ public class PhoneRechargeActivity extends BaseActivity implements RequestCallba
 
     @Override
     public void onRequestStart() {
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
     public void onRequestRetry() {
-        hideLoading();
+        dismissLoadingDialog();
     }
 
     @Override
