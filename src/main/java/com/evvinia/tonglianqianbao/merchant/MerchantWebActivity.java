@@ -284,7 +284,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             targetUrl = AppConstants2.TARGET_URL_DETAIL;
         }
         // 签名字符串的拼接
-        String srcStr = "clientIdEX_000052mobileNo" + app.appConfig.mobileNo + "targetUrl"
+        String srcStr = "clientIdEX_000052mobileNo" + app.appConfig.phone + "targetUrl"
                 + targetUrl + "timeStamp" + timeStamp + "userId" + app.appConfig.userId + "userName"
                 + URLDecoder.decode(app.appConfig.userName) + AppConstants2.SIGN_SUFFIX; // 解码,让字符显示正常
         // 对签名字符串进行签名并转为小写
@@ -294,7 +294,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         sb.append("&clientId=").append("EX_000052").append("&userId=").append(app.appConfig.userId)
                 .append("&userName=").append(URLDecoder.decode(app.appConfig.userName)).append("&targetUrl=")
                 .append(targetUrl).append("&timeStamp=").append(timeStamp).append("&track_u=")
-                .append("tlzfjhy").append("&mobileNo=").append(app.appConfig.mobileNo)
+                .append("tlzfjhy").append("&mobileNo=").append(app.appConfig.phone)
                 .append("&sign=").append(sign);
         return sb.toString();
     }
@@ -393,7 +393,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             }
             JsonParams json = new JsonParams();
 
-            json.put("YHBH", app.appConfig.accountNo);
+            json.put("YHBH", app.appConfig.userId);
             json.put("SYSID", sysid); // 系统号
             json.put("TIME", timestamp); // 时间戳
             json.put("SIGN", sign); // 签名
@@ -401,7 +401,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             json.put("V", v); // 版本号
 
             ApiClient.createExternalOrder(ac, json, new ApiResponseHandler(this, "createExternalOrder"));
-            showLoading();
+            showLoadingDialog();
         } catch (UnsupportedEncodingException e) {
             showToast(e.getMessage());
             e.printStackTrace();
@@ -421,12 +421,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      */
     private void buildLoginParams(String serviceName, String methodName, String mac, Object extJson) {
         JsonParams param = new JsonParams();
-        param.put("uuid", app.appConfig.accountNo);
+        param.put("uuid", app.appConfig.userId);
         param.put("nickName", app.appConfig.nickName);
         param.put("headIconUrl", "");
         param.put("targetUrl", "");
         param.put("timeStamp", timeStamp);
-        param.put("mobileNo", app.appConfig.mobileNo);
+        param.put("mobileNo", app.appConfig.phone);
         param.put("deviceInfo", DeviceUtil.getDeviceInfo(ac));
         if (!StringUtil.isEmpty(extJson)) { // 预留字段场景需要
             param.put("extMap", extJson);
@@ -457,7 +457,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
 
         // 接口请求
         ApiClient.postRequest(ac, json, new ApiResponseHandler(this, tag));
-        showLoading();
+        showLoadingDialog();
     }
 
     /**
@@ -468,7 +468,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      */
     public void createOrder(String type, String orderMsg) {
         JsonParams json = new JsonParams();
-        json.put("YHBH", app.appConfig.accountNo);
+        json.put("YHBH", app.appConfig.userId);
         json.put("YWLX", "09");
         json.put("DDLX", "2"); // 订单类型
         orderType = type;
@@ -488,7 +488,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         json.put("JYBZ", orderMsg); // 交易备注, 姓名, 电话, 性别, 年龄
         ApiClient.createOrder(ac, json, new ApiResponseHandler(this, "onCreateOrderNo")); // 创建订单号
 
-        showLoading();
+        showLoadingDialog();
     }
 
     /**
@@ -496,26 +496,26 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      */
     private void queryAccountInfo() {
         JsonParams json = new JsonParams();
-        json.put("YHBH", app.appConfig.accountNo);
+        json.put("YHBH", app.appConfig.userId);
         ApiClient.queryAccountInfo(ac, json, new ApiResponseHandler(this, "getAccountInfo"));
 
-        showLoading();
+        showLoadingDialog();
     }
 
     @Override
-    public void showProgress() {
-
-    }
-
-    @Override
-    public void hideProgress() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void onSuccess(JsonParams response, String tag) {
+    public void onRequestRetry() {
+
+    }
+
+    @Override
+    public void onRequestSuccess(JsonParams response, String tag) {
         if ("createExternalOrder".equals(tag)) {
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             BillCountActivity.needRefresh = true; // 设置刷新账单信息
             tradeNo = response.optString("TLDD");
             PayCombinationActivity.start(ac, "2", tradeNo, businessType, subBusinessType, orderMoney, sysId, response.optString("SPBH"), LOAD_TYPE_GAME);
@@ -525,7 +525,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             long time = new Date().getTime() - startTime.getTime();
             LogUtil.i("loading", time + "=LoginSign");
             com.umeng.analytics.b.a(ac, "loadingTime", map, time);
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             // 取出参数中的密文和明文(url编码处理)
             String mac = response.optString("mac"); // 签名
             String req = response.optString("req"); // base64 报文
@@ -552,13 +552,13 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 webView.loadUrl(pageUrl + "?" + sb.toString());
             }
         } else if ("onCreateOrderNo".equals(tag)) {
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             BillCountActivity.needRefresh = true; // 设置刷新账单信息
             tradeNo = response.optString("DDBH");
             PayCombinationActivity.start(ac, "2", tradeNo, "09", "18".equals(orderType) ? "0901" : "0902", orderMoney, "",
                     response.optString("SPBH"), 1003);
         } else if ("getAccountInfo".equals(tag)) {
-            hideLoading(); // 结束菊花
+            dismissLoadingDialog(); // 结束菊花
             JsonArray bankarr = response.optJsonParams("ZHXX").optJsonArray("BANKCARD");
             if (bankarr != null && bankarr.length() > 0) {
                 boolean hasBound = false;
@@ -570,12 +570,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                     }
                 }
                 if (hasBound) {
-                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '1')");
+                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '1')");
                 } else {
-                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '0')");
+                    webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '0')");
                 }
             } else {
-                webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '0')");
+                webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '0')");
             }
         }
     }
@@ -604,18 +604,17 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     }
 
     @Override
-    public void onError(JsonParams response, String tag) {
-        hideLoading(); // 结束菊花
+    public void onRequestError(JsonParams response, String tag) {
+        dismissLoadingDialog(); // 结束菊花
         LogUtil.i(TAG, response.toString());
         if ("createExternalOrder".equals(tag) || "onCreateOrderNo".equals(tag)) { // 创建外部订单
             webView.loadUrl("javascript:awPayCancel()"); // 支付失败
         } else if ("getAccountInfo".equals(tag)) {
-            webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userCode) + "', '" + escapeJsString(cardNo) + "', '-1')");
+            webView.loadUrl("javascript:awHasBackCardFinish('" + escapeJsString(app.appConfig.userId) + "', '" + escapeJsString(cardNo) + "', '-1')");
         }
         AlertDialogHelper.showMessage(ac, response.optString("message"));
     }
 
-    @Override
     public void onPrompt(String msg) {
         showToast("您取消了请求");
     }
@@ -817,7 +816,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             if (webView.getTitle() != null && webView.getTitle().length() > 10) {
                 getTitleBar().getTitleView().setTextSize(14);
             }
-            getTitleBar().setTitleText(StringUtil.isEmpty(webView.getTitle()) ? "" : webView.getTitle());
+            getTitleBar().setTitle(StringUtil.isEmpty(webView.getTitle()) ? "" : webView.getTitle());
             if(!loadTimeReported){
                 loadTimeReported = true;
                 Map<String,String> map = new HashMap<>();
@@ -848,7 +847,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             if (title != null && title.length() > 10) {
                 getTitleBar().getTitleView().setTextSize(14);
             }
-            getTitleBar().setTitleText(StringUtil.isEmpty(title) ? "" : title);
+            getTitleBar().setTitle(StringUtil.isEmpty(title) ? "" : title);
         }
 
         @Override

@@ -81,7 +81,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
 
-        getTitleBar().setTitleText("实名认证");
+        getTitleBar().setTitle("实名认证");
 
         backButton = (Button) findViewById(R.id.btn_left);
         backButton.setOnClickListener(this);
@@ -196,9 +196,9 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
      */
     private void submitFaceVerification(String imagePath) {
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.userNo);
-        params.put("SHBH", app.appConfig.merchantNo);
-        params.put("SHDD", ApiClient.getAddress());
+        params.put("YHBH", app.appConfig.userId);
+        params.put("SHBH", app.appConfig.merchantId);
+        params.put("SHDD", ApiClient.generateOrderNo());
         params.put("ZMLJ", imagePath);
         params.putInt("ZDLX", 4);
         params.put("ZJLX", "01");
@@ -212,7 +212,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
      */
     private void queryRiskLimits() {
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.userNo);
+        params.put("YHBH", app.appConfig.userId);
 
         ApiClient.getAllRiskLimits(activity, params, new ApiResponseHandler(FaceVerificationResult.this, "getAllRiskLimits"));
     }
@@ -222,11 +222,11 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onRequestRetry() {
     }
 
     @Override
-    public void onSuccess(JsonParams data, String flag) {
+    public void onRequestSuccess(JsonParams data, String flag) {
         if ("faceIdentification".equals(flag)) {
             stopScanAnimation();
             uploadFailed = false;
@@ -265,20 +265,20 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
         } else if ("doGetImagePath".equals(flag)) {
             uploadImage(data.getString("token"), data.getString("fileUrl"));
         } else if ("getAllRiskLimits".equals(flag)) {
-            // onRequestStart/Finish do nothing here, so the dialog shown by the title-bar click is
+            // onRequestStart/Retry do nothing here, so the dialog shown by the title-bar click is
             // closed by hand.
             dismissLoadingDialog();
 
             Bundle extras = new Bundle();
             // The whole reply is passed on as a string under "allLevelInfo".
             extras.putString("allLevelInfo", data.toString());
-            extras.putLong("currentLevel", app.appConfig.currentLevel);
-            toActivity(CheckAllLimitsActivity.class, extras, false);
+            extras.putLong("currentLevel", app.appConfig.authLevel);
+            openActivity(CheckAllLimitsActivity.class, extras, false);
         }
     }
 
     @Override
-    public void onFailure(JsonParams data, String flag) {
+    public void onRequestError(JsonParams data, String flag) {
         // Requests in the scan flow stop the animation so the button works again. Only the limits
         // query showed a loading dialog.
         if ("faceIdentification".equals(flag) || "doGetImagePath".equals(flag)) {
@@ -290,7 +290,6 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
         AlertDialogHelper.showMessage(activity, data.getString("message"));
     }
 
-    @Override
     public void onCancel(String flag) {
         showToast(R.string.cancel);
     }
