@@ -44,7 +44,7 @@ public class RedBonusRecordActivity extends BaseActivity implements RequestCallb
         adapter = new RedBonusAdapter(this, records);
         ((ListView) findViewById(R.id.lv_red_bonus_record)).setAdapter(adapter);
         JsonParams params = new JsonParams();
-        params.putString("YHBH", ((AipApplication) getApplication()).appConfig.userNo);
+        params.putString("YHBH", ((AipApplication) getApplication()).appConfig.userId);
         params.putInt("DHLX", getIntent().getBooleanExtra("isCash", true) ? 1 : 2);
         ApiClient.queryExchangeRecords(this, params, new ApiResponseHandler(this, "queryExchangeRecords"));
     }

@@ -78,7 +78,7 @@ public class HealthCardActivity extends BaseActivity implements RequestCallback 
             }
         });
         JsonParams params = new JsonParams();
-        params.putString("YHBH", ((AipApplication) getApplication()).appConfig.userNo);
+        params.putString("YHBH", ((AipApplication) getApplication()).appConfig.userId);
         params.putString("KH", accountNo);
         ApiClient.queryHealthCardRecords(this, params, new ApiResponseHandler(this, "queryHealthCardRecords"));
     }

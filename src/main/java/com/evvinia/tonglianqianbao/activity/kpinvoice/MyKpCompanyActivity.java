@@ -57,7 +57,7 @@ public class MyKpCompanyActivity extends BaseActivity implements RequestCallback
             }
         });
         JsonParams params = new JsonParams();
-        params.putString("YHBH", app.appConfig.userNo);
+        params.putString("YHBH", app.appConfig.userId);
         ApiClient.queryKpCompanies(this, params, new ApiResponseHandler(this, "queryKpCompanies"));
     }
 

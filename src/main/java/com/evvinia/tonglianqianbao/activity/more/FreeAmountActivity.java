@@ -85,7 +85,7 @@ public class FreeAmountActivity extends BaseActivity implements RequestCallback 
             return;
         }
         JsonParams params = new JsonParams();
-        params.putString("YHBH", app.appConfig.userCode);
+        params.putString("YHBH", app.appConfig.userId);
         params.putInt("SFMM", 1);
         params.putString("MMJE", chosen.getValue());
         params.putString("ZFMM", getIntent().getStringExtra("cipher"));
@@ -110,7 +110,7 @@ public class FreeAmountActivity extends BaseActivity implements RequestCallback 
                 app.appConfig.freeAmount = Long.parseLong(item.getValue());
             }
         }
-        app.appConfig.freePwdEnabled = true;
+        app.appConfig.passwordFree = true;
         finish();
     }
 

@@ -64,7 +64,7 @@ public class SetPayPasswordActivity extends BaseActivity implements RequestCallb
         try {
             String[] values = CipherUtil.encryptPassword(password, "0000000000000000");
             JsonParams params = new JsonParams();
-            params.putString("YHBH", app.appConfig.userNo);
+            params.putString("YHBH", app.appConfig.userId);
             params.putInt("MMLX", 2);
             params.putLong("ZHFS", 2L);
             params.putString("ZFMM", "_CKB2_" + values[1] + "_0000000000000000");

@@ -134,7 +134,7 @@ public class PhoneRechargeActivity extends BaseActivity implements RequestCallba
             return;
         }
         JsonParams params = new JsonParams();
-        params.put("YHBH", app.appConfig.accountNo);
+        params.put("YHBH", app.appConfig.userId);
         params.put("YWLX", "09");
         params.put("DDLX", "2");
         params.put("SJHM", phoneEdit.getText().toString());

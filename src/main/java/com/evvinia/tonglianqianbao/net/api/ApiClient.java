@@ -352,4 +352,24 @@ public class ApiClient {
 			ApiResponseHandler handler) {
 		post(context, "getTagsById", params, handler);
 	}
+
+	public static void queryExchangeRecords(Context context, JsonParams params,
+			ApiResponseHandler handler) {
+		post(context, "queryExchangeRecords", params, handler);
+	}
+
+	public static void queryKpCompanies(Context context, JsonParams params,
+			ApiResponseHandler handler) {
+		post(context, "queryKpCompanies", params, handler);
+	}
+
+	public static void queryHealthCardRecords(Context context, JsonParams params,
+			ApiResponseHandler handler) {
+		post(context, "queryHealthCardRecords", params, handler);
+	}
+
+	public static void queryPhoneRechargeItems(Context context, JsonParams params,
+			ApiResponseHandler handler) {
+		post(context, "queryPhoneRechargeItems", params, handler);
+	}
 }
