@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
+import com.evvinia.tonglianqianbao.activity.more.SetPayPasswordActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
 import com.evvinia.tonglianqianbao.activity.more.RestPasswordActivity;
@@ -761,7 +762,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				bundle.putString("username",username);
 				bundle.putString("fromPage", RegisterActivity.class.getSimpleName());
-				openActivity(SettingPayCodeActivity.class,bundle,true);
+				openActivity(SetPayPasswordActivity.class,bundle,true);
 			}else {
 				openActivity(HomeActivity.class, true);
 			}
