@@ -16,4 +16,24 @@ public class PayFeeCalculatorTest {
         FeeInfo ratio = new FeeInfo(new JsonParams("{\"JFFS\":2,\"FYBL\":0.006,\"minFee\":100,\"FDFY\":2500}"));
         assertEquals("收取0.6%手续费，最低1.00元，最高25.00元", PayFeeCalculator.describeFeeRule(ratio));
     }
+
+    @Test
+    public void feesByRateRoundedAndClampedByTheRule() throws Exception {
+        assertEquals(60L, PayFeeCalculator.calcFeeByRate(10000L, 0.006));
+        assertEquals(0L, PayFeeCalculator.calcFeeByRate(0L, 0.006));
+        assertEquals(0L, PayFeeCalculator.calcFeeByRate(10000L, 0));
+        assertEquals(7L, (long) PayFeeCalculator.calcRoundedFee(1001L, 0.006, true));
+        assertEquals(6L, (long) PayFeeCalculator.calcRoundedFee(1001L, 0.006, false));
+        assertEquals(0L, (long) PayFeeCalculator.calcRoundedFee(1001L, -0.1, true));
+        assertEquals(40L, (long) PayFeeCalculator.calcAmountExcludingTax(10000L, 0.006, 0.5));
+        assertEquals(0L, (long) PayFeeCalculator.calcAmountExcludingTax(10000L, 0.006, -1));
+
+        FeeInfo ratio = new FeeInfo(new JsonParams("{\"JFFS\":2,\"FYBL\":0.006,\"minFee\":100,\"FDFY\":2500}"));
+        assertEquals(600L, PayFeeCalculator.calcFeeByRule(100000L, ratio));
+        assertEquals(100L, PayFeeCalculator.calcFeeByRule(10000L, ratio)); // minimum
+        assertEquals(2500L, PayFeeCalculator.calcFeeByRule(1000000L, ratio)); // maximum
+        FeeInfo fixed = new FeeInfo(new JsonParams("{\"JFFS\":1,\"DBFY\":200,\"FDFY\":500,\"minFee\":0}"));
+        assertEquals(200L, PayFeeCalculator.calcFeeByRule(100000L, fixed));
+        assertEquals(0L, PayFeeCalculator.calcFeeByRule(100000L, new FeeInfo(new JsonParams("{\"JFFS\":3}"))));
+    }
 }

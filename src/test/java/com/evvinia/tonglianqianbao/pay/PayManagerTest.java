@@ -16,9 +16,6 @@ import com.evvinia.tonglianqianbao.activity.account.ResettingBySafetyVerificatio
 import com.evvinia.tonglianqianbao.activity.authentication.MyAuthenticationRevisionActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.common.password.IMEEditText;
-import com.evvinia.tonglianqianbao.net.api.ApiClient;
-import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
-import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +56,7 @@ public class PayManagerTest {
     public void paysWithPasswordAndSmsCodeAfterAWrongPasswordAndAWrongCode() throws Exception {
         Bank.User user = WalletLogin.login(PHONE, "123456");
         WalletLogin.server.bank.addCard(user, cardNo()); // balance 0: paid by card, confirmed by SMS
-        payManager.startPay(createOrder(1000), 1000L, 0L, "", new JsonParams(), "银行卡");
+        payManager.startPay(WalletLogin.createOrder(1000), 1000L, 0L, "", new JsonParams(), "银行卡");
 
         PopupWindow pwd = latestPopup();
         type(pwd, R.id.pay_password_alert_001, "111111");
@@ -86,13 +83,13 @@ public class PayManagerTest {
         app.appConfig.passwordFree = user.freePwd = true;
         app.appConfig.freeAmount = user.freeAmount = 5000;
         user.balance = 3000;
-        payManager.startPayWithLimitCheck(null, createOrder(2000), 2000L, 0L, "", new JsonParams(), "钱包余额");
+        payManager.startPayWithLimitCheck(null, WalletLogin.createOrder(2000), 2000L, 0L, "", new JsonParams(), "钱包余额");
         await(() -> outcome[0] != null);
         assertEquals("0000", outcome[0]);
         assertEquals(1000, user.balance);
 
         outcome[0] = null;
-        payManager.startPayWithLimitCheck(null, createOrder(2000), 2000L, 0L, "", new JsonParams(), "钱包余额");
+        payManager.startPayWithLimitCheck(null, WalletLogin.createOrder(2000), 2000L, 0L, "", new JsonParams(), "钱包余额");
         await(() -> outcome[0] != null);
         assertEquals("50006", outcome[0]);
         assertEquals("余额不足", outcome[1]);
@@ -147,23 +144,5 @@ public class PayManagerTest {
         field.setText("");
         field.setText(text);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private String createOrder(long amount) throws InterruptedException {
-        JsonParams params = new JsonParams();
-        params.put("YHBH", ((AipApplication) RuntimeEnvironment.getApplication()).appConfig.userId);
-        params.putNumber("DDJE", amount);
-        final String[] no = new String[1];
-        ApiClient.createOrder(host, params, new ApiResponseHandler(new RequestCallback() {
-            public void onRequestSuccess(JsonParams body, String tag) {
-                no[0] = body.optString("DDBH");
-            }
-
-            public void onRequestError(JsonParams error, String tag) {
-                no[0] = "";
-            }
-        }, "createOrder"));
-        await(() -> no[0] != null);
-        return no[0];
     }
 }

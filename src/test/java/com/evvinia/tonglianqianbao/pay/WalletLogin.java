@@ -47,6 +47,24 @@ public final class WalletLogin {
         return user;
     }
 
+    /** An order of the logged-in user, as createOrder makes it; returns its number (DDBH). */
+    public static String createOrder(long amount) throws InterruptedException {
+        JsonParams params = new JsonParams();
+        params.putNumber("DDJE", amount);
+        final String[] no = new String[1];
+        ApiClient.createOrder(RuntimeEnvironment.getApplication(), params, new ApiResponseHandler(new RequestCallback() {
+            public void onRequestSuccess(JsonParams body, String tag) {
+                no[0] = body.optString("DDBH");
+            }
+
+            public void onRequestError(JsonParams error, String tag) {
+                no[0] = "";
+            }
+        }, "createOrder"));
+        await(() -> no[0] != null);
+        return no[0];
+    }
+
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();

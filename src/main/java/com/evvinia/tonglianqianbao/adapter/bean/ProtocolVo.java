@@ -4,24 +4,16 @@ import com.bocsoft.ofa.utils.json.JsonParams;
 
 import java.io.Serializable;
 
-/**
- * 产品协议: title (XMMC) and page address (XMDZ), one element of a product's XY array.
- */
+/** One agreement of a product (an XY element): its name XMMC. */
 public class ProtocolVo implements Serializable {
 
-    private String XMMC;
-    private String XMDZ;
+	private String XMMC;
 
-    public ProtocolVo(JsonParams js) {
-        XMMC = js.getString("XMMC");
-        XMDZ = js.getString("XMDZ");
-    }
+	public ProtocolVo(JsonParams js) {
+		XMMC = js.getString("XMMC");
+	}
 
-    public String getXMMC() {
-        return XMMC;
-    }
-
-    public String getXMDZ() {
-        return XMDZ;
-    }
+	public String getXMMC() {
+		return XMMC;
+	}
 }
