@@ -210,6 +210,10 @@ public class AccountsInfoVo implements Serializable {
         return selected;
     }
 
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public String getYHBT() {
         return YHBT;
     }

@@ -88,7 +88,7 @@ public class FinanceResponseHandler implements RequestCallback {
                 }
                 XLBHomeActivity.start(activity);
             } else {
-                AlertDialogHelper.showAlert(activity, "获取福利通信息为空");
+                AlertDialogHelper.showMessage(activity, "获取福利通信息为空");
             }
         }
     }
@@ -96,7 +96,7 @@ public class FinanceResponseHandler implements RequestCallback {
     @Override
     public void onRequestError(JsonParams responseVo, String tag) {
         // Empty responses show the server's "message" field to the user.
-        AlertDialogHelper.showAlert(activity, responseVo.getString("message"));
+        AlertDialogHelper.showMessage(activity, responseVo.getString("message"));
     }
 
     public void onError(String errorMsg) {

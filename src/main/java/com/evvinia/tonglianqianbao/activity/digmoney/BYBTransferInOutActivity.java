@@ -246,20 +246,20 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     private boolean validateAmount() {
         String amountText = amountInput.getText().toString().trim();
         if (StringUtil.isEmpty((Object) amountText)) {
-            AlertDialogHelper.showAlert(activity, "请输入金额");
+            AlertDialogHelper.showMessage(activity, "请输入金额");
         } else {
             // Amounts are compared in fen, as are QSJE, DZJE, KZCJE and availableAmount, which are
             // all shown through fenToYuan. A zero result is rejected just below.
             amount = Long.parseLong(MoneyUtil.yuanToFen(amountText));
             if (amount == 0) {
-                AlertDialogHelper.showAlert(activity, "请输入正确的金额");
+                AlertDialogHelper.showMessage(activity, "请输入正确的金额");
             } else if (isTransferIn) {
                 if (StringUtil.isEmpty(userAsset) || StringUtil.isEmpty(financeProduct)) {
-                    AlertDialogHelper.showAlert(activity, "获取半月宝/理财宝信息有误，请稍后再试");
+                    AlertDialogHelper.showMessage(activity, "获取半月宝/理财宝信息有误，请稍后再试");
                 } else if (amount < userAsset.getQSJE()) {
-                    AlertDialogHelper.showAlert(activity, "起购金额" + MoneyUtil.fenToYuan(userAsset.getQSJE() + "", false) + "元");
+                    AlertDialogHelper.showMessage(activity, "起购金额" + MoneyUtil.fenToYuan(userAsset.getQSJE() + "", false) + "元");
                 } else if (userAsset.getDZJE() != 0 && (amount - userAsset.getQSJE()) % userAsset.getDZJE() != 0) {
-                    AlertDialogHelper.showAlert(activity, "起购金额" + MoneyUtil.fenToYuan(userAsset.getQSJE() + "", false) + "元," + MoneyUtil.fenToYuan(userAsset.getDZJE() + "", false) + "元递增");
+                    AlertDialogHelper.showMessage(activity, "起购金额" + MoneyUtil.fenToYuan(userAsset.getQSJE() + "", false) + "元," + MoneyUtil.fenToYuan(userAsset.getDZJE() + "", false) + "元递增");
                 } else {
                     AlertDialogHelper dialogHelper = new AlertDialogHelper(activity);
                     // The checks run in a fixed order: the LCB account must be open, then its
@@ -267,7 +267,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                     // then does transfer in pass.
                     if (!isAccountOpened) {
                         // 未开通理财宝
-                        dialogHelper.showConfirmDialog("本产品仅支持理财宝余额支付，请先开通理财宝并充值", "去开通", new AlertDialogHelper.SingleButtonListener() {
+                        dialogHelper.showSingleButtonDialog("本产品仅支持理财宝余额支付，请先开通理财宝并充值", "去开通", new AlertDialogHelper.SingleButtonListener() {
                             @Override
                             public void onOkListener() {
                                 queryLatestBindCard();
@@ -278,7 +278,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                         // prompt. The flag is cleared so only one delayed re-query happens. The
                         // user then has to tap again once the new balance has arrived.
                         if (!rechargeReturned){
-                            dialogHelper.showChoiceDialog("本产品仅支持理财宝余额支付，请先为理财宝充值足够金额", "取消", "立即充值", new AlertDialogHelper.DoubleButtonListener() {
+                            dialogHelper.showDoubleButtonDialog("本产品仅支持理财宝余额支付，请先为理财宝充值足够金额", "取消", "立即充值", new AlertDialogHelper.DoubleButtonListener() {
                                 @Override
                                 public void onRightBtnListener() {
                                     amountInput.clearFocus();
@@ -307,18 +307,18 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                         // Status "2" gets the frozen-account message. Any other status other than
                         // "1" gets the generic busy message.
                         if (accountStatus.equals("2")) {
-                            AlertDialogHelper.showAlert(activity, "您的账户已冻结，请联系客服（95000）解冻后重新操作");
+                            AlertDialogHelper.showMessage(activity, "您的账户已冻结，请联系客服（95000）解冻后重新操作");
                         } else {
-                            AlertDialogHelper.showAlert(activity, "系统繁忙，请稍后重试");
+                            AlertDialogHelper.showMessage(activity, "系统繁忙，请稍后重试");
                         }
                     } else {
                         return true;
                     }
                 }
             } else if (StringUtil.isEmpty(userAsset)) {
-                AlertDialogHelper.showAlert(activity, "获取半月宝信息有误，请稍后再试");
+                AlertDialogHelper.showMessage(activity, "获取半月宝信息有误，请稍后再试");
             } else if (amount > userAsset.getKZCJE()) {
-                AlertDialogHelper.showAlert(activity, "请输入正确的金额");
+                AlertDialogHelper.showMessage(activity, "请输入正确的金额");
             } else {
                 return true;
             }
@@ -458,7 +458,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
             userAsset = new LCBUserAssetVo(params);
 
             if (userAsset == null) {
-                AlertDialogHelper.showAlert(activity, "查询该产品信息为空");
+                AlertDialogHelper.showMessage(activity, "查询该产品信息为空");
             } else {
                 // Only transfer in goes on to query the finance product and LCB asset. In
                 // transfer-out mode financeProduct stays as it was.
@@ -528,7 +528,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                 }
 
                 if (financeProduct == null) {
-                    AlertDialogHelper.showAlert(activity, "查询理财宝信息为空");
+                    AlertDialogHelper.showMessage(activity, "查询理财宝信息为空");
                 } else {
                     queryLcbAsset();
                 }
@@ -573,7 +573,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                 addressInfo = params.getString("ZJDZ");
                 // Transfer out goes straight to the result page with status "S" and no status
                 // query.
-                BYBTransferInOutResultActivity.launch(activity, isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, receiveTime, profitInfo, addressInfo, "S");
+                XLBTransferInOutResultActivity.start(activity, !isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, receiveTime, profitInfo, addressInfo);
                 finish();
             }
         } else if ("doBYBOrderStatus".equals(tag)) {
@@ -581,7 +581,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
             String status = params.getString("DDZT");
             // The order fields stored by the transfer handlers are reused here, so they must be
             // set before the status query is scheduled.
-            BYBTransferInOutResultActivity.launch(activity, isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, receiveTime, profitInfo, addressInfo, status);
+            XLBTransferInOutResultActivity.start(activity, !isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, receiveTime, profitInfo, addressInfo);
             finish();
         } else if ("doBYBTransferInOutNoPwd".equals(tag)) {
             // 无密转入成功，查询交易结果
@@ -608,9 +608,9 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
         dismissLoadingDialog();
         if ("doBYBOpenAccount".equals(tag)) {
             // 开通半月宝失败，提示联系客服
-            AlertDialogHelper.showAlert(activity, "您的账户存在异常，请联系客服95000");
+            AlertDialogHelper.showMessage(activity, "您的账户存在异常，请联系客服95000");
         } else {
-            AlertDialogHelper.showAlert(activity, params.getString("message"));
+            AlertDialogHelper.showMessage(activity, params.getString("message"));
         }
     }
 

@@ -61,16 +61,16 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 
 		adapter = new IncomeAdapter(ac, incomeList);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onPullDown(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				requestIncome("PullDown");
 			}
 
 			@Override
-			public void onPullUp(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
 				requestIncome("PullUp");

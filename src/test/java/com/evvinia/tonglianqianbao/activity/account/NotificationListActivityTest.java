@@ -8,12 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
+import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.adapter.bean.NotificationItem;
 import com.evvinia.tonglianqianbao.dao.NotificationDao;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
+import com.evvinia.tonglianqianbao.net.api.ApiClient;
+import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
+import com.evvinia.tonglianqianbao.net.api.PostRequestClient;
+import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import walletserver.Bank;
+import walletserver.WalletServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListActivityTest {
@@ -90,5 +99,39 @@ public class NotificationListActivityTest {
         c.pause().stop().destroy();
         assertEquals(1, dao.queryPage(PHONE, 2, 0, 10).size());
         assertEquals("b", dao.queryPage(PHONE, 2, 0, 10).get(0).getId());
+    }
+
+    @Test
+    public void fetchesMissingContentFromTheServerAndStoresIt() throws Exception {
+        WalletServer server = WalletServer.start();
+        Bank.User user = server.bank.addUser(PHONE, "abc123", null);
+        String id = server.bank.addNotice(user, "活动详情", "http://127.0.0.1/a.png");
+        String[] key = CipherUtil.encrypt("abc123", (String) null);
+        JsonParams login = new JsonParams();
+        login.put("loginName", PHONE);
+        login.put("loginPassword", "_CKB_" + key[1]);
+        ApiClient.login(app, key[0], login, new ApiResponseHandler(new RequestCallback() {
+            public void onRequestSuccess(JsonParams body, String tag) {
+            }
+
+            public void onRequestError(JsonParams error, String tag) {
+            }
+        }, "applogin"));
+        await(() -> !StringUtil.isEmpty((Object) PostRequestClient.getInstance().getSessionId()));
+        dao.insert(PHONE, new NotificationItem(new JsonParams("{\"id\":\"" + id + "\",\"mt\":1,\"dt\":3,\"ts\":\"1\"}")));
+
+        open(1);
+        await(() -> !StringUtil.isEmpty((Object) dao.queryPage(PHONE, 1, 0, 1).get(0).getContent()));
+        NotificationItem stored = dao.queryPage(PHONE, 1, 0, 1).get(0);
+        assertEquals("活动详情", stored.getContent());
+        assertEquals("http://127.0.0.1/a.png", stored.getUrl());
+        PostRequestClient.getInstance().setSessionId("");
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
