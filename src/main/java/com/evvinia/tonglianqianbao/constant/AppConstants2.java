@@ -82,7 +82,7 @@ public class AppConstants2 {
     }
 
     /** 卡类型名称：1储蓄卡，2信用卡，其它为空串 */
-    public static String getCardTypeName(long cardType) {
-        return cardType == 1 ? "储蓄卡" : cardType == 2 ? "信用卡" : "";
+    public static String getCardTypeName(String cardType) {
+        return "01".equals(cardType) ? "储蓄卡" : "02".equals(cardType) ? "信用卡" : "";
     }
 }

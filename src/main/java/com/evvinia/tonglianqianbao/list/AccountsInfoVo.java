@@ -214,6 +214,26 @@ public class AccountsInfoVo implements Serializable {
         this.selected = selected;
     }
 
+    public void setvType(int vType) {
+        this.vType = vType;
+    }
+
+    public void setAvailableState(boolean availableState) {
+        this.availableState = availableState;
+    }
+
+    /** Coupon entry of queryCouponList (YHQLB). */
+    public void setCoupon(JsonParams p) {
+        id = p.getString("YHQID");
+        YHBT = p.getString("YHBT");
+        YHFB = p.getString("YHFB");
+        GJSJ = p.getString("GJSJ");
+        YHLX = p.getString("YHLX");
+        ZDED = p.getLong("ZDED", 0);
+        ZDXF = p.getLong("ZDXF", 0);
+        ZDYH = p.getLong("ZDYH", 0);
+    }
+
     public String getYHBT() {
         return YHBT;
     }

@@ -69,10 +69,10 @@ public class PayCombinationActivityTest {
 
     @Test
     public void scanPayResultShowsBonusAndRandomPoints() {
-        QrStateActivity.launchWithBonuses(RuntimeEnvironment.getApplication(), "10007", "3", "商户", 100L, 900L, true, "立减1元",
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QrStateActivity.launchWithBonuses(host, "10007", "3", "商户", 100L, 900L, true, "立减1元",
                 "20250101093000", "钱包余额", 5L, true, 2L, 88L, false, 0L, 0L, false, 0L, 0L);
-        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        QrStateActivity state = Robolectric.buildActivity(QrStateActivity.class, shown).setup().get();
+        QrStateActivity state = Robolectric.buildActivity(QrStateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("银行处理中...", ((TextView) state.findViewById(R.id.tv_exce_result)).getText().toString());
         assertEquals("10.00元", ((TextView) state.findViewById(R.id.tv_order_money)).getText().toString());
         assertEquals("(手续费0.05元)", ((TextView) state.findViewById(R.id.tv_pay_user_fee)).getText().toString());

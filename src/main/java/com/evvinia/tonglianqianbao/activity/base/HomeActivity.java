@@ -38,6 +38,7 @@ import com.evvinia.tonglianqianbao.customview.TabbarView;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.fragment.CloudDataCallback;
 import com.evvinia.tonglianqianbao.fragment.CloudFragment;
+import com.evvinia.tonglianqianbao.fragment.ConvenienceFragment;
 import com.evvinia.tonglianqianbao.fragment.FinanceProductFragment;
 import com.evvinia.tonglianqianbao.fragment.InsuranceListFragment;
 import com.evvinia.tonglianqianbao.fragment.ShoppingFragment;
@@ -86,7 +87,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
      * Array order is the tab order. The "toPage" extra, currentPageIndex and the badge positions 0
      * and 2 all index into this array.
      */
-    private Fragment[] pageFragments = new Fragment[]{new ShoppingFragment(), new InsuranceListFragment(), new FinanceProductFragment(), new CloudFragment()};
+    private Fragment[] pageFragments = new Fragment[]{new ShoppingFragment(), new InsuranceListFragment(), new FinanceProductFragment(), new CloudFragment(), new ConvenienceFragment()};
 
     private long lastBackPressTime;
     private AlertDialogHelper updateDialog;
@@ -351,6 +352,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
                 locationHelper.stop();
                 locationHelper = null;
                 app.location = bdLocation;
+                ((CloudDataCallback) pageFragments[4]).onTabChanged(bdLocation);
                 reportLocation(bdLocation);
                 matchCityTag(bdLocation.getCity());
             }
