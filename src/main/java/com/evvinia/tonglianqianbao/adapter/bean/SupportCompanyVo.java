@@ -1,17 +1,22 @@
 package com.evvinia.tonglianqianbao.adapter.bean;
 
-/** A company that supports invoicing, as SupportCompanyAdapter lists it: name, address, phone and class (1 to 5). */
-public class SupportCompanyVo {
-    private final String merchantName;
-    private final String merchantAddress;
-    private final String merchantPhone;
-    private final int merchantClass;
+import com.bocsoft.ofa.utils.json.JsonParams;
 
-    public SupportCompanyVo(String merchantName, String merchantAddress, String merchantPhone, int merchantClass) {
-        this.merchantName = merchantName;
-        this.merchantAddress = merchantAddress;
-        this.merchantPhone = merchantPhone;
-        this.merchantClass = merchantClass;
+/**
+ * 支持开票的商户: name, address, phone and class (1-5).
+ */
+public class SupportCompanyVo {
+
+    private String merchantName;
+    private String merchantAddress;
+    private String merchantPhone;
+    private int merchantClass;
+
+    public SupportCompanyVo(JsonParams js) {
+        merchantName = js.getString("SHMC");
+        merchantAddress = js.getString("SHDZ");
+        merchantPhone = js.getString("LXDH");
+        merchantClass = (int) js.getLong("SHLB", 0);
     }
 
     public String getMerchantName() {
