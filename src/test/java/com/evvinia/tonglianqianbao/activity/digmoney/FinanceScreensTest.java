@@ -98,8 +98,8 @@ public class FinanceScreensTest {
             ((EditText) byb.findViewById(R.id.etv_transfer_money_amount)).setText(check[0]);
             byb.findViewById(R.id.btn_transfer_inout).performClick();
             idleUntil(() -> check[1].equals(hint()));
-            pressOk(); // the last one: 去开通
-        }: no card bound yet, so the add-card page
+            pressOk(); // the last one is 去开通: no card bound yet, so the add-card page
+        }
         assertEquals(AddCardActivity.class.getName(), nextStarted(byb).getComponent().getClassName());
 
         user.holdings.put("LCB0001", 0L); // 理财宝 opened meanwhile; the balance is re-read on return
