@@ -532,6 +532,7 @@ public final class Bank {
             body.put("SFKH", held != null ? "1" : "0");
             body.put("KZCJE", held == null ? 0 : held);
             body.put("SDJE", 0);
+            body.put("CYZC", held == null ? 0 : held);
             return body;
         }, "queryLcbProductDetail");
         on(true, c -> {
@@ -543,7 +544,7 @@ public final class Bank {
         on(true, c -> {
             JsonObject p = product("LCJG", c.s("JGBH"));
             Long held = c.user.holdings.get(p.get("CPDM").getAsString());
-            return map("SFKH", held != null ? "1" : "0", "QRFE", held == null ? 0 : held, "ZHZT", "0");
+            return map("SFKH", held != null ? "1" : "0", "QRFE", held == null ? 0 : held, "ZHZT", held != null ? "1" : "0");
         }, "queryLcbMyAsset");
         on(true, c -> {
             checkPayPwd(c.user, c.s("ZFMM"), c.key);
@@ -559,7 +560,7 @@ public final class Bank {
                 if (held < amount) throw new Refused("50003", "可转出金额不足");
                 c.user.holdings.put(c.s("CPBH"), held - amount);
                 c.user.balance += amount;
-                return map("TLDD", o.id, "ZCQR", p.get("ZCQR"), "ZJDZ", p.get("ZJDZ"));
+                return map("TLDD", o.id, "SLSJ", now(), "ZCQR", p.get("ZCQR"), "ZJDZ", p.get("ZJDZ"));
             }
             if (amount < p.get("QSJE").getAsLong()) throw new Refused("50004", "低于起购金额");
             debit(c.user, amount, c.user.balance < amount);
