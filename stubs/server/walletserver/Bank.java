@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -27,6 +28,8 @@ import java.util.Set;
 public final class Bank {
     /** Idle time after which a session is stale and answered with 90. */
     public static long sessionTimeoutMs = 30 * 60 * 1000L;
+    /** The server's clock, read by getServerTime; tests may fix it. */
+    public volatile Clock clock = Clock.systemDefaultZone();
 
     final String base;
     final JsonObject catalogue;
@@ -493,7 +496,7 @@ public final class Bank {
         // catalogue
         on(false, c -> version(c.s("version")), "getAppVersion");
         on(false, c -> map("openLogoURL", catalogue.get("openLogoURL")), "getOpenLogo");
-        on(false, c -> map("HTSJ", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())), "getServerTime");
+        on(false, c -> map("HTSJ", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(clock.millis()))), "getServerTime");
         on(false, c -> map("LCCP", catalogue.get("financeProducts")), "queryFinanceProducts");
         on(false, c -> blocks("insurance", c), "queryInsuranceList");
         on(false, c -> blocks("shopping", c), "doPinZhiGouSecondModule");
@@ -505,6 +508,8 @@ public final class Bank {
         on(true, c -> {
             JsonElement f = catalogue.getAsJsonObject("functions").get(c.s("GNBH"));
             if (f == null) throw new Refused("70001", "对不起，当前版本不支持该功能");
+            // a function given as a bare address is closed: the refusal names the page that says why
+            if (f.isJsonPrimitive()) throw new Refused("70002", f.getAsString());
             JsonObject body = f.getAsJsonObject().deepCopy();
             body.addProperty("GNBH", c.s("GNBH"));
             body.addProperty("ZGNBH", c.s("ZGNBH"));

@@ -45,6 +45,7 @@ public class AipApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		SharedPrefUtil.init(this);
+		appConfig.init(this);
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
