@@ -646,7 +646,7 @@ public final class Bank {
         if (u.healthRegistered) health.add(map("JKKH", "H" + u.no, "ZHYE", healthBalance(u)));
         return map("BANKCARD", cards, "CASH", map("ZHYE", u.balance, "DJJE", u.frozen, "SFKT", u.walletOpened ? "1" : "0"),
                 "BONUS", map("JFYE", u.points), "ALLINPAYCARD", new ArrayList<>(), "STCARD", new ArrayList<>(),
-                "HEALTHYCARD", health, "PINGANGAMES", map("HLZ", u.tpoints));
+                "HEALTHYCARD", health, "PINGANGAMES", map("DHBL", 0.01));
     }
 
     private Map<String, Object> assets(User u) {

@@ -874,8 +874,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         // 查询我的优惠券数量
         else if ("doQueryMyCouponsQuantity".equals(param)) {
             long count = response.getLong("JLZTS");
-            // The cast assumes couponIndex points at the coupon entry added in the getAccountInfo
-            // branch.
+            // A late reply after a failed load finds the placeholder list there and changes nothing.
+            if (!(entryAt(couponIndex) instanceof AccountsInfoVo)) return;
             AccountsInfoVo couponVo = (AccountsInfoVo) accountList.get(couponIndex);
             if (!StringUtil.isEmpty(count)) {
                 couponVo.setCouponQuantity(count + "");
@@ -979,6 +979,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             dismissLoadingDialog();
         } else if ("doQueryMyCouponsQuantity".equals(param)) {
             // 查询优惠券失败显示--
+            if (!(entryAt(couponIndex) instanceof AccountsInfoVo)) return;
             AccountsInfoVo couponVo = (AccountsInfoVo) accountList.get(couponIndex);
             couponVo.setCouponQuantity("--");
             accountAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.evvinia.tonglianqianbao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -8,12 +9,20 @@ import android.widget.TextView;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
+import com.evvinia.tonglianqianbao.activity.account.SxjProductIntroduceActivity;
+import com.evvinia.tonglianqianbao.activity.digmoney.BYBProductDetailActivity;
+import com.evvinia.tonglianqianbao.activity.digmoney.DJSProductDetailActivity;
+import com.evvinia.tonglianqianbao.activity.digmoney.LCBFinanceInfoActivity;
+import com.evvinia.tonglianqianbao.activity.digmoney.XLBHomeActivity;
+import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.zhongan.finance.business.FinanceWebMainActivity;
 
 /** The asset page's rules: the filler for an odd count, the total's sum rules, late replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +59,31 @@ public class HomeTabsRulesTest {
         cloud.onRequestSuccess(json("{\"KYTD\":9}"), "getUserTpointBalance");
         cloud.onRequestError(json("{\"errorCode\":\"c1005\",\"message\":\"x\"}"), "queryHealthCard");
         assertEquals("-.--", total.getText().toString());
+    }
+
+    private static String product(String lcbk, String code, String inApp) {
+        return "{\"LCBK\":\"" + lcbk + "\",\"CPDM\":\"" + code + "\",\"SFJR\":\"" + inApp + "\",\"QSJE\":0,\"BJRDZ\":\"http://127.0.0.1/out\"}";
+    }
+
+    /** A finance product opens by its LCBK: F with the LCB code, F/G, the C terms (in the app or outside), E, H, B, outside. */
+    @Test
+    public void financeProductsOpenByTheirLcbk() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FinanceProductFragment finance = new FinanceProductFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, finance).commitNow();
+        finance.onRequestSuccess(json("{\"LCCP\":[" + product("F", "LCB0001", "1") + "," + product("F", "F2", "1") + ","
+                + product("G", "G1", "1") + "," + product("C", "C1", "1") + "," + product("C", "C2", "0") + ","
+                + product("E", "E1", "1") + "," + product("H", "H1", "1") + "," + product("A", "A1", "0") + "]}"), "doFinanceProduct");
+        int[][] clicks = {{0, 0}, {1, 0}, {2, 0}, {3, 0}, {3, 1}, {4, 0}, {5, 0}, {6, 0}};
+        Class<?>[] opens = {LCBFinanceInfoActivity.class, BYBProductDetailActivity.class, BYBProductDetailActivity.class,
+                DJSProductDetailActivity.class, MerchantWebActivity.class, SxjProductIntroduceActivity.class,
+                FinanceWebMainActivity.class, MerchantWebActivity.class};
+        for (int i = 0; i < clicks.length; i++) {
+            finance.onChildClick(null, null, clicks[i][0], clicks[i][1], 0);
+            assertEquals(opens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+        // B opens its page only when the asset reply holds a B product
+        finance.onRequestSuccess(json("{\"CPDM\":[{\"LCBK\":\"F\"},{\"LCBK\":\"B\"}]}"), "xzbAssetsInfo");
+        assertEquals(XLBHomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

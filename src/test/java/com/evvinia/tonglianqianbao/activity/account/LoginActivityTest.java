@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.RunApp;
 import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
+import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +33,20 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_btn).performClick();
     }
 
-    /** The message of the dialog that shows up within the quiet time, or null. */
+    /** The message of the alert dialog (not the loading one) that shows up within the quiet time, or null. */
     static String dialogMessage() {
-        RunApp.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), RunApp.QUIET_MS);
+        RunApp.runUntil(() -> alertHint() != null, RunApp.QUIET_MS);
+        return alertHint() == null ? null : alertHint().getText().toString();
+    }
+
+    private static TextView alertHint() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.toast_tv_hint)).getText().toString();
+        return dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.toast_tv_hint);
     }
 
     @Test
     public void checksTheFieldsThenShowsTheServersRefusalOrOpensHome() {
+        AlertDialogHelper.isShowing = false; // a fresh app process: no dialog left open by an earlier test
         WalletServer.start().bank.addUser("13822223333", "abc123", "123456");
         Activity login = RunApp.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.RunApp;
 import com.evvinia.tonglianqianbao.activity.more.SetPayPasswordActivity;
+import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class RegisterActivityTest {
 
     @Test
     public void registersANewPhoneWithTheSmsCodeThenLogsInWithIt() {
+        AlertDialogHelper.isShowing = false; // a fresh app process: no dialog left open by an earlier test
         Bank bank = WalletServer.start().bank;
         String phone = "13933334444";
         Activity register = RunApp.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));

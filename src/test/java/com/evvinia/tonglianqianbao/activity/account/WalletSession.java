@@ -11,6 +11,7 @@ import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
+import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
@@ -34,6 +35,7 @@ final class WalletSession {
     final AipApplication app = (AipApplication) RuntimeEnvironment.getApplication();
 
     WalletSession() throws Exception {
+        AlertDialogHelper.isShowing = false; // a fresh app process: no dialog left open by an earlier test
         String[] d = CipherUtil.encrypt(LOGIN_PWD, (String) null);
         JsonParams p = new JsonParams();
         p.put("loginName", PHONE);

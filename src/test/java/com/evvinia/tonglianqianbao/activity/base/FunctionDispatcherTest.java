@@ -54,11 +54,16 @@ public class FunctionDispatcherTest {
             }
             return seen[0] != null;
         });
+        // the dismissal is delivered on the looper; AlertDialogHelper shows nothing until it is
+        shadowOf(Looper.getMainLooper()).idle();
         return seen[0];
     }
 
+    /** A known code whose open type takes over, as a mapping reply or a product option gives it. */
     private static FunctionBean opened(String type, String h5Url) throws Exception {
-        return new FunctionBean(new JsonParams("{\"DKFS\":\"" + type + "\",\"H5DZ\":\"" + h5Url + "\"}"));
+        FunctionBean bean = new FunctionBean(new JsonParams("{\"DKFS\":\"" + type + "\",\"H5DZ\":\"" + h5Url + "\"}"));
+        bean.setCode("SETT0002");
+        return bean;
     }
 
     @Test

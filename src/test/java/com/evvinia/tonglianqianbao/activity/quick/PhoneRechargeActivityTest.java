@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,7 +36,7 @@ public class PhoneRechargeActivityTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(1, ((ListView) activity.findViewById(R.id.lv_flow)).getAdapter().getCount());
 
-        // The loading dialog is the latest dialog until the payment's own dialog opens.
+        // Nothing is ordered for an unavailable offer: the loading dialog stays the latest dialog.
         Dialog loading = ShadowDialog.getLatestDialog();
         grid.performItemClick(null, 2, 2);
         activity.findViewById(R.id.btn_recharge).performClick();
@@ -44,7 +45,8 @@ public class PhoneRechargeActivityTest {
 
         grid.performItemClick(null, 1, 1);
         activity.findViewById(R.id.btn_recharge).performClick();
-        ServerSession.await(() -> ShadowDialog.getLatestDialog() != loading);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The order is made and the payment's password window opens.
+        ServerSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
