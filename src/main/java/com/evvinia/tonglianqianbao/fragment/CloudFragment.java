@@ -19,7 +19,7 @@ import com.evvinia.tonglianqianbao.activity.account.AddAccountActivity;
 import com.evvinia.tonglianqianbao.activity.account.AddCardActivity;
 import com.evvinia.tonglianqianbao.activity.account.BalanceAccountActivity;
 import com.evvinia.tonglianqianbao.activity.account.FaceVerificationActivity;
-import com.evvinia.tonglianqianbao.activity.account.MedalActivity;
+import com.evvinia.tonglianqianbao.activity.account.GetRedBonusActivity;
 import com.evvinia.tonglianqianbao.activity.account.MyCardDetailsActivity;
 import com.evvinia.tonglianqianbao.activity.account.MyCouponsListActivity;
 import com.evvinia.tonglianqianbao.activity.account.ShitongCardActivity;
@@ -154,7 +154,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             AddAccountActivity.launch(getActivity(), HomeActivity.class.getName());
             break;
         case R.id.iv_medal:
-            MedalActivity.launch(getActivity(), true);
+            GetRedBonusActivity.start(getActivity(), true);
             break;
         // 刷新
         case R.id.iv_refresh:

@@ -57,6 +57,7 @@ public class HomeTabsRulesTest {
         // after a failed load the indices are -1: a late balance reply changes nothing
         cloud.onRequestError(json("{\"errorCode\":\"c1005\",\"message\":\"x\"}"), "getAccountInfo");
         cloud.onRequestSuccess(json("{\"KYTD\":9}"), "getUserTpointBalance");
+        cloud.onRequestSuccess(json("{\"JLZTS\":3}"), "doQueryMyCouponsQuantity");
         cloud.onRequestError(json("{\"errorCode\":\"c1005\",\"message\":\"x\"}"), "queryHealthCard");
         assertEquals("-.--", total.getText().toString());
     }

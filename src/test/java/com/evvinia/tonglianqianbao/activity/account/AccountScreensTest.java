@@ -7,16 +7,18 @@ import static com.evvinia.tonglianqianbao.activity.account.WalletSession.pressDi
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bocsoft.ofa.httpclient.file.upload.FileUploader;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
@@ -37,9 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -254,11 +253,13 @@ public class AccountScreensTest {
     @Test
     public void faceVerificationUploadsThePhotoAndShowsTheResult() throws Exception {
         WalletSession s = new WalletSession();
-        try (FileOutputStream out = new FileOutputStream(new File(FileUploader.getInstance(s.app).cachePath, "face.jpg"))) {
-            out.write(new byte[] {1, 2, 3});
-        }
-        Intent intent = new Intent(s.app, FaceVerificationResult.class).putExtra("imgName", "face.jpg");
-        FaceVerificationResult screen = open(FaceVerificationResult.class, intent);
+        FaceVerificationActivity photo = open(FaceVerificationActivity.class);
+        Intent camera = nextStarted(photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertTrue(photo.isFinishing());
+        FaceVerificationResult screen = open(FaceVerificationResult.class, nextStarted(photo));
         idleUntil(() -> "恭喜您人脸识别认证成功".equals(text(screen, R.id.tv_face_verification_hint)));
         assertTrue(s.user.faceVerified);
     }

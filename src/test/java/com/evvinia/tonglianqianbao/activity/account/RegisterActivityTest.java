@@ -45,7 +45,7 @@ public class RegisterActivityTest {
         assertEquals("我们将发送验证短信到这个号码：" + phone, LoginActivityTest.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_btn).performClick();
         RunApp.runUntil(() -> register.findViewById(R.id.register_002).getVisibility() == View.VISIBLE
-                && bank.smsCode(phone) != null, RunApp.QUIET_MS);
+                && register.findViewById(R.id.register_verification_et).hasFocus() && bank.smsCode(phone) != null, RunApp.QUIET_MS);
         ((EditText) register.findViewById(R.id.register_verification_et)).setText(bank.smsCode(phone));
         register.findViewById(R.id.register_next_btn).performClick();
 

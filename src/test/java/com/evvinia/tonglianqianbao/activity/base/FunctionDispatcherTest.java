@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.ServerSession;
@@ -35,7 +36,7 @@ public class FunctionDispatcherTest {
     @Before
     public void openHost() {
         host = Robolectric.buildActivity(MedalActivity.class).setup().get();
-        dispatcher = new FunctionDispatcher((com.bocsoft.ofa.activity.BaseActivity) host);
+        dispatcher = new FunctionDispatcher((BaseActivity) host);
     }
 
     /** Waits for the dispatch to start a screen (its simple name) or show a message dialog (its text). */
@@ -78,10 +79,11 @@ public class FunctionDispatcherTest {
         dispatcher.dispatchAction(opened("2", ""));
         assertEquals("对不起，当前版本不支持该功能", outcome());
 
+        int dialogs = ShadowDialog.getShownDialogs().size();
         dispatcher.dispatchFunction("NOSUCH01", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
