@@ -1,6 +1,7 @@
 package com.evvinia.tonglianqianbao.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,6 +48,8 @@ public class RegisterActivityTest {
         RunApp.runUntil(() -> register.findViewById(R.id.register_002).getVisibility() == View.VISIBLE
                 && register.findViewById(R.id.register_verification_et).hasFocus() && bank.smsCode(phone) != null, RunApp.QUIET_MS);
         ((EditText) register.findViewById(R.id.register_verification_et)).setText(bank.smsCode(phone));
+        // Robolectric's getCurrentFocus() only reports what the test sets: the view that holds the focus.
+        shadowOf(register).setCurrentFocus(register.getWindow().getDecorView().findFocus());
         register.findViewById(R.id.register_next_btn).performClick();
 
         // Registered and logged in without a pay password: the pay-code setting screen.
