@@ -2,6 +2,7 @@ package com.evvinia.tonglianqianbao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -64,6 +65,7 @@ public class RunApp {
 	/** Creates, starts and resumes the activity that the intent names, as the first screen. */
 	public static Activity open(Intent intent) {
 		current = null;
+		AlertDialogHelper.isShowing = false;
 		return start(intent);
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
+import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
@@ -25,6 +26,7 @@ public class ServerSession {
     public final Bank.User user;
 
     public ServerSession(String phone, String payPassword) throws Exception {
+        AlertDialogHelper.isShowing = false;
         user = server.bank.addUser(phone, "abc12345", payPassword);
         String[] v = CipherUtil.encryptPassword("abc12345", "0000000000000000");
         JsonParams p = new JsonParams();

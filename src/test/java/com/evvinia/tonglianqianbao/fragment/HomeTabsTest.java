@@ -24,6 +24,7 @@ import com.evvinia.tonglianqianbao.ServerSession;
 import com.evvinia.tonglianqianbao.activity.account.BalanceAccountActivity;
 import com.evvinia.tonglianqianbao.activity.account.HJPSeckillActivity;
 import com.evvinia.tonglianqianbao.activity.account.LocalCitySelectActivity;
+import com.evvinia.tonglianqianbao.activity.account.GetRedBonusActivity;
 import com.evvinia.tonglianqianbao.activity.account.TPointBalanceActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
@@ -132,6 +133,8 @@ public class HomeTabsTest {
 
         grid.performItemClick(null, 3, 3);
         assertEquals(TPointBalanceActivity.class.getName(), opened());
+        cloud.getView().findViewById(R.id.iv_medal).performClick();
+        assertEquals(GetRedBonusActivity.class.getName(), opened());
 
         // the wallet account is not open: one bank card and a low level ask for a higher level
         grid.performItemClick(null, 2, 2);

@@ -14,7 +14,7 @@ import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.ServerSession;
-import com.evvinia.tonglianqianbao.activity.account.MedalActivity;
+import com.evvinia.tonglianqianbao.activity.more.SafetyActivity;
 import com.evvinia.tonglianqianbao.adapter.bean.FunctionBean;
 
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class FunctionDispatcherTest {
 
     @Before
     public void openHost() {
-        host = Robolectric.buildActivity(MedalActivity.class).setup().get();
+        host = Robolectric.buildActivity(SafetyActivity.class).setup().get();
         dispatcher = new FunctionDispatcher((BaseActivity) host);
     }
 
