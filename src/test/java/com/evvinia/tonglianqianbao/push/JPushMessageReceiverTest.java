@@ -45,6 +45,7 @@ public class JPushMessageReceiverTest {
     public void setUp() {
         app = (AipApplication) RuntimeEnvironment.getApplication();
         app.appConfig.phone = "13800000001";
+        PostRequestClient.getInstance().setSessionId(""); // as in a fresh app process
     }
 
     @After

@@ -15,6 +15,7 @@ import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.adapter.bean.NotificationItem;
 import com.evvinia.tonglianqianbao.dao.NotificationDao;
+import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
@@ -44,6 +45,9 @@ public class NotificationListActivityTest {
         app = (AipApplication) RuntimeEnvironment.getApplication();
         app.appConfig.phone = PHONE;
         dao = new NotificationDao(app);
+        // statics that a fresh app process starts with (earlier test classes may leave them set)
+        AlertDialogHelper.isShowing = false;
+        PostRequestClient.getInstance().setSessionId("");
     }
 
     void store(String id, int mt, String ts) throws Exception {
