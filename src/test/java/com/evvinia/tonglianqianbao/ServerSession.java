@@ -22,13 +22,15 @@ import walletserver.WalletServer;
 /** Test support: a fresh server stand-in with one user logged in through the app's own client. */
 public class ServerSession {
 
+    public static final String LOGIN_PWD = "abc12345";
+
     public final WalletServer server = WalletServer.start();
     public final Bank.User user;
 
     public ServerSession(String phone, String payPassword) throws Exception {
         AlertDialogHelper.isShowing = false;
-        user = server.bank.addUser(phone, "abc12345", payPassword);
-        String[] v = CipherUtil.encryptPassword("abc12345", "0000000000000000");
+        user = server.bank.addUser(phone, LOGIN_PWD, payPassword);
+        String[] v = CipherUtil.encryptPassword(LOGIN_PWD, "0000000000000000");
         JsonParams p = new JsonParams();
         p.putString("loginName", phone);
         p.putString("loginPassword", "_CKB2_" + v[1] + "_0000000000000000");

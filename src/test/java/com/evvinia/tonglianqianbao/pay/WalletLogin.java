@@ -1,13 +1,7 @@
 package com.evvinia.tonglianqianbao.pay;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.bocsoft.ofa.httpclient.security.crypto.CipherUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
-import com.evvinia.tonglianqianbao.activity.base.AipApplication;
+import com.evvinia.tonglianqianbao.ServerSession;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
@@ -24,31 +18,13 @@ public final class WalletLogin {
     public static WalletServer server;
 
     public static Bank.User login(String phone, String payPwd) throws Exception {
-        server = WalletServer.start();
-        Bank.User user = server.bank.addUser(phone, "abc123", payPwd);
-        String[] enc = CipherUtil.encrypt("abc123", "0000000000000000");
-        JsonParams params = new JsonParams();
-        params.put("loginName", phone);
-        params.put("loginPassword", "_CKB2_" + enc[1] + "_0000000000000000");
-        final JsonParams[] reply = new JsonParams[1];
-        AipApplication app = (AipApplication) RuntimeEnvironment.getApplication();
-        ApiClient.login(app, enc[0], params, new ApiResponseHandler(new RequestCallback() {
-            public void onRequestSuccess(JsonParams body, String tag) {
-                reply[0] = body;
-            }
-
-            public void onRequestError(JsonParams error, String tag) {
-                reply[0] = error;
-            }
-        }, "login"));
-        await(() -> reply[0] != null);
-        app.appConfig.userId = user.no;
-        app.appConfig.phone = phone;
-        return user;
+        ServerSession session = new ServerSession(phone, payPwd);
+        server = session.server;
+        return session.user;
     }
 
     /** An order of the logged-in user, as createOrder makes it; returns its number (DDBH). */
-    public static String createOrder(long amount) throws InterruptedException {
+    public static String createOrder(long amount) {
         JsonParams params = new JsonParams();
         params.putNumber("DDJE", amount);
         final String[] no = new String[1];
@@ -65,14 +41,7 @@ public final class WalletLogin {
         return no[0];
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("no reply from the server stand-in");
+    public static void await(BooleanSupplier done) {
+        ServerSession.await(done);
     }
 }
