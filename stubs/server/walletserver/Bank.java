@@ -67,7 +67,7 @@ public final class Bank {
 
     /** Registers a user as the register operation would (the pay password may be null). */
     public synchronized User addUser(String phone, String loginPassword, String payPassword) {
-        User u = new User(newId("U"), phone, loginPassword);
+        User u = new User(newId("8800000000"), phone, loginPassword); // YHBH: a 16-digit account number
         u.payPwd = payPassword;
         for (JsonElement e : catalogue.getAsJsonArray("welcomeCoupons")) u.coupons.add(e.getAsJsonObject().deepCopy());
         users.put(u.no, u);
