@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's fix: a position, and the place names when they are known (the stand-in has none).
+// Stand-in for the Baidu location SDK's fix: a position, and the place names when they are known (the stand-in's client takes them from Android's Geocoder).
 package com.baidu.location;
 
 public class BDLocation {

@@ -1,12 +1,15 @@
-// Stand-in for the Baidu location SDK's client: reports Android's last known location (no place names), or null when none is known.
+// Stand-in for the Baidu location SDK's client: reports Android's last known location with the province, city and district that Android's Geocoder gives for it (none when it knows no address), or null when no location is known.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +77,19 @@ public class LocationClient {
         } catch (SecurityException | IllegalArgumentException e) {
             last = null;
         }
-        return last == null ? null : new BDLocation(last.getLatitude(), last.getLongitude(), null, null, null);
+        if (last == null) {
+            return null;
+        }
+        List<Address> places;
+        try {
+            places = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+        } catch (IOException e) {
+            places = null;
+        }
+        if (places == null || places.isEmpty()) {
+            return new BDLocation(last.getLatitude(), last.getLongitude(), null, null, null);
+        }
+        Address place = places.get(0);
+        return new BDLocation(last.getLatitude(), last.getLongitude(), place.getAdminArea(), place.getLocality(), place.getSubLocality());
     }
 }

@@ -157,6 +157,8 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
         trans.hide(pageFragments[currentPageIndex]);
         trans.show(pageFragments[pageIndex]);
         trans.commit();
+        // The page is set up (its views found) before onTabChanged below reaches it.
+        getSupportFragmentManager().executePendingTransactions();
         // currentPageIndex changes only after the transaction is built, because the hide step
         // needs the previous page.
         currentPageIndex = pageIndex;
@@ -352,7 +354,8 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
                 locationHelper.stop();
                 locationHelper = null;
                 app.location = bdLocation;
-                ((CloudDataCallback) pageFragments[4]).onTabChanged(bdLocation);
+                // Only an added 汇生活 page can offer its city; the report and tags go on without it.
+                if (pageFragments[4].isAdded()) ((CloudDataCallback) pageFragments[4]).onTabChanged(bdLocation);
                 reportLocation(bdLocation);
                 matchCityTag(bdLocation.getCity());
             }
