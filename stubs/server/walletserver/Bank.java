@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -89,8 +90,13 @@ public final class Bank {
 
     /** Binds a card as addBankCard would (its number must match a catalogue card BIN). */
     public synchronized Card addCard(User u, String cardNo) {
-        Card k = new Card(cardNo, bin(cardNo));
-        u.cards.add(k);
+        return addCard(u, cardNo, "BANKCARD");
+    }
+
+    /** Adds a card of a kind, the queryAccountInfo group it is listed in: BANKCARD, ALLINPAYCARD (通联卡) or STCARD (事通卡). */
+    public synchronized Card addCard(User u, String cardNo, String kind) {
+        Card k = new Card(cardNo, kind, "BANKCARD".equals(kind) ? bin(cardNo) : null);
+        ("BANKCARD".equals(kind) ? u.cards : u.prepaidCards).add(k);
         return k;
     }
 
@@ -111,6 +117,8 @@ public final class Bank {
         public long balance, frozen, points, tpoints, freeAmount;
         public String riskType = "", riskExpiry = "";
         public final List<Card> cards = new ArrayList<>();
+        /** 通联卡 and 事通卡, by their Card.group. */
+        public final List<Card> prepaidCards = new ArrayList<>();
         public final List<JsonObject> coupons = new ArrayList<>();
         /** Product code to amount held, and to the day (epoch day) it was first bought. */
         public final Map<String, Long> holdings = new LinkedHashMap<>(), since = new LinkedHashMap<>();
@@ -130,15 +138,18 @@ public final class Bank {
     }
 
     public static final class Card {
-        public final String no, bankCode, bankName, kind;
+        /** group: the queryAccountInfo key it is listed under; kind: a bank card's YHKZ; validDate: yyyyMMdd, ten years from binding. */
+        public final String no, group, bankCode, bankName, kind, validDate;
         public long balance;
 
-        Card(String no, JsonObject bin) {
+        Card(String no, String group, JsonObject bin) {
             this.no = no;
-            bankCode = bin.get("YHID").getAsString();
-            bankName = bin.get("YHMC").getAsString();
-            kind = bin.get("YHKZ").getAsString();
-            balance = bin.get("YE").getAsLong();
+            this.group = group;
+            bankCode = bin == null ? "" : bin.get("YHID").getAsString();
+            bankName = bin == null ? "" : bin.get("YHMC").getAsString();
+            kind = bin == null ? "" : bin.get("YHKZ").getAsString();
+            balance = bin == null ? 0 : bin.get("YE").getAsLong();
+            validDate = LocalDate.now().plusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE);
         }
     }
 
@@ -146,7 +157,10 @@ public final class Bank {
         final String id, user;
         final long amount;
         String status = "P", payId, smsSerial;
-        boolean byCard;
+        /** Chosen at payApply: the card paid from (null: the wallet), the coupon used and what is left to pay. */
+        Card card;
+        JsonObject coupon;
+        long due;
 
         Order(String id, String user, long amount) {
             this.id = id;
@@ -420,7 +434,7 @@ public final class Bank {
             checkSms(c.s("QYLS"), b.get("SJHM"), c.s("QYDX"));
             bindings.remove(c.s("QYLS"));
             String no = b.get("QYKH").replace(" ", "");
-            if (card(c.user, no) == null) c.user.cards.add(new Card(no, bin(no)));
+            if (card(c.user, no) == null) c.user.cards.add(new Card(no, "BANKCARD", bin(no)));
             if ("0".equals(b.get("SFSM"))) {
                 c.user.name = b.get("KHMC");
                 c.user.idNo = b.get("ZJHM");
@@ -428,6 +442,12 @@ public final class Bank {
             }
             return map();
         }, "addBankCard");
+        on(true, c -> {
+            Card k = card(c.user, c.s("YHKH"));
+            if (k == null) throw new Refused("60005", "您尚未绑定该银行卡");
+            c.user.cards.remove(k);
+            return map();
+        }, "unbindBankCard");
         on(true, c -> {
             Card k = c.user.cards.isEmpty() ? null : c.user.cards.get(0);
             if (k == null) throw new Refused("60005", "您尚未绑定银行卡");
@@ -442,7 +462,20 @@ public final class Bank {
         on(true, c -> map("ZHXX", accounts(c.user)), "queryAccountInfo");
         on(true, c -> map("KYTD", c.user.tpoints), "queryTpointBalance");
         on(true, c -> map("KYYE", healthBalance(c.user)), "queryHealthCard");
-        on(true, c -> map("WBKLB", new ArrayList<>()), "queryEvviniaCard", "queryShitongCard");
+        on(true, c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Card k : prepaid(c.user, "ALLINPAYCARD")) {
+                if (List.of(c.s("TLKH").split(",")).contains(k.no)) list.add(map("TLKH", k.no, "ZHYE", k.balance, "YXQ", k.validDate));
+            }
+            return map("WBKLB", list);
+        }, "queryEvviniaCard");
+        on(true, c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Card k : prepaid(c.user, "STCARD")) {
+                if (k.no.equals(c.s("STKH"))) list.add(map("STKH", k.no, "ZHYE", k.balance, "DJJE", 0, "ZHZT", "1", "YXQ", k.validDate));
+            }
+            return map("WBKLB", list);
+        }, "queryShitongCard");
         on(true, c -> {
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject k : c.user.coupons) {
@@ -475,7 +508,7 @@ public final class Bank {
             if (!c.user.healthRegistered) throw new Refused("60001", "您尚未申领电子健康卡");
             Map<String, Object> body = copy(catalogue.getAsJsonObject("healthCard"));
             body.put("KH", "HC" + c.user.no);
-            body.put("YE", c.user.balance);
+            body.put("YE", healthBalance(c.user));
             return body;
         }, "queryHealthCardRecords");
         on(true, c -> {
@@ -519,7 +552,7 @@ public final class Bank {
                 + "?mobileno=" + c.s("mobileno") + "&channel=" + c.s("cooperationChannel")).getBytes(StandardCharsets.UTF_8))),
                 "doGetLoginUrl");
 
-        // finance: holdings move money between the wallet (or the first bank card) and a product
+        // finance: holdings move money between the wallet (or the first bank card) and 理财宝, and between 理财宝 and the others
         on(true, c -> assets(c.user), "queryAssetsInfo", "queryXlbMyFinance");
         on(true, c -> map("LCFGLX", c.user.riskType, "PCYXQZ", c.user.riskExpiry), "queryLcfxExamResult");
         on(true, c -> {
@@ -538,6 +571,9 @@ public final class Bank {
             body.put("KZCJE", held == null ? 0 : held);
             body.put("SDJE", 0);
             body.put("CYZC", held == null ? 0 : held);
+            body.put("CPLL", p.get("SYLL")); // the 大金所 detail's rate and shares (DJSProductDetailVo)
+            body.put("KSFE", p.get("SYED"));
+            body.put("SYFE", p.get("SYED"));
             return body;
         }, "queryLcbProductDetail");
         on(true, c -> {
@@ -558,17 +594,24 @@ public final class Bank {
             long amount = c.l("DDJE");
             if (held == null) throw new Refused("50002", "您尚未开通该产品账户");
             if (amount <= 0) throw new Refused("50004", "金额有误");
+            // 半月宝 and the like are paid from and redeemed to the 理财宝 holding; 理财宝 itself from the wallet or the first card
+            String lcb = product("LCBK", "F").get("CPDM").getAsString();
+            boolean viaLcb = !lcb.equals(c.s("CPBH"));
+            long lcbHeld = c.user.holdings.getOrDefault(lcb, 0L);
             Order o = new Order(newId("D"), c.user.no, amount);
             o.status = "S";
             orders.put(o.id, o);
             if ("WH".equals(c.s("KHCZ"))) {
                 if (held < amount) throw new Refused("50003", "可转出金额不足");
                 c.user.holdings.put(c.s("CPBH"), held - amount);
-                c.user.balance += amount;
+                if (viaLcb) c.user.holdings.put(lcb, lcbHeld + amount);
+                else c.user.balance += amount;
                 return map("TLDD", o.id, "SLSJ", now(), "ZCQR", p.get("ZCQR"), "ZJDZ", p.get("ZJDZ"));
             }
             if (amount < p.get("QSJE").getAsLong()) throw new Refused("50004", "低于起购金额");
-            debit(c.user, amount, c.user.balance < amount);
+            if (viaLcb && lcbHeld < amount) throw new Refused("50006", "理财宝余额不足");
+            if (viaLcb) c.user.holdings.put(lcb, lcbHeld - amount);
+            else debit(c.user, amount, c.user.balance >= amount || c.user.cards.isEmpty() ? null : c.user.cards.get(0));
             c.user.holdings.put(c.s("CPBH"), held + amount);
             c.user.since.putIfAbsent(c.s("CPBH"), LocalDate.now().toEpochDay());
             return map("TLDD", o.id, "SLSJ", now(), "JSSY", p.get("JSSY"), "SYDZ", p.get("SYDZ"));
@@ -589,26 +632,35 @@ public final class Bank {
         on(true, c -> {
             Order o = order(c.user, c.s("TLDD"));
             if (!"P".equals(o.status)) throw new Refused("50005", "订单已支付");
-            o.byCard = c.user.balance < o.amount;
-            if (o.byCard && c.user.cards.isEmpty()) throw new Refused("50006", "余额不足");
-            o.payId = newId("Z");
-            o.smsSerial = o.byCard ? sendSms(c.user.phone) : null;
-            return map("ZFDD", o.payId, "ZQFS", o.byCard ? "1" : "3", "SJHM", c.user.phone);
+            // ZFXXLB: the account (ZHLX 1 wallet, 4 the card ZH) and coupon (YHQ) chosen; without one, the wallet or the first card
+            JsonObject chosen = c.p.has("ZFXXLB") ? c.p.getAsJsonObject("ZFXXLB") : new JsonObject();
+            String type = chosen.has("ZHLX") ? chosen.get("ZHLX").getAsString() : "", yhq = chosen.has("YHQ") ? chosen.get("YHQ").getAsString() : "";
+            o.coupon = null;
+            for (JsonObject k : c.user.coupons) if (k.get("YHQID").getAsString().equals(yhq)) o.coupon = k;
+            if (!yhq.isEmpty() && (o.coupon == null || o.amount < o.coupon.get("ZDXF").getAsLong())) throw new Refused("41005", "该优惠券不可用");
+            o.due = o.amount - (o.coupon == null ? 0 : Math.min(o.amount, o.coupon.get("ZDED").getAsLong()));
+            boolean byCard = "4".equals(type) || type.isEmpty() && c.user.balance < o.due;
+            o.card = !byCard ? null : "4".equals(type) ? card(c.user, chosen.get("ZH").getAsString()) : c.user.cards.isEmpty() ? null : c.user.cards.get(0);
+            if (byCard && o.card == null) throw new Refused("50006", "余额不足");
+            if (o.payId == null) o.payId = newId("Z"); // applying again (resending the code) keeps the pay order
+            o.smsSerial = byCard ? sendSms(c.user.phone) : null;
+            return map("ZFDD", o.payId, "ZQFS", byCard ? "1" : "3", "SJHM", c.user.phone);
         }, "payApply");
         on(true, c -> {
             Order o = order(c.user, c.s("TLDD"));
             if (!o.payId.equals(c.s("ZFDD")) || !"P".equals(o.status)) throw new Refused("50005", "订单状态有误");
             if (!c.s("ZFMM").isEmpty()) checkPayPwd(c.user, c.s("ZFMM"), c.key);
             else if (!c.user.freePwd || o.amount > c.user.freeAmount) throw new Refused("40003", "请输入支付密码");
-            if (o.byCard) {
+            if (o.card != null) {
                 Sms s = sms.get(o.smsSerial);
                 if (s == null || !s.code.equals(c.s("DXYZ"))) throw new Refused("50001", "短信验证码错误");
             }
-            debit(c.user, o.amount, o.byCard);
+            debit(c.user, o.due, o.card);
+            c.user.coupons.remove(o.coupon); // used up
             o.status = "S";
             long earned = o.amount / 100;
             c.user.points += earned;
-            addNotice(c.user, "您已成功支付" + o.amount / 100.0 + "元", "");
+            addNotice(c.user, "您已成功支付" + o.due / 100.0 + "元", "");
             return map("TLDD", o.id, "CSJF", earned);
         }, "pay");
         on(true, c -> {
@@ -641,11 +693,16 @@ public final class Bank {
 
     private Map<String, Object> accounts(User u) {
         List<Map<String, Object>> cards = new ArrayList<>();
-        for (Card k : u.cards) cards.add(map("ZH", k.no, "YHMC", k.bankName, "YHID", k.bankCode, "YHKZ", k.kind));
+        for (Card k : u.cards) {
+            cards.add(map("ZH", k.no, "YHMC", k.bankName, "YHID", k.bankCode, "YHKZ", k.kind, "ZHYE", k.balance, "YXQ", k.validDate));
+        }
+        List<Map<String, Object>> allinpay = new ArrayList<>(), shitong = new ArrayList<>();
+        for (Card k : prepaid(u, "ALLINPAYCARD")) allinpay.add(map("TLKH", k.no));
+        for (Card k : prepaid(u, "STCARD")) shitong.add(map("STKH", k.no, "ID", k.no));
         List<Map<String, Object>> health = new ArrayList<>();
         if (u.healthRegistered) health.add(map("JKKH", "H" + u.no, "ZHYE", healthBalance(u)));
         return map("BANKCARD", cards, "CASH", map("ZHYE", u.balance, "DJJE", u.frozen, "SFKT", u.walletOpened ? "1" : "0"),
-                "BONUS", map("JFYE", u.points), "ALLINPAYCARD", new ArrayList<>(), "STCARD", new ArrayList<>(),
+                "BONUS", map("JFYE", u.points), "ALLINPAYCARD", allinpay, "STCARD", shitong,
                 "HEALTHYCARD", health, "PINGANGAMES", map("DHBL", 0.01));
     }
 
@@ -740,6 +797,12 @@ public final class Bank {
         return null;
     }
 
+    private static List<Card> prepaid(User u, String group) {
+        List<Card> out = new ArrayList<>();
+        for (Card k : u.prepaidCards) if (k.group.equals(group)) out.add(k);
+        return out;
+    }
+
     private Card bocCard(User u) {
         for (Card k : u.cards) if (catalogue.get("healthCardBank").getAsString().equals(k.bankCode)) return k;
         return null;
@@ -764,15 +827,14 @@ public final class Bank {
         return o;
     }
 
-    /** Takes money from the wallet balance, or from the first bank card. */
-    private static void debit(User u, long amount, boolean byCard) {
-        if (!byCard) {
+    /** Takes money from the wallet balance (no card given), or from the card. */
+    private static void debit(User u, long amount, Card k) {
+        if (k == null) {
             if (u.balance < amount) throw new Refused("50006", "余额不足");
             u.balance -= amount;
             return;
         }
-        Card k = u.cards.isEmpty() ? null : u.cards.get(0);
-        if (k == null || k.balance < amount) throw new Refused("50006", "余额不足");
+        if (k.balance < amount) throw new Refused("50006", "余额不足");
         k.balance -= amount;
     }
 
@@ -821,7 +883,7 @@ public final class Bank {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()); // DateUtil.DATE_TIME_PATTERN
     }
 
     private static byte[] sha256(String s) {

@@ -61,12 +61,14 @@ public class AccountsInfoVo implements Serializable {
         freezeAmount = p.getLong("DJJE", 0);
     }
 
-    /** BANKCARD entry: ZH card number, YHMC bank name, YHKZ card kind. */
+    /** BANKCARD entry: ZH card number, YHMC bank name, YHKZ card kind, ZHYE balance, YXQ valid date. */
     public void setBankcard(JsonParams p) {
         aType = 4;
         accountNo = p.getString("ZH");
         bankName = p.getString("YHMC");
         cardType = p.getString("YHKZ");
+        amount = p.getLong("ZHYE", -2);
+        validDate = p.getString("YXQ");
     }
 
     /** ALLINPAYCARD entry: TLKH card number; the balance comes from queryEvviniaCard. */

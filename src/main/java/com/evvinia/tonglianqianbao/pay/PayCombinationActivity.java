@@ -34,7 +34,7 @@ import java.util.List;
  * 订单支付: 选择付款账户和优惠券, 经 PayManager 支付, 支付结果(code, msg, fee)交回发起支付的页面
  */
 public class PayCombinationActivity extends BaseActivity implements RequestCallback, PayManager.PayResultListener {
-    /** 学杂费缴费时置位, 支付成功后展示带奖励的支付结果 */
+    /** 学杂费缴费时置位, 支付成功后展示带奖励的支付结果(展示后复位) */
     public static boolean fromEducationPay = false;
 
     private AipApplication app;
@@ -158,9 +158,10 @@ public class PayCombinationActivity extends BaseActivity implements RequestCallb
         data.putExtra("fee", orderMoney);
         setResult(RESULT_OK, data);
         if (fromEducationPay) {
-            // 支付送积分(CSJF)作为固定奖励展示
+            fromEducationPay = false;
+            // 支付送积分(CSJF)作为固定奖励展示; 商户为收款商户(支付申请的 SHBH)
             long points = result.matches("\\d+") ? Long.parseLong(result) : 0L;
-            QrStateActivity.launchWithBonuses(this, "10007", "1", account.getLable(), 0L, orderMoney, false, "",
+            QrStateActivity.launchWithBonuses(this, "10007", "1", app.appConfig.merchantId, 0L, orderMoney, false, "",
                     DateUtil.formatNow(DateUtil.DATE_TIME_PATTERN), account.getLable(), 0L, false, 0L, 0L,
                     points > 0, 2L, points, false, 0L, 0L);
         }

@@ -118,18 +118,20 @@ public class HomeTabsTest {
         u.tpoints = 10000;
         u.healthRegistered = true;
         s.server.bank.addCard(u, "6216610000000001"); // a BOC card: the health card shows its 1000000
+        s.server.bank.addCard(u, "8800000000000001", "ALLINPAYCARD").balance = 3000;
+        s.server.bank.addCard(u, "8900000000000001", "STCARD").balance = 2000;
         CloudFragment cloud = (CloudFragment) open(3);
         GridView grid = (GridView) cloud.getView().findViewById(R.id.gv_account_info);
         TextView total = (TextView) cloud.getView().findViewById(R.id.cloud_tv_amount);
 
-        // bank, coupon, wallet 1000 - 200 frozen, points 50, health card 10000, T-points 10000 x 0.01
-        await(() -> MoneyUtil.formatMoney("1085100").equals(total.getText().toString()));
-        assertEquals(6, grid.getAdapter().getCount());
+        // bank, coupon, wallet 1000 - 200 frozen, points 50, 通联卡 30, 事通卡 20, health card 10000, T-points 10000 x 0.01
+        await(() -> MoneyUtil.formatMoney("1090100").equals(total.getText().toString()));
+        assertEquals(8, grid.getAdapter().getCount());
         await(() -> "2".equals(((AccountsInfoVo) grid.getAdapter().getItem(1)).getCouponNum()));
 
         u.balance += 10000;
         cloud.getView().findViewById(R.id.iv_refresh).performClick();
-        await(() -> MoneyUtil.formatMoney("1095100").equals(total.getText().toString()));
+        await(() -> MoneyUtil.formatMoney("1100100").equals(total.getText().toString()));
 
         grid.performItemClick(null, 3, 3);
         assertEquals(TPointBalanceActivity.class.getName(), opened());

@@ -53,7 +53,7 @@ public class PayManagerTest {
     }
 
     @Test
-    public void paysWithPasswordAndSmsCodeAfterAWrongPasswordAndAWrongCode() throws Exception {
+    public void paysWithPasswordAndAResentSmsCodeAfterAWrongPasswordAndAWrongCode() throws Exception {
         Bank.User user = WalletLogin.login(PHONE, "123456");
         WalletLogin.server.bank.addCard(user, cardNo()); // balance 0: paid by card, confirmed by SMS
         payManager.startPay(WalletLogin.createOrder(1000), 1000L, 0L, "", new JsonParams(), "银行卡");
@@ -70,7 +70,9 @@ public class PayManagerTest {
         type(sms, R.id.moblie_verifvcode_002, "000000".equals(code) ? "111111" : "000000");
         await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()) && latestPopup() != sms);
 
-        type(latestPopup(), R.id.moblie_verifvcode_002, code);
+        latestPopup().getContentView().findViewById(R.id.alert_ok_btn).performClick(); // resend: payApply again
+        await(() -> !code.equals(WalletLogin.server.bank.smsCode(PHONE)));
+        type(latestPopup(), R.id.moblie_verifvcode_002, WalletLogin.server.bank.smsCode(PHONE)); // the newest code pays
         await(() -> outcome[0] != null);
         assertEquals("0000", outcome[0]);
         assertEquals("10", outcome[1]); // CSJF: points for 10.00 yuan

@@ -14,6 +14,7 @@ import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
+import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.json.JsonParams;
 
@@ -76,8 +77,8 @@ public class DJSProductDetailActivity extends BaseActivity implements RequestCal
     public void onRequestSuccess(JsonParams body, String tag) {
         DJSProductDetailVo detail = new DJSProductDetailVo(body);
         ((TextView) findViewById(R.id.tv_product_name)).setText(detail.getCPMC());
-        ((TextView) findViewById(R.id.tv_product_rate)).setText(detail.getCPLL());
-        ((TextView) findViewById(R.id.tv_product_amount)).setText(detail.getQSJE());
+        ((TextView) findViewById(R.id.tv_product_rate)).setText(detail.getCPLL() + "%");
+        ((TextView) findViewById(R.id.tv_product_amount)).setText(MoneyUtil.formatMoney(detail.getQSJE()) + "元"); // 起售金额: fen
         protocols.clear();
         protocols.addAll(detail.getXyList());
         adapter.notifyDataSetChanged();

@@ -213,6 +213,11 @@ public class ApiClient {
 		post(context, "addBankCard", params, handler);
 	}
 
+	public static void unbindBankCard(Context context, JsonParams params,
+			ApiResponseHandler handler) {
+		post(context, "unbindBankCard", params, handler);
+	}
+
 	public static void queryHealthyCardStatus(Context context, JsonParams params,
 			ApiResponseHandler handler) {
 		post(context, "queryHealthyCardStatus", params, handler);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DJSProductDetailActivityTest {
 
-    /** The product's detail and agreements show; an agreement opens as its page. */
+    /** The product's detail (rate, minimum in yuan) and agreements show; an agreement opens as its page. */
     @Test
     public void showsDetailAndOpensAnAgreement() throws Exception {
         ServerSession session = new ServerSession("13800000006", "123456");
@@ -31,6 +31,8 @@ public class DJSProductDetailActivityTest {
         ServerSession.await(() -> protocols.getAdapter().getCount() > 0);
         assertEquals(2, protocols.getAdapter().getCount());
         assertEquals("定期理财90天", ((TextView) activity.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("5.1%", ((TextView) activity.findViewById(R.id.tv_product_rate)).getText().toString());
+        assertEquals("1000.00元", ((TextView) activity.findViewById(R.id.tv_product_amount)).getText().toString());
 
         protocols.getAdapter().getView(1, null, protocols).findViewById(R.id.btn_protocol).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

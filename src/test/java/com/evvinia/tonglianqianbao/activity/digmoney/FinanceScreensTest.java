@@ -83,7 +83,11 @@ public class FinanceScreensTest {
         assertFalse(result.getBooleanExtra("isTransferOut", true));
         assertEquals("20000", result.getStringExtra("DDJE"));
         assertEquals(Long.valueOf(20000), user.holdings.get("BYB0001"));
+        assertEquals(Long.valueOf(30000), user.holdings.get("LCB0001")); // paid by 理财宝, not the wallet
+        assertEquals(1000000, user.balance);
         assertTrue(XLBMyFinanceActivity.needRefresh);
+        XLBTransferInOutResultActivity page = Robolectric.buildActivity(XLBTransferInOutResultActivity.class, result).setup().get();
+        assertEquals(LocalDate.now().toString(), text(page, R.id.tv_stage_01_time)); // the order's time (SLSJ) is read
     }
 
     @Test
@@ -143,6 +147,8 @@ public class FinanceScreensTest {
         Intent result = nextStarted(byb); // straight to the result page
         assertTrue(result.getBooleanExtra("isTransferOut", false));
         assertEquals(Long.valueOf(0), user.holdings.get("BYB0001"));
+        assertEquals(Long.valueOf(30000), user.holdings.get("LCB0001")); // redeemed to 理财宝
+        assertEquals(1000000, user.balance);
     }
 
     @Test

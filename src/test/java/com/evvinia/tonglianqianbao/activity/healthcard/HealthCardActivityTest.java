@@ -26,15 +26,18 @@ public class HealthCardActivityTest {
         return Robolectric.buildActivity(HealthCardActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 
-    /** The card, its outpatient records and the departments show; choosing a department lists its own sub-departments. */
+    /** The card with its balance, its outpatient records and the departments show; choosing a department lists its own sub-departments. */
     @Test
     public void showsRecordsAndDepartments() throws Exception {
         ServerSession session = new ServerSession("13800000004", "123456");
         session.user.healthRegistered = true;
+        session.user.balance = 500;
+        session.server.bank.addCard(session.user, "6216610000000001"); // the BOC card the health card pays from
         HealthCardActivity activity = open();
         final ListView records = (ListView) activity.findViewById(R.id.lv_menzhen);
         ServerSession.await(() -> records.getAdapter().getCount() > 0);
         assertEquals("HC" + session.user.no, ((TextView) activity.findViewById(R.id.tv_card_no)).getText().toString());
+        assertEquals("10000.00 元", ((TextView) activity.findViewById(R.id.tv_card_balance)).getText().toString());
         ListView ks = (ListView) activity.findViewById(R.id.lv_ks);
         ListView subKs = (ListView) activity.findViewById(R.id.lv_subks);
         assertEquals(2, subKs.getAdapter().getCount());
