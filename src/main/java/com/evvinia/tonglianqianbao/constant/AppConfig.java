@@ -94,6 +94,7 @@ public class AppConfig {
 
 	private void readLoginInfo(JsonParams body) {
 		userId = body.optString("YHBH");
+		AppConstants.userId = userId;
 		phone = body.optString("SJHM");
 		userName = body.optString("KHMC");
 		nickName = body.optString("YHNC");

@@ -23,8 +23,8 @@ public class AppConstants2 {
     public static final String ABOUT_URL = "https://wallet.example/html/about.html";
     public static final String MERCHANT_URL = "https://wallet.example/html/merchant/login.html";
     public static final String LCFX_EXAM_URL = "https://wallet.example/html/risk/exam";
-    public static final String GAME_URL = "https://wallet.example/game/login";
-    public static final String IMAGE_URL = "https://wallet.example/image/login";
+    public static final String GAME_URL = "https://wallet.example/game/login?";
+    public static final String IMAGE_URL = "https://wallet.example/image/login?";
     public static final String CLINIC_URL = "https://wallet.example/html/clinic/index.html";
     public static final String CARD_APPLY_URL = "https://wallet.example/html/card/apply.html";
     public static final String TARGET_URL_GAME = "https://wallet.example/game/index.html";

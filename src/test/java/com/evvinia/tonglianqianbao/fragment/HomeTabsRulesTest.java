@@ -1,14 +1,18 @@
 package com.evvinia.tonglianqianbao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
+import com.evvinia.tonglianqianbao.RunApp;
+import com.evvinia.tonglianqianbao.ServerSession;
 import com.evvinia.tonglianqianbao.activity.account.SxjProductIntroduceActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.BYBProductDetailActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.DJSProductDetailActivity;
@@ -21,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.zhongan.finance.business.FinanceWebMainActivity;
+
+import walletserver.WalletServer;
 
 /** The asset page's rules: the filler for an odd count, the total's sum rules, late replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +93,22 @@ public class HomeTabsRulesTest {
         // B opens its page only when the asset reply holds a B product
         finance.onRequestSuccess(json("{\"CPDM\":[{\"LCBK\":\"F\"},{\"LCBK\":\"B\"}]}"), "xzbAssetsInfo");
         assertEquals(XLBHomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The C terms show their names whatever their state, and the last of three its "更多" link. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void financeTermRowsShowTheirNamesAndTheMoreLink() throws Exception {
+        WalletServer.start();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FinanceProductFragment finance = new FinanceProductFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, finance).commitNow();
+        ServerSession.await(() -> RunApp.text(finance.getView()).contains("定期理财90天")); // the catalogue's list first
+        finance.onRequestSuccess(json("{\"LCCP\":[{\"LCBK\":\"C\",\"CPDM\":\"C1\",\"CPMC\":\"三月期\",\"CPZT\":\"1\",\"QSJE\":0,\"ZED\":1000,\"SYED\":250},"
+                + "{\"LCBK\":\"C\",\"CPDM\":\"C2\",\"CPMC\":\"六月期\",\"CPZT\":\"2\",\"QSJE\":0},"
+                + "{\"LCBK\":\"C\",\"CPDM\":\"C3\",\"CPMC\":\"一年期\",\"CPZT\":\"3\",\"QSJE\":0}]}"), "doFinanceProduct");
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = RunApp.text(finance.getView());
+        assertTrue(shown, shown.contains("三月期") && shown.contains("六月期") && shown.contains("一年期") && shown.contains("  更多\n"));
     }
 }

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 
 import walletserver.Bank;
 
@@ -82,29 +80,22 @@ public class MerchantWebActivityTest {
         app.appConfig.userName = "u";
         app.appConfig.nickName = "nick";
         app.appConfig.phone = "13800000001";
-        String game = lastUrl(open(MerchantWebActivity.LOAD_TYPE_GAME, null));
-        Map<String, String> q = new HashMap<String, String>();
-        for (String pair : game.substring(AppConstants2.GAME_URL.length() + 1).split("&")) {
-            q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-        }
+        Uri game = Uri.parse(lastUrl(open(MerchantWebActivity.LOAD_TYPE_GAME, null)));
+        assertEquals("/game/login", game.getPath());
+        assertEquals("EX_000052", game.getQueryParameter("clientId"));
+        assertEquals("U1", game.getQueryParameter("userId"));
         String src = "clientIdEX_000052mobileNo13800000001targetUrl" + AppConstants2.TARGET_URL_GAME + "timeStamp"
-                + q.get("timeStamp") + "userIdU1userNameu" + AppConstants2.SIGN_SUFFIX;
-        assertEquals(HexUtils.toHex(DigestUtils.digest(src.getBytes())).toLowerCase(), q.get("sign"));
-        assertEquals(AppConstants2.TARGET_URL_DETAIL, Uri.decode(parse(lastUrl(open(MerchantWebActivity.LOAD_TYPE_LEJOY_DETAIL, null))).get("targetUrl")));
-        assertTrue(lastUrl(open(MerchantWebActivity.LOAD_TYPE_IMAGE, null)).startsWith(AppConstants2.IMAGE_URL + "&clientId="));
+                + game.getQueryParameter("timeStamp") + "userIdU1userNameu" + AppConstants2.SIGN_SUFFIX;
+        assertEquals(HexUtils.toHex(DigestUtils.digest(src.getBytes())).toLowerCase(), game.getQueryParameter("sign"));
+        assertEquals(AppConstants2.TARGET_URL_DETAIL, Uri.parse(lastUrl(open(MerchantWebActivity.LOAD_TYPE_LEJOY_DETAIL, null))).getQueryParameter("targetUrl"));
+        Uri image = Uri.parse(lastUrl(open(MerchantWebActivity.LOAD_TYPE_IMAGE, null)));
+        assertEquals("/image/login", image.getPath());
+        assertEquals("EX_000052", image.getQueryParameter("clientId"));
         assertEquals(AppConstants2.CLINIC_URL, lastUrl(open(MerchantWebActivity.LOAD_TYPE_CLINIC, null)));
         assertEquals(AppConstants2.CARD_APPLY_URL + "?uuid=U1&nickName=nick", lastUrl(open(MerchantWebActivity.LOAD_TYPE_CARD_APPLY, null)));
         assertEquals("https://p.example/a", lastUrl(open(MerchantWebActivity.LOAD_TYPE_DIRECT_URL, "https://p.example/a")));
         assertTrue(open(MerchantWebActivity.LOAD_TYPE_DIRECT_URL, "").isFinishing());
         assertEquals("页面地址不能为空", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Map<String, String> parse(String url) {
-        Map<String, String> q = new HashMap<String, String>();
-        for (String pair : url.split("&")) {
-            if (pair.contains("=")) q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-        }
-        return q;
     }
 
     @Test

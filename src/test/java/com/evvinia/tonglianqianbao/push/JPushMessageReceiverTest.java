@@ -12,12 +12,12 @@ import android.os.Looper;
 
 import com.bocsoft.ofa.utils.SharedPrefUtil;
 import com.bocsoft.ofa.utils.json.JsonArray;
+import com.evvinia.tonglianqianbao.ServerSession;
 import com.evvinia.tonglianqianbao.activity.account.LoginActivity;
 import com.evvinia.tonglianqianbao.activity.account.NotificationCenterActivity;
 import com.evvinia.tonglianqianbao.activity.account.StartPageActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.adapter.bean.NotificationItem;
-import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dao.NotificationDao;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.net.api.PostRequestClient;
@@ -64,6 +64,7 @@ public class JPushMessageReceiverTest {
 
     @Test
     public void keepsEachStoredTypeForTheLoggedInUser() throws Exception {
+        ServerSession session = new ServerSession(app.appConfig.phone, "123456");
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"nt\":1,\"ty\":\"3\",\"id\":\"1001\"}");
         String urgent = "{\"nt\":4,\"t\":\"2099-01-01 00:00:00\",\"ms\":\"停机维护\"}";
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, urgent);
@@ -74,7 +75,7 @@ public class JPushMessageReceiverTest {
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"nt\":7,\"id\":\"c1\",\"mt\":6,\"dt\":1,\"ts\":\"9\"}");
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"nt\":3,\"id\":\"n3\",\"mt\":1,\"dt\":1}");
 
-        assertEquals("3|1001", SharedPrefUtil.getJsonArray("notifiTransMoneyKeys" + AppConstants.userId).getString(0));
+        assertEquals("3|1001", SharedPrefUtil.getJsonArray("notifiTransMoneyKeys" + session.user.no).getString(0));
         JsonArray urgents = SharedPrefUtil.getJsonArray("notifiUrgentMsgKeys");
         assertEquals(1, urgents.length());
         assertEquals(urgent, urgents.getString(0));

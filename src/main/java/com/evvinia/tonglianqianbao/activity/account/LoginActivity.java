@@ -25,7 +25,7 @@ import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
-import com.evvinia.tonglianqianbao.util.IdCardUtil;
+import com.evvinia.tonglianqianbao.util.AccountIdValidator;
 import com.evvinia.tonglianqianbao.util.CommonUtil;
 import com.evvinia.tonglianqianbao.util.DeviceUtils;
 import com.evvinia.tonglianqianbao.util.NetworkUtils;
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // 超过11位按账户号校验，否则按手机号校验
                 if (username.length() > 11) {
                     try {
-                        IdCardUtil.validate(username);
+                        AccountIdValidator.validate(username);
                     } catch (Exception e) {
                         showToast(R.string.account_id_error_hint);
                         InputHelper.showKeyboard(context, usernameEdit);
@@ -333,13 +333,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // only after both.
             app.appConfig.clear();
             app.appConfig.saveLoginInfo(true, result);
+            app.appConfig.password = CommonUtil.getText(passwordEdit);
             queryFree();
         }else if ("doQueryFree".equals(tag)) {
             dismissLoadingDialog();
             app.appConfig.saveFreeInfo(true, result);
             // The username is saved only once both requests succeed, so a failed login never
             // overwrites the remembered name.
-            app.appConfig.phone = CommonUtil.getText(usernameEdit);
             CommonUtil.putString(context, "username", CommonUtil.getText(usernameEdit));
             // Without a pay code the user goes to setting it first; otherwise to Home with this
             // screen finished.

@@ -146,8 +146,10 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
     public void onRequestError(JsonParams res, String tag) {
         AlertDialogHelper.showMessage(activity, res.getString("message"));
         if ("setfreepass".equals(tag)) {
-            freePwdEnabled = false;
-            toggleIcon.setImageResource(R.drawable.safe_icon_on);
+            freePwdEnabled = true;
+            toggleIcon.setImageResource(R.drawable.safe_icon_off);
+            freePwdLayout.setVisibility(View.VISIBLE);
+            freePwdHint.setVisibility(View.VISIBLE);
         }
     }
 

@@ -17,10 +17,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
+import com.evvinia.tonglianqianbao.RunApp;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.presenter.HealthyCardStatusPresenter;
 import com.evvinia.tonglianqianbao.activity.presenter.LoginUrlPresenter;
@@ -180,6 +182,19 @@ public class AccountScreensTest {
         click(screen, R.id.pay_code_setting_01);
         idleUntil(() -> !s.user.freePwd);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_free_pwd).getVisibility());
+
+        // turning off fails (no server): the screen stays on, as server and config are
+        s.user.freePwd = true;
+        s.app.appConfig.passwordFree = true;
+        PayCodeSettingActivity failing = open(PayCodeSettingActivity.class);
+        s.server.stop();
+        click(failing, R.id.pay_code_setting_01);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.toast_tv_hint) != null);
+        assertEquals(View.VISIBLE, failing.findViewById(R.id.rl_free_pwd).getVisibility());
+        assertEquals(View.VISIBLE, failing.findViewById(R.id.tv_free_pwd_hint).getVisibility());
+        ImageView toggle = failing.findViewById(R.id.pay_code_setting_01);
+        assertEquals(R.drawable.safe_icon_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        assertTrue(s.app.appConfig.passwordFree);
     }
 
     @Test
@@ -198,13 +213,14 @@ public class AccountScreensTest {
         assertEquals("13900000002", sms.getStringExtra("phone"));
 
         SMSVerifyPhoneActivity verify = open(SMSVerifyPhoneActivity.class, sms.setClass(s.app, SMSVerifyPhoneActivity.class));
+        assertEquals("下一步", text(verify, R.id.btn));
         idleUntil(() -> s.server.bank.smsCode("13900000002") != null && verify.findViewById(R.id.btn).isEnabled());
         type(verify, R.id.sms_verify_01_code, s.server.bank.smsCode("13900000002"));
         click(verify, R.id.btn);
         Intent state = nextStarted(verify);
         assertEquals(NewStateActivity.class.getName(), state.getComponent().getClassName());
         assertEquals("13900000002", s.user.phone);
-        open(NewStateActivity.class, state);
+        assertEquals("确认", text(open(NewStateActivity.class, state), R.id.new_state_btn));
     }
 
     @Test
@@ -306,6 +322,11 @@ public class AccountScreensTest {
         WalletSession s = new WalletSession();
         s.app.appConfig.isRealName = true;
         AddAccountActivity add = open(AddAccountActivity.class);
+        int[] rows = {R.id.add_account_001, R.id.add_account_002, R.id.add_account_003, R.id.add_account_004};
+        String[] words = {"添加银行卡", "添加通联卡", "添加事通卡", "申领电子健康卡"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(words[i], RunApp.text(add.findViewById(rows[i])).trim());
+        }
         click(add, R.id.add_account_004);
         assertEquals(AddHealthyCardActivity.class.getName(), nextStarted(add).getComponent().getClassName());
 
