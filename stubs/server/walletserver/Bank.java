@@ -434,7 +434,7 @@ public final class Bank {
             checkSms(c.s("QYLS"), b.get("SJHM"), c.s("QYDX"));
             bindings.remove(c.s("QYLS"));
             String no = b.get("QYKH").replace(" ", "");
-            if (card(c.user, no) == null) c.user.cards.add(new Card(no, "BANKCARD", bin(no)));
+            if (card(c.user, no) == null) addCard(c.user, no);
             if ("0".equals(b.get("SFSM"))) {
                 c.user.name = b.get("KHMC");
                 c.user.idNo = b.get("ZJHM");
