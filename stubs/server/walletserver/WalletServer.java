@@ -35,15 +35,16 @@ public final class WalletServer {
     private static WalletServer running;
 
     private final ServerSocket socket;
+    private final Thread acceptor;
     /** The state and the operations; public so tests can seed users and read SMS codes. */
     public final Bank bank;
 
     private WalletServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         bank = new Bank("http://127.0.0.1:" + socket.getLocalPort());
-        Thread t = new Thread(this::acceptLoop, "wallet-server");
-        t.setDaemon(true);
-        t.start();
+        acceptor = new Thread(this::acceptLoop, "wallet-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** Starts a fresh server on a free loopback port (stopping the previous one) and points ServerConfig at it. */
@@ -62,10 +63,12 @@ public final class WalletServer {
         return bank.base + "/api";
     }
 
+    /** Stops listening; returns once the accept thread is gone (the socket closes only then), so no later request is served. */
     public void stop() {
         try {
             socket.close();
-        } catch (IOException ignored) {
+            acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 
