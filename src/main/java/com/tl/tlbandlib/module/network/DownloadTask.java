@@ -97,6 +97,8 @@ public class DownloadTask extends RequestTask {
         dir.mkdirs();
         File destFile = new File(dir.getAbsolutePath() + File.separator + fileName);
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
+        boolean finished = false;
         try {
             FileUtil.deleteFileCleanly(destFile);
             OutputStream outputStream = new FileOutputStream(destFile);
@@ -105,7 +107,7 @@ public class DownloadTask extends RequestTask {
             }
             try {
                 URL urlObj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+                conn = (HttpURLConnection) urlObj.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(20000);
@@ -152,6 +154,9 @@ public class DownloadTask extends RequestTask {
                     progress = Math.min(100, Math.max(0, (int) (downloadedBytes * 1.0 / length * 100)));
                     this.callback.onProgress(progress);
                 }
+                finished = true;
+            } catch (ApiException e) {
+                throw e;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 throw new ApiException(e);
@@ -181,6 +186,12 @@ public class DownloadTask extends RequestTask {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                if (!finished) {
+                    FileUtil.deleteFileCleanly(destFile);
                 }
             }
         } catch (FileNotFoundException e) {

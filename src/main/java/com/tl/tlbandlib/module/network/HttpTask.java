@@ -66,6 +66,15 @@ public class HttpTask implements Runnable{
                     callback.onError(apiException);
                 }
             });
+        }catch (RuntimeException e){
+            e.printStackTrace();
+            final ApiException apiException = new ApiException(e);
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(apiException);
+                }
+            });
         }
     }
 
@@ -168,6 +177,9 @@ public class HttpTask implements Runnable{
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (https != null) {
+                https.disconnect();
             }
         }
         return data;

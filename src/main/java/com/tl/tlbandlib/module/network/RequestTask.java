@@ -61,6 +61,14 @@ public class RequestTask implements Runnable {
                     RequestTask.this.callback.onError(e);
                 }
             });
+        } catch (final RuntimeException e) {
+            e.printStackTrace();
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    RequestTask.this.callback.onError(new ApiException(e));
+                }
+            });
         }
     }
 
@@ -75,9 +83,10 @@ public class RequestTask implements Runnable {
         final int contentLength;
         byte[] data = null;
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         try {
             URL urlObj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+            conn = (HttpURLConnection) urlObj.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(20000);
@@ -134,6 +143,8 @@ public class RequestTask implements Runnable {
                 this.downloadedBytes += bytesRead;
                 LogTool.LogD(this.tag, String.format("[progress]:%d/%d", downloadedBytes, contentLength));
             }
+        } catch (ApiException e) {
+            throw e;
         } catch (MalformedURLException e) {
             e.printStackTrace();
             throw new ApiException(e);
@@ -156,6 +167,9 @@ public class RequestTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return data;

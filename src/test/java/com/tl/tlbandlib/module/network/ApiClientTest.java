@@ -66,6 +66,7 @@ public class ApiClientTest {
         server.createContext("/good", ex -> reply(ex, serverKeys.getPrivate()));
         server.createContext("/bad", ex -> reply(ex, otherKeys.getPrivate()));
         server.createContext("/file", ex -> send(ex, 200, FILE));
+        server.createContext("/plain", ex -> send(ex, 200, "{}".getBytes(StandardCharsets.UTF_8)));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -152,6 +153,14 @@ public class ApiClientTest {
 
         ApiException bad = (ApiException) post(base + "/bad");
         assertEquals(ApiException.CODE_SIGNATURE_INVALID, bad.getCode());
+    }
+
+    @Test
+    public void signedPostReportsAFailedOrUnreadableReply() throws Exception {
+        ApiException missing = (ApiException) post(base + "/missing");
+        assertEquals(ApiException.CODE_BAD_RESPONSE, missing.getCode());
+
+        assertTrue(post(base + "/plain") instanceof ApiException);
     }
 
     private static Object download(String url, File dir, String md5) throws Exception {
