@@ -245,7 +245,6 @@ public class ApiResponseHandler extends StringResponseHandler {
 		} else {
 			callback.onRequestError(body, actionName);
 		}
-		onFinish();
 	}
 
 	private void showReloginDialog(String errorMsg) {

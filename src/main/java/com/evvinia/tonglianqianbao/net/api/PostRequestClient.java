@@ -90,6 +90,7 @@ public class PostRequestClient extends BaseHttpClient {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			dataResponseHandler.onFailure(404, null,
 					context.getString(R.string.isNetworkAvailable), null);
+			dataResponseHandler.onFinish();
 			return null;
 		} else {
 			Map<String, String> headers = HttpConfig
@@ -130,6 +131,7 @@ public class PostRequestClient extends BaseHttpClient {
 			} catch (UnsupportedEncodingException e) {
 				LogUtil.e(TAG, e.getMessage());
 				dataResponseHandler.onFailure(9999, null, "后台系统异常[9999]", null);
+				dataResponseHandler.onFinish();
 				return null;
 			}
 		}
