@@ -51,7 +51,7 @@ public class NotificationDao {
         // The bound values must follow the order of the ? marks: phone, id, ms, alert, mc, url,
         // jc, jsc, ts. Each run of "|||||" in the merchant name is stored as a newline.
         db.execSQL(sb.toString(), new Object[] {phone, item.getId(), item.getContent(), item.getAlert(),
-                item.getMerchantName().replaceAll("\\|\\|\\|\\|\\|", "\n"), item.getUrl(), item.getJumpCode(),
+                item.getMerchantName() == null ? null : item.getMerchantName().replaceAll("\\|\\|\\|\\|\\|", "\n"), item.getUrl(), item.getJumpCode(),
                 item.getJumpScreenCode(), item.getTimestamp()});
         db.close();
     }

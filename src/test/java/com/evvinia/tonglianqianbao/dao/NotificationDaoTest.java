@@ -63,6 +63,14 @@ public class NotificationDaoTest {
         assertTrue(dao.queryUnreadIds("", 1).isEmpty());
     }
 
+    @Test
+    public void keepsAMessageWithoutMerchantName() throws Exception {
+        NotificationItem item = item("n", 3, "1");
+        item.setMerchantName(null);
+        dao.insert("p1", item);
+        assertEquals(Arrays.asList("n"), ids(dao.queryPage("p1", 3, 0, 10)));
+    }
+
     static List<String> ids(List<NotificationItem> items) {
         String[] out = new String[items.size()];
         for (int i = 0; i < out.length; i++) {
