@@ -47,6 +47,18 @@ public class AlertDialogHelper {
 					isShowing = false;
 				}
 			});
+			// A dialog torn down with its activity (rotation, finish) gets no dismiss callback, but
+			// its window is still removed.
+			dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					isShowing = false;
+				}
+			});
 
 		}
 
