@@ -285,13 +285,14 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
     /**
      * A receiver's context is no activity, so the task's top activity is brought to the front and
-     * the function is dispatched from the first activity that resumes.
+     * the function is dispatched from the first app screen (a BaseActivity) that resumes.
      */
     private void dispatchFromActivity(Context context, String topClassName) {
         final AipApplication app = application;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
+                if (!(activity instanceof BaseActivity)) return;
                 app.unregisterActivityLifecycleCallbacks(this);
                 new FunctionDispatcher((BaseActivity) activity).dispatchFunction(app.deviceId, "", app.channelId);
             }

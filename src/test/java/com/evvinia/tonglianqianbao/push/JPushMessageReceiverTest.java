@@ -21,6 +21,7 @@ import com.evvinia.tonglianqianbao.adapter.bean.NotificationItem;
 import com.evvinia.tonglianqianbao.dao.NotificationDao;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.net.api.PostRequestClient;
+import com.zhongan.finance.business.FinanceWebMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +133,27 @@ public class JPushMessageReceiverTest {
         Intent started = shadowOf(top.get()).getNextStartedActivity();
         assertEquals(MerchantWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1014, started.getIntExtra(MerchantWebActivity.loadTypeKey, 0));
+    }
+
+    @Test
+    public void tappingOverAScreenOutsideTheBaseDispatchesFromTheNextAppScreen() {
+        ActivityController<NotificationCenterActivity> home =
+                Robolectric.buildActivity(NotificationCenterActivity.class).setup();
+        ActivityController<FinanceWebMainActivity> web =
+                Robolectric.buildActivity(FinanceWebMainActivity.class).setup();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, FinanceWebMainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        PostRequestClient.getInstance().setSessionId("s1");
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"nt\":5,\"c\":\"LIFE0007\",\"u\":\"x\"}");
+        web.pause().resume();
+        web.pause().stop().destroy(); // back to the app's screen
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MerchantWebActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private Intent next() {
