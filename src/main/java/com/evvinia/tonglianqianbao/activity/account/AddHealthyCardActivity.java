@@ -189,7 +189,13 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				showToast("请勾选居民健康卡服务协议");
 			} else {
 				// Step two is shown only from the getCardBin success branch, never directly from
-				// here.
+				// here. Another card drops the bind serial of the old one and lets the code be sent
+				// again for the new card.
+				if (!encryptedCardNo.equals(CommonUtil.getText(cardNoInput)) && smsCountDownTimer != null) {
+					smsCountDownTimer.cancel();
+					smsCountDownTimer.onFinish();
+					bindSerial = "";
+				}
 				encryptedCardNo = CommonUtil.getText(cardNoInput);
 				requestCardBin(encryptedCardNo);
 			}
@@ -269,6 +275,14 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsCountDownTimer != null) {
+			smsCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

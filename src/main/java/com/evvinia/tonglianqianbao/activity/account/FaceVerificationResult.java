@@ -337,15 +337,19 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
                         // token and uploads again.
                         if (uploadFailed) {
                             // 根据网络不佳原因提交失败，需再次尝试提交
+                            // The page stays open and shows the scan again until the new result.
+                            applyLayout.setVisibility(View.VISIBLE);
+                            failLayout.setVisibility(View.GONE);
                             startScanAnimation();
                             requestImagePath();
+                            break;
                         } else {
                             // 跳到身份证OCR登记页面
                             IDOCRCollectActivity.start(activity, true);
                         }
                     }
                 }
-                // Every branch above ends here, so the page closes after any press of this button.
+                // Every branch above but the resubmit ends here, so the page closes after the press.
                 finish();
                 break;
             default:

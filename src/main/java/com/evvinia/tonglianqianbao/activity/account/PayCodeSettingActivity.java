@@ -154,11 +154,13 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
     }
 
     public void onError(String tag) {
-        // A network error shows a toast and puts the toggle back in its off display.
+        // A network error shows a toast and puts the toggle back on, as free-password still is.
         showToast(R.string.cancel);
         if ("setfreepass".equals(tag)) {
-            freePwdEnabled = false;
-            toggleIcon.setImageResource(R.drawable.safe_icon_on);
+            freePwdEnabled = true;
+            toggleIcon.setImageResource(R.drawable.safe_icon_off);
+            freePwdLayout.setVisibility(View.VISIBLE);
+            freePwdHint.setVisibility(View.VISIBLE);
         }
     }
 

@@ -322,8 +322,8 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 						key = values[0];
 						params.putString("XSMM", "_CKB2_" + values[1] + "_0000000000000000");
 
-						oldPassword = CipherUtil.encryptPasswordWithKey(oldPassword, key, "0000000000000000")[1];
-						params.putString("YYMM", "_CKB2_" + oldPassword + "_0000000000000000");
+						String oldCipher = CipherUtil.encryptPasswordWithKey(oldPassword, key, "0000000000000000")[1];
+						params.putString("YYMM", "_CKB2_" + oldCipher + "_0000000000000000");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -796,7 +796,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void onError(String errorMsg) {
-		showToast(getString(R.string.cancel));
+		showToast(errorMsg);
 	}
 
 	private void resetVerifyTimer() {
@@ -856,7 +856,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             verifyCodeLayout.setVisibility(View.VISIBLE);
         }else {
             Calendar currentDate=Calendar.getInstance();
-            int day= currentDate.get(Calendar.DAY_OF_YEAR);//获取今天是1年中的第几天
+            int day= currentDate.get(Calendar.YEAR) * 1000 + currentDate.get(Calendar.DAY_OF_YEAR);//年份*1000+1年中的第几天，跨年也递增
             if (registerDay>0&&day>registerDay){//记住天数大于记录日期，跨天则重置登录日期和次数
                 registerCount = 0;
                 registerDay= day;
@@ -886,6 +886,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         registerCount = Integer.parseInt(date[1]);
                         SharedPrefUtil.putString("registerCount",day+"|"+registerCount);
                     }else {//同一天不超过2次继续累积
+                        registerDay = day;
+                        registerCount = Integer.parseInt(date[1]);
                         SharedPrefUtil.putString("registerCount",day+"|"+registerCount);
                     }
                 }

@@ -376,6 +376,9 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 				countdownTimer.cancel();
 				countdownTimer = null;
 			}
+		} else if ("doGetLoginInfo".equals(tag)) {
+			// no second request follows, so it counts as done too
+			failCount++;
 		}
 	}
 

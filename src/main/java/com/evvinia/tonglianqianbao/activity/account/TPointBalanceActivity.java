@@ -64,6 +64,12 @@ public class TPointBalanceActivity extends BaseActivity implements View.OnClickL
                 bundle.putInt(MerchantWebActivity.loadTypeKey, MerchantWebActivity.LOAD_TYPE_LEJOY_DETAIL);
                 openActivity(MerchantWebActivity.class, bundle, false);
                 break;
+
+            case R.id.iv_pingan_game_entrance:
+                Bundle gameBundle = new Bundle();
+                gameBundle.putInt(MerchantWebActivity.loadTypeKey, MerchantWebActivity.LOAD_TYPE_GAME);
+                openActivity(MerchantWebActivity.class, gameBundle, false);
+                break;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.evvinia.tonglianqianbao.activity.base;
 
-import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.digmoney.LCBFinanceInfoActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.LCBTransListActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.XLBHomeActivity;
@@ -100,7 +99,7 @@ public class FinanceResponseHandler implements RequestCallback {
     }
 
     public void onError(String errorMsg) {
-        activity.showToast(R.string.cancel);
+        activity.showToast(errorMsg);
     }
 
 }

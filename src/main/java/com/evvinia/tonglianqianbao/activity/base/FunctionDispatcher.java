@@ -745,13 +745,12 @@ public class FunctionDispatcher implements RequestCallback {
         } else if ("doGetTagsById".equals(apicode)) {
             // 有填写过缴费号的记录时进入历史页
             boolean hasTags = false;
-            // hasTags starts true for a non-empty list and is reset by each tagItem checked. The
-            // first non-empty billKey stops both loops with true. If every billKey is empty, it
-            // ends false. If no entry has any tagItems, the inner loop never runs and it stays
-            // true. An empty list gives false.
+            // hasTags is true only when some entry has a non-empty billKey: the first one stops
+            // both loops with true. Entries without tagItems or with empty billKeys leave it
+            // false, whatever their order. An empty list gives false.
             int listSize = params.getJsonArray("historys").length();
             if (listSize != 0) {
-                hasTags = true;
+                hasTags = false;
                 out:
                 for (int i = 0; i < params.getJsonArray("historys").length(); i++) {
 

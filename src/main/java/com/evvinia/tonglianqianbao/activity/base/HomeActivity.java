@@ -364,8 +364,11 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
 
     @Override
     public void onError() {
-        locationHelper.stop();
-        locationHelper = null;
+        // An error after a fix (or after destroy) finds the helper already stopped.
+        if (locationHelper != null) {
+            locationHelper.stop();
+            locationHelper = null;
+        }
     }
 
     private void initPush() {

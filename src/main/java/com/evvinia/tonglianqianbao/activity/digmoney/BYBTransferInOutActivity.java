@@ -209,7 +209,10 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                 amountInput.setText(MoneyUtil.fenToYuan(userAsset.getKZCJE() + "", false));
                 break;
             case R.id.btn_payment_recharge:
-                // 立即开通/立即充值
+                // 立即开通/立即充值; both need the 理财宝 product, ignored until it has loaded
+                if (StringUtil.isEmpty(financeProduct)) {
+                    break;
+                }
                 if ("立即开通".equals(btnRecharge.getText().toString())) {
                     queryLatestBindCard();
                 } else {

@@ -198,11 +198,15 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadDefaultAssets() {
         // Uses the same first row as a successful load, so the grade reply can still write into
-        // position 0. loaded stays false, so these product rows only show the busy message.
+        // position 0. loaded is cleared, so these product rows only show the busy message.
+        loaded = false;
         assetList.clear();
         assetList.add(new PersonalAssetsVo(1, "风险承受能力评估", "", "谨慎型（默认）\n主动评估更准确"));
         assetList.add(new PersonalAssetsVo(2, "福利通", "B", "0"));
         assetList.add(new PersonalAssetsVo(2, "定期理财", "C", "0"));
+        for (PersonalAssetsVo vo : assetList) {
+            vo.setMoneyHide(moneyHidden);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -240,10 +244,11 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
     public void onRequestSuccess(JsonParams response, String actionId) {
         if ("queryXLBMyFinance".equals(actionId)) {
             // Totals are updated before the list check, so they change even when CPDM is empty.
+            // While amounts are hidden they stay masked.
             totalAssets = response.getLong("ZZC");
             totalRevenue = response.getLong("LJZSY");
-            tvTotalAsset.setText(MoneyUtil.formatMoney("" + totalAssets));
-            tvTotalRevenue.setText(MoneyUtil.formatMoney("" + totalRevenue));
+            tvTotalAsset.setText(moneyHidden ? "****" : MoneyUtil.formatMoney("" + totalAssets));
+            tvTotalRevenue.setText(moneyHidden ? "****" : MoneyUtil.formatMoney("" + totalRevenue));
 
             // 各个产品余额
             JsonArray cpdm = response.getJsonArray("CPDM");
@@ -257,6 +262,9 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
             assetList.add(new PersonalAssetsVo(1, "风险承受能力评估", "", "谨慎型（默认）\n主动评估更准确"));
             for (int i = 0; i < cpdm.length(); i++) {
                 assetList.add(new PersonalAssetsVo(2, cpdm.getJsonParams(i)));
+            }
+            for (PersonalAssetsVo vo : assetList) {
+                vo.setMoneyHide(moneyHidden);
             }
             adapter.notifyDataSetChanged();
             loaded = true;

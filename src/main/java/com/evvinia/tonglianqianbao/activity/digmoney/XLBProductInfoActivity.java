@@ -299,6 +299,14 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initPopup() {
         // Built once; onValueSelected reuses it and its two text views.
         if (popupWindow == null) {

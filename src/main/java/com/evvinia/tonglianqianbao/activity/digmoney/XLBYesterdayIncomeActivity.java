@@ -115,6 +115,7 @@ public class XLBYesterdayIncomeActivity extends BaseActivity implements
 			totalIncome = result.getLong("ZSY");
 			totalAmountText.setText(MoneyUtil.formatMoney(totalIncome + ""));
 			if (incomeArray == null) {
+				adapter.notifyDataSetChanged();
 				showToast("暂无查询信息");
 				return;
 			}

@@ -103,6 +103,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 									finish();
 								}
 								AipApplication.gestureLockEnabled = false;
+								saveErrorCount(0);
 							} else {
 								handleWrongPassword();
 							}
@@ -121,7 +122,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 
 	protected void handleWrongPassword() {
 		if (5L - errorCount > 1L) {
-			errorCount++;
+			saveErrorCount(errorCount + 1);
 			tipText.setText("密码绘制错误,还可以绘制" + (5L - errorCount)
 					+ "次");
 			gestureView.clearPassword();
@@ -136,7 +137,19 @@ public class InputGesturePwdActivity extends BaseActivity implements
 			Animation animShake = AnimationUtils.loadAnimation(
 					InputGesturePwdActivity.this, R.anim.shake_x);
 			tipText.startAnimation(animShake);
+			saveErrorCount(0); // the password login that follows takes the place of the gesture
 			clearGestureAndLogin(false);
+		}
+	}
+
+	/** Keeps the wrong-attempt count in the gesture record, so leaving the screen does not reset it. */
+	private void saveErrorCount(long count) {
+		errorCount = count;
+		try {
+			JsonParams param = new JsonParams(CommonUtil.getPref(getApplicationContext(), "gesturePwd" + username));
+			param.put("error_num", count);
+			SharedPrefUtil.put("gesturePwd" + username, param.toString());
+		} catch (Exception e) {
 		}
 	}
 

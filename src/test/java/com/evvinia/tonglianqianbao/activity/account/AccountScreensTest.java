@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bocsoft.ofa.httpclient.file.upload.FileUploader;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.RunApp;
@@ -41,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -166,7 +170,12 @@ public class AccountScreensTest {
         typePayPassword(confirm, "111111");
         assertToast(confirm, R.string.tow_password_error);
         confirm.<GridPasswordView>findViewById(R.id.pay_password_001).clearPassword();
+        s.user.payPwd = "999999"; // the first change request is refused, the second one is sent as typed
         typePayPassword(confirm, "654321");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.toast_tv_hint) != null);
+        pressDialogRight();
+        s.user.payPwd = WalletSession.PAY_PWD;
+        click(confirm, R.id.pay_password_btn);
         idleUntil(confirm::isFinishing);
         assertEquals("654321", s.user.payPwd);
     }
@@ -246,11 +255,20 @@ public class AccountScreensTest {
         click(screen, R.id.tv_open_protocol);
         click(screen, R.id.btn_send_sms_code);
         idleUntil(() -> s.server.bank.smsCode(PHONE) != null && !screen.findViewById(R.id.btn_send_sms_code).isEnabled());
+
+        click(screen, R.id.btn_left); // back to step one for another card: the code is sent again for it
+        type(screen, R.id.et_cardno, "6216610000000002");
+        click(screen, R.id.btn_next_step_one);
+        idleUntil(() -> screen.findViewById(R.id.layout_two).isShown());
+        assertTrue(screen.findViewById(R.id.btn_send_sms_code).isEnabled());
+        click(screen, R.id.btn_send_sms_code);
+        idleUntil(() -> !screen.findViewById(R.id.btn_send_sms_code).isEnabled());
         type(screen, R.id.tv_verification_code, s.server.bank.smsCode(PHONE));
         click(screen, R.id.btn_next_step_two);
         idleUntil(screen::isFinishing);
         assertTrue(s.user.healthRegistered);
         assertEquals(1, s.user.cards.size());
+        assertEquals("6216610000000002", s.user.cards.get(0).no);
     }
 
     @Test
@@ -277,6 +295,22 @@ public class AccountScreensTest {
         assertTrue(photo.isFinishing());
         FaceVerificationResult screen = open(FaceVerificationResult.class, nextStarted(photo));
         idleUntil(() -> "恭喜您人脸识别认证成功".equals(text(screen, R.id.tv_face_verification_hint)));
+        assertTrue(s.user.faceVerified);
+    }
+
+    @Test
+    public void faceVerificationResubmitsAFailedUploadOnTheSamePage() throws Exception {
+        WalletSession s = new WalletSession();
+        File photo = new File(FileUploader.getInstance(s.app).cachePath, "face-later.jpg");
+        photo.delete(); // not there yet: the upload fails
+        FaceVerificationResult screen = open(FaceVerificationResult.class,
+                new Intent(s.app, FaceVerificationResult.class).putExtra("imgName", photo.getName()));
+        idleUntil(() -> "重新提交".equals(text(screen, R.id.btn_true)));
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        click(screen, R.id.btn_true);
+        assertFalse(screen.isFinishing());
+        idleUntil(() -> "恭喜您人脸识别认证成功".equals(text(screen, R.id.tv_face_verification_hint)));
+        assertTrue(screen.findViewById(R.id.tv_face_verification_hint).isShown());
         assertTrue(s.user.faceVerified);
     }
 

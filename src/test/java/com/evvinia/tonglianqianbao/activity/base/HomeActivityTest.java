@@ -118,8 +118,9 @@ public class HomeActivityTest {
         ShadowPlaces.place.setLocality("唐山市");
         ShadowPlaces.place.setSubLocality("路北区");
 
-        RunApp.open(new Intent(app, HomeActivity.class).putExtra("toPage", 0));
+        HomeActivity home = (HomeActivity) RunApp.open(new Intent(app, HomeActivity.class).putExtra("toPage", 0));
         ServerSession.await(() -> "唐山市路北区".equals(s.user.address));
         ServerSession.await(() -> JPushInterface.getTags().containsAll(Arrays.asList("hebei", "tangshan")));
+        home.onError(); // a late error callback after the fix stopped the helper
     }
 }

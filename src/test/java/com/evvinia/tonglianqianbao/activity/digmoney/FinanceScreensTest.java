@@ -2,6 +2,7 @@ package com.evvinia.tonglianqianbao.activity.digmoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.evvinia.tonglianqianbao.common.password.IMEEditText;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshListView;
 import com.evvinia.tonglianqianbao.pay.WalletLogin;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -124,6 +127,19 @@ public class FinanceScreensTest {
     }
 
     @Test
+    public void rechargeWaitsForTheLcbProduct() throws Exception {
+        Field catalogue = Bank.class.getDeclaredField("catalogue");
+        catalogue.setAccessible(true);
+        ((JsonObject) catalogue.get(WalletLogin.server.bank)).getAsJsonArray("financeProducts").remove(0); // no 理财宝 offered
+        BYBTransferInOutActivity byb = byb(true).get();
+        idleUntil(() -> "查询理财宝信息为空".equals(hint()));
+        pressOk();
+        byb.findViewById(R.id.btn_payment_recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(byb).getNextStartedActivity());
+    }
+
+    @Test
     public void transferOutFillsTheTransferableAmountRedeemsAndOpensAgreements() {
         user.holdings.put("BYB0001", 30000L);
         BYBTransferInOutActivity byb = byb(false).get();
@@ -158,13 +174,20 @@ public class FinanceScreensTest {
         user.balance = 1000;
         user.riskType = "3";
         user.riskExpiry = "20991231";
-        XLBMyFinanceActivity fin = Robolectric.buildActivity(XLBMyFinanceActivity.class).setup().get();
+        ActivityController<XLBMyFinanceActivity> controller = Robolectric.buildActivity(XLBMyFinanceActivity.class).setup();
+        XLBMyFinanceActivity fin = controller.get();
         ListView list = fin.findViewById(R.id.lv_my_finance);
         idleUntil(() -> list.getAdapter().getCount() == 3 && "稳健型\n有效期至2099-12-31".equals(row(list, 0).getRiskGrade()));
         assertEquals("260.00", text(fin, R.id.tv_total_asset));
         assertEquals("5000", row(list, 1).getAmount());
 
         fin.findViewById(R.id.iv_eye).performClick();
+        assertEquals("****", text(fin, R.id.tv_total_asset));
+        assertTrue(row(list, 2).isMoneyHide());
+        Object before = row(list, 2);
+        XLBMyFinanceActivity.needRefresh = true; // a reload while hidden keeps the amounts hidden
+        controller.pause().resume();
+        idleUntil(() -> list.getAdapter().getCount() == 3 && row(list, 2) != before);
         assertEquals("****", text(fin, R.id.tv_total_asset));
         assertTrue(row(list, 2).isMoneyHide());
         fin.findViewById(R.id.iv_eye).performClick();

@@ -64,6 +64,9 @@ public class InputGesturePwdActivityTest {
         Activity lock = RunApp.open(new Intent(app, InputGesturePwdActivity.class));
         draw(lock, 3, 4, 5, 8);
         assertEquals("密码绘制错误,还可以绘制4次", ((TextView) lock.findViewById(R.id.inputgesture_setpwdtitip)).getText().toString());
+        lock = RunApp.open(new Intent(app, InputGesturePwdActivity.class)); // leaving and coming back keeps the count
+        draw(lock, 3, 4, 5, 8);
+        assertEquals("密码绘制错误,还可以绘制3次", ((TextView) lock.findViewById(R.id.inputgesture_setpwdtitip)).getText().toString());
         draw(lock, 0, 2, 5, 8);                 // 1 lies between 0 and 2: "01258"
         assertEquals(HomeActivity.class, RunApp.next().getClass());
 
