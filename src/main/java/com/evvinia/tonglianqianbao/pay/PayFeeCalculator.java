@@ -3,6 +3,9 @@ package com.evvinia.tonglianqianbao.pay;
 import com.evvinia.tonglianqianbao.constant.FeeInfo;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 public class PayFeeCalculator {
     /**
      * 按费率计算手续费，再按优惠比例折算
@@ -30,10 +33,10 @@ public class PayFeeCalculator {
             return 0L;
         }
 //        先计算手续费
-        fee = (long) (amount * feeRate);
+        fee = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(feeRate)).longValue();
 
 //        再按优惠比例折算，会去掉余数
-        long discountedFee = (long) (fee / (1 + feeRatio));
+        long discountedFee = BigDecimal.valueOf(fee).divide(BigDecimal.valueOf(1 + feeRatio), 0, RoundingMode.DOWN).longValue();
 
         return discountedFee;
     }
@@ -58,7 +61,7 @@ public class PayFeeCalculator {
             return fee;
         }
 
-        fee = (long) (amount * feeRate);
+        fee = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(feeRate)).longValue();
         return fee;
     }
 
@@ -82,14 +85,14 @@ public class PayFeeCalculator {
 //            费率异常
             return fee;
         }
-        double temp;
-        temp = amount * feeRate;
+        BigDecimal temp;
+        temp = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(feeRate));
         if (roundUp) { //手续费向上取整
-            temp = Math.ceil(temp);
+            temp = temp.setScale(0, RoundingMode.CEILING);
         } else { //手续费向下取整
-            temp = Math.floor(temp);
+            temp = temp.setScale(0, RoundingMode.FLOOR);
         }
-        fee = (long) temp;
+        fee = temp.longValue();
         return fee;
     }
 
@@ -113,7 +116,7 @@ public class PayFeeCalculator {
         if (feeMethodFixed.equals(feeInfo.getFeeMethod())) {
             fee = feeInfo.getDebitFee();
         } else if (feeMethodRatio.equals(feeInfo.getFeeMethod())) {
-            fee = (long) (Math.ceil(amount * feeInfo.getFeeRatio()));
+            fee = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(feeInfo.getFeeRatio())).setScale(0, RoundingMode.CEILING).longValue();
         } else {
             return fee;
         }

@@ -36,4 +36,16 @@ public class PayFeeCalculatorTest {
         assertEquals(200L, PayFeeCalculator.calcFeeByRule(100000L, fixed));
         assertEquals(0L, PayFeeCalculator.calcFeeByRule(100000L, new FeeInfo(new JsonParams("{\"JFFS\":3}"))));
     }
+
+    @Test
+    public void wholeFeesAreNotMovedByFloatingPointError() throws Exception {
+        // 100 x 0.07 is 7 and 100 x 0.29 is 29, though the doubles give 7.000000000000001 and 28.999999999999996
+        assertEquals(7L, (long) PayFeeCalculator.calcRoundedFee(100L, 0.07, true));
+        assertEquals(29L, (long) PayFeeCalculator.calcRoundedFee(100L, 0.29, false));
+        assertEquals(29L, PayFeeCalculator.calcFeeByRate(100L, 0.29));
+        assertEquals(29L, (long) PayFeeCalculator.calcAmountExcludingTax(100L, 0.29, 0));
+        assertEquals(30L, (long) PayFeeCalculator.calcAmountExcludingTax(100L, 0.33, 0.1)); // 33 / 1.1
+        FeeInfo ratio = new FeeInfo(new JsonParams("{\"JFFS\":2,\"FYBL\":0.07,\"minFee\":0,\"FDFY\":2500}"));
+        assertEquals(7L, PayFeeCalculator.calcFeeByRule(100L, ratio));
+    }
 }
