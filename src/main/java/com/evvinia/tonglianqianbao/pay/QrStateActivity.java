@@ -263,7 +263,7 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 				moneyText.setText(randomBonusAmount + "");
 			}
 			guaguaAwardLayout.setVisibility(View.VISIBLE);
-		} else {
+		} else if (!hasOrderBonus) { // 订单奖励已显示时不隐藏
 			guaguaAwardLayout.setVisibility(View.GONE);
 		}
 

@@ -120,4 +120,14 @@ public class PayCombinationActivityTest {
         ((Button) state.getTitleBar().getRightBtn()).performClick();
         assertTrue(state.isFinishing());
     }
+
+    @Test
+    public void scanPayResultShowsAnOrderBonusWithoutARandomOne() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QrStateActivity.launchWithBonuses(host, "10007", "1", "商户", 0L, 900L, false, "",
+                "", "", 0L, false, 0L, 0L, false, 0L, 0L, true, 2L, 66L);
+        QrStateActivity state = Robolectric.buildActivity(QrStateActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, state.findViewById(R.id.rl_guaguale_award).getVisibility());
+        assertEquals("66", ((TextView) state.findViewById(R.id.tv_money)).getText().toString());
+    }
 }
