@@ -52,6 +52,7 @@ public class PayManager implements RequestCallback{
     public boolean feeIncluded;
     public String phone;
     private Timer countdownTimer = null;
+    private Handler verifyCodeHandler; // 验证码弹窗的倒计时
     private double widthRatio = 0.9;
     private PayResultListener payListener;
     private PayPwdListener pwdListener;
@@ -430,6 +431,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                 super.handleMessage(msg);
             }
         };
+        verifyCodeHandler = handler;
 
         final PopupWindow window = new PopupWindow(layout, (int) (getScreenWidth() * widthRatio), ViewGroup.LayoutParams.WRAP_CONTENT);
         //点击空白区域是否能被关闭，弹窗不获取焦点
@@ -665,6 +667,8 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             }
         } else if ("rePayApply".equals(type)) {
             activity.dismissLoadingDialog();
+            payOrderId = result.getString("ZFDD");
+            verifyCodeHandler.sendEmptyMessage(2); // 重新发送成功, 重新开始倒计时
         } else if ("getPwdBankCard".equals(type)) {
             activity.dismissLoadingDialog();
             String phone = result.getString("MOBILE_NO");
@@ -744,6 +748,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                 AlertDialogHelper.showMessage(activity, result.getString("message"));
             }
         } else {
+            activity.dismissLoadingDialog();
             AlertDialogHelper.showMessage(activity, result.getString("message"));
         }
     }

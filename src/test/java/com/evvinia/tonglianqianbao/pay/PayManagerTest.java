@@ -2,6 +2,7 @@ package com.evvinia.tonglianqianbao.pay;
 
 import static com.evvinia.tonglianqianbao.pay.WalletLogin.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,28 @@ public class PayManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_btn).performClick(); // 去认证
         assertEquals(MyAuthenticationRevisionActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aResentCodeKeepsTheNewPayOrderAndAFailedLookupEndsTheLoading() throws Exception {
+        Bank.User user = WalletLogin.login(PHONE, "123456");
+        ((AipApplication) RuntimeEnvironment.getApplication()).appConfig.isRealName = true;
+        payManager.startPay("T1", 100L, 0L, "", new JsonParams(), "");
+        latestPopup().getContentView().findViewById(R.id.alert_ok_btn).performClick(); // forgot password, no card bound
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != loading); // 您尚未绑定银行卡
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+
+        WalletLogin.server.bank.addCard(user, cardNo());
+        payManager.startPay(WalletLogin.createOrder(1000), 1000L, 0L, "", new JsonParams(), "银行卡");
+        PopupWindow pwd = latestPopup();
+        type(pwd, R.id.pay_password_alert_001, "123456");
+        await(() -> latestPopup() != pwd); // the SMS code popup
+        JsonParams resent = new JsonParams();
+        resent.put("ZFDD", "Z9");
+        payManager.onRequestSuccess(resent, "rePayApply"); // the resend's reply names a new pay order
+        assertEquals("Z9", payManager.payOrderId);
     }
 
     private static String cardNo() {
