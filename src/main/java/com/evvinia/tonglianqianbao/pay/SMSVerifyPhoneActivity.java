@@ -228,4 +228,13 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 		this.nextButton.setEnabled(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.countdownTimer != null) {// 结束倒计时
+			this.countdownTimer.cancel();
+			this.countdownTimer = null;
+		}
+	}
+
 }
