@@ -84,10 +84,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * @Description:应用内置浏览器
@@ -147,6 +150,8 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     private Date startTime = new Date();//webview加载开始时间，用于计算加载耗时
 
     private PopupWindow uploadPopup;
+    private final Set<String> trustedOrigins = Collections.synchronizedSet(new HashSet<String>()); // 本应用加载的页面来源, 可用js接口和定位
+    private volatile String pageOrigin = ""; // 当前页面来源
 
     @Override
     public void initLayout() {
@@ -267,7 +272,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             finish();
         } else {
             // 加载页面
-            webView.loadUrl(pageUrl);
+            loadOwnUrl(pageUrl);
         }
     }
 
@@ -432,8 +437,8 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             param.put("extMap", extJson);
         }
         JsonParams reqJson = new JsonParams();
-        reqJson.put("service",  "");
-        reqJson.put("method",  "");
+        reqJson.put("service", StringUtil.isEmpty(serviceName) ? "" : serviceName);
+        reqJson.put("method", StringUtil.isEmpty(methodName) ? "" : methodName);
         reqJson.put("param", param);
 
         loginParams = reqJson;
@@ -546,10 +551,10 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             loadTimeReported = false;
             if (pageUrl != null && pageUrl.contains("?")) {
                 LogUtil.i(TAG, "登录h5页面url--->" + pageUrl + "&" + sb.toString());
-                webView.loadUrl(pageUrl + "&" + sb.toString());
+                loadOwnUrl(pageUrl + "&" + sb.toString());
             } else {
                 LogUtil.i(TAG, "登录h5页面url--->" + pageUrl + "?" + sb.toString());
-                webView.loadUrl(pageUrl + "?" + sb.toString());
+                loadOwnUrl(pageUrl + "?" + sb.toString());
             }
         } else if ("onCreateOrderNo".equals(tag)) {
             dismissLoadingDialog(); // 结束菊花
@@ -624,6 +629,17 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         LogUtil.i("MerchantWebActivity", "支付结果返回");
+        // 未选择图片(取消拍照或相册)时回复空值, 页面才能再次选择文件
+        if ((requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA) && (resultCode != Activity.RESULT_OK || data == null)) {
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
+            }
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
+        }
         // 重新选择相册或者拍照时才走该流程,否则不做任何操作
         if (requestCode == REQUEST_GALLERY) {
             if (data == null || (uploadMessage == null && filePathCallback == null)) {
@@ -677,26 +693,26 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                             Long fee = data.getLongExtra("fee", 0L);
                             String url = frontUrl + buildPayCallbackQuery(tradeStatus, MoneyUtil.formatMoney("" + fee));
                             LogUtil.i(TAG, "星河游戏重新导入页面地址--->" + url);
-                            webView.loadUrl(url);
+                            loadOwnUrl(url);
                             break;
                         case LOAD_TYPE_LOGIN: // 走登陆逻辑
                             if (AppConstants2.SPECIAL_SYS_ID_1.equals(sysId)
                                     || AppConstants2.SPECIAL_SYS_ID_2.equals(sysId)) {
                                 url = frontUrl + buildRpsQuery(data.getStringExtra("msg")); // 构建跳转地址
                                 LogUtil.w(TAG, "星辰或云端商城支付回调url--->" + url + "\n星辰或云端商城支付回调url decode--->"
-                                        + URLDecoder.decode(url, "utf-8"));
-                                webView.loadUrl(url);
+                                        + Uri.decode(url));
+                                loadOwnUrl(url);
                             } else {
                                 url = buildPayFinishJs(data.getStringExtra("msg")); // 构建跳转地址
                                 LogUtil.w(TAG, "地方版支付回调url--->" + url + "\n云端地方版支付回调url decode--->"
-                                        + URLDecoder.decode(url, "utf-8"));
+                                        + Uri.decode(url));
                                 webView.loadUrl(url);
                             }
                             break;
                         case LOAD_TYPE_DIRECT_URL: // 扫码跳转模式回调
                             url = buildPayFinishJs(data.getStringExtra("msg")); // 构建跳转地址
                             LogUtil.w(TAG, "扫码跳转场景支付回调url--->" + url + "\n扫码跳转场景支付回调url decode--->"
-                                    + URLDecoder.decode(url, "utf-8"));
+                                    + Uri.decode(url));
                             webView.loadUrl(url);
                             break;
                         default: // 其他场景,通用处理
@@ -786,7 +802,9 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 finish();
                 return true;
             } else if (url.startsWith("http://qb.wallet.example/?orderInfo=")) { // 收银台订单信息
-                handleOrderInfo(url);
+                if (isTrustedPage()) {
+                    handleOrderInfo(url);
+                }
                 return true;
             } else if (url.startsWith("wallet://goback.html")) {
                 finish();
@@ -807,6 +825,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
 
             return super.shouldOverrideUrlLoading(view, url);
 
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageOrigin = originOf(url); // 跳转后的页面来源
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -835,7 +859,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, trustedOrigins.contains(originOf(origin)), false); // 只允许本应用加载的页面定位
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -967,7 +991,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 rightMenuPopup.dismiss();
                 break;
             case R.id.btn_go_home: // 信用卡申请页返回首页功能
-                webView.loadUrl(AppConstants2.CARD_APPLY_URL + "?uuid=" + app.appConfig.userId + "&nickName=" + app.appConfig.nickName);
+                loadOwnUrl(AppConstants2.CARD_APPLY_URL + "?uuid=" + app.appConfig.userId + "&nickName=" + app.appConfig.nickName);
                 rightMenuPopup.dismiss();
                 break;
             case R.id.btn_my_orders://我的订单
@@ -1007,9 +1031,9 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 String decodeBytes = new String(CodecUtils.decodeToBytes(rps), "GBK");
                 StringBuffer sb = new StringBuffer();
                 // 拼接请求地址并加载
-                sb.append("?sysid=").append(json.optString("SYSID")).append("&sign=").append(json.optString("SIGN"))
-                        .append("&timestamp=").append(json.optString("TIME")).append("&v=").append(json.optString("V"))
-                        .append("&rps=").append(decodeBytes);
+                sb.append("?sysid=").append(Uri.encode(json.optString("SYSID"))).append("&sign=").append(Uri.encode(json.optString("SIGN")))
+                        .append("&timestamp=").append(Uri.encode(json.optString("TIME"))).append("&v=").append(Uri.encode(json.optString("V")))
+                        .append("&rps=").append(Uri.encode(decodeBytes));
                 url = sb.toString(); // 请求地址
             } catch (Exception e) {
             }
@@ -1045,6 +1069,29 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     }
 
     /**
+     * 由本应用加载页面, 并信任其来源
+     */
+    private void loadOwnUrl(String url) {
+        trustedOrigins.add(pageOrigin = originOf(url));
+        webView.loadUrl(url);
+    }
+
+    /**
+     * 当前页面是否来自本应用加载的地址, 是才可调用支付、定位、剪贴板和功能跳转
+     */
+    private boolean isTrustedPage() {
+        return trustedOrigins.contains(pageOrigin);
+    }
+
+    /**
+     * 地址的来源: 协议、主机和端口
+     */
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return (uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort()).toLowerCase(Locale.ROOT);
+    }
+
+    /**
      * 转义后放入js单引号字符串中
      */
     private static String escapeJsString(String value) {
@@ -1071,6 +1118,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         @JavascriptInterface
         public void awPay(final String sysid, final String timestamp, final String v, final String req,
                           final String sign) {
+            if (!isTrustedPage()) return;
             LogUtil.w(TAG, "支付调用：sysid=[" + sysid + "] timestamp=[" + timestamp + "] v=[" + v + "] req=[" + req + "] sign=["
                     + sign + "]");
             runOnUiThread(new Runnable() {
@@ -1149,12 +1197,17 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
          */
         @JavascriptInterface
         public void awJYHPay(String orderType, String name, String phoneNo, String gender, String age) {
+            if (!isTrustedPage()) return;
             JsonParams json = new JsonParams();
             json.put("name", name);
             json.put("phoneNo", phoneNo);
             json.put("gender", gender);
             json.put("age", age);
-            createOrder(orderType, json.toString());
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    createOrder(orderType, json.toString());
+                }
+            });
         }
 
         /**
@@ -1164,6 +1217,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
          */
         @JavascriptInterface
         public void awJumpWX(String publicNo) {
+            if (!isTrustedPage()) return;
             LogUtil.i(TAG, "公众号为--->" + publicNo);
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // 将文本内容放到系统剪贴板里。
@@ -1175,7 +1229,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
-            startActivityForResult(intent, 0);
+            startActivity(intent);
         }
 
         /**
@@ -1183,6 +1237,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
          */
         @JavascriptInterface
         public String awLatAndLng() {
+            if (!isTrustedPage()) return "";
             if (StringUtil.isEmpty(app.location)) {
                 return "";
             }
@@ -1197,6 +1252,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
          */
         @JavascriptInterface
         public String awAddressDetail() {
+            if (!isTrustedPage()) return "";
             if (StringUtil.isEmpty(app.location)) {
                 return "";
             }
@@ -1267,6 +1323,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
          */
         @JavascriptInterface
         public void awHasBackCard(String cardNo) {
+            if (!isTrustedPage()) return;
             if (!StringUtil.isEmpty(cardNo)) {
                 LogUtil.i(TAG, "awHasBackCard cardNo--->" + cardNo);
                 MerchantWebActivity.this.cardNo = cardNo;
@@ -1281,6 +1338,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
 
         @JavascriptInterface
         public void awOpenNGW(String SYSID) {
+            if (!isTrustedPage()) return;
             if (!StringUtil.isEmpty(SYSID)) {
                 LogUtil.i(TAG, "awOpenNGW SYSID--->" + SYSID);
                 runOnUiThread(new Runnable() {
@@ -1294,6 +1352,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
 
         @JavascriptInterface
         public void awOpenFunction(String functionCode) {
+            if (!isTrustedPage()) return;
             runOnUiThread(new Runnable() {
                 public void run() {
                     new FunctionDispatcher((BaseActivity) ac)
@@ -1310,6 +1369,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
          */
         @JavascriptInterface
         public void awOpenSubFunction(String functionCode, String subCode) {
+            if (!isTrustedPage()) return;
             runOnUiThread(new Runnable() {
                 public void run() {
                     new FunctionDispatcher((BaseActivity) ac)

@@ -3,6 +3,7 @@ package com.evvinia.tonglianqianbao.merchant;
 import static com.evvinia.tonglianqianbao.pay.WalletLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,41 @@ public class MerchantWebActivityTest {
     }
 
     @Test
+    public void unifiedLoginNamesTheServiceAndThePayResultReachesTheFrontUrlWhole() throws Exception {
+        WalletLogin.login("13800000005", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MerchantWebActivity.startWithService(host, AppConstants2.SPECIAL_SYS_ID_1, "https://p.example/login", "svc", "m1", "");
+        MerchantWebActivity a = Robolectric.buildActivity(MerchantWebActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> lastUrl(a) != null);
+        assertTrue(Uri.decode(lastUrl(a)).contains("\"service\":\"svc\",\"method\":\"m1\""));
+
+        js(a).awPay(AppConstants2.SPECIAL_SYS_ID_1, "t", "1.0", PAY_REQ, "s");
+        String rps = CodecUtils.encodeToString("{\"msg\":\"a&b c\"}".getBytes("GBK"));
+        answer(a, PayCombinationActivity.class, 1001, Activity.RESULT_OK, new Intent().putExtra("code", "0000")
+                .putExtra("msg", "{\"SYSID\":\"S1\",\"TIME\":\"t\",\"V\":\"1.0\",\"RPS\":\"" + rps + "\",\"SIGN\":\"s\"}"));
+        Uri done = Uri.parse(lastUrl(a));
+        assertEquals("/done", done.getPath());
+        assertEquals("{\"msg\":\"a&b c\"}", done.getQueryParameter("rps"));
+    }
+
+    @Test
+    public void onlyPagesFromTheOpenedSiteReachTheBridgeAndTheLocation() {
+        MerchantWebActivity a = open(MerchantWebActivity.LOAD_TYPE_DIRECT_URL, "https://p.example/shop");
+        a.webViewClient.onPageStarted(web(a), "https://other.example/page", null); // the user followed a link away
+        js(a).awJumpWX("pub");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        final Boolean[] allowed = new Boolean[2];
+        a.webChromeClient.onGeolocationPermissionsShowPrompt("https://other.example/", (o, allow, retain) -> allowed[0] = allow);
+        a.webChromeClient.onGeolocationPermissionsShowPrompt("https://p.example/", (o, allow, retain) -> allowed[1] = allow);
+        assertEquals(Boolean.FALSE, allowed[0]);
+        assertEquals(Boolean.TRUE, allowed[1]);
+
+        a.webViewClient.onPageStarted(web(a), "https://p.example/shop/2", null); // back on the opened site
+        js(a).awJumpWX("pub");
+        assertEquals("com.tencent.mm", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void cashierPaymentFromThePageAndTheClinicOrder() throws Exception {
         WalletLogin.login("13800000003", "123456");
         MerchantWebActivity a = open(MerchantWebActivity.LOAD_TYPE_DIRECT_URL, "https://p.example/shop");
@@ -162,6 +198,11 @@ public class MerchantWebActivityTest {
         TakePhotosActivity.capturedBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888); // the camera's picture
         answer(a, TakePhotosActivity.class, MerchantWebActivity.REQUEST_CAMERA, Activity.RESULT_OK, new Intent());
         assertNotNull(chosen[0][0]);
+        final Object[] backedOut = {"unanswered"};
+        a.webChromeClient.onShowFileChooser(web(a), uris -> backedOut[0] = uris, null);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        answer(a, TakePhotosActivity.class, MerchantWebActivity.REQUEST_CAMERA, Activity.RESULT_CANCELED, null);
+        assertNull(backedOut[0]); // answered, so the page can choose again
 
         assertTrue(a.webViewClient.shouldOverrideUrlLoading(web(a), "tel:010-1234 5678"));
         Intent dial = shadowOf(a).getNextStartedActivity();
