@@ -264,6 +264,8 @@ public class AccountAdapter extends BaseAdapter {
       }
       else if (items.get(position)instanceof HuiLIfeInfoVo) {
 
+          // A recycled row may have hidden the info view while an amount was loading.
+          holder.infoView.setVisibility(View.VISIBLE);
           holder.loadingView.setVisibility(View.GONE);
           holder.transSignView.setVisibility(View.GONE);
           // 此日期之前显示状态标记

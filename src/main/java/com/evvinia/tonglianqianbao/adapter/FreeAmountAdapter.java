@@ -79,6 +79,10 @@ public class FreeAmountAdapter extends BaseAdapter
 		{
 			convertView.setBackgroundResource(R.drawable.ime_bg_03);
 		}
+		else // middle rows have no background, as inflated; a recycled first or last row drops its own
+		{
+			convertView.setBackgroundResource(0);
+		}
 		
 		holder.lineText.setText(item.getText());
 		

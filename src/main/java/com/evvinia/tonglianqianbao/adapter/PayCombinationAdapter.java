@@ -143,7 +143,7 @@ public class PayCombinationAdapter extends BaseAdapter {
 
             Long zke = 0L;
 
-            // Only YHLX "01" and "02" set the value and condition text.
+            // Only YHLX "01" and "02" set the value and condition text; other types show neither.
             if ("01".equals(accountInfo.getYHLX())) {
                 // 减金额
                 viewHolder.value.setText(MoneyUtil.fenToYuan(String.valueOf(accountInfo.getZDED()), false) + "元");
@@ -179,6 +179,9 @@ public class PayCombinationAdapter extends BaseAdapter {
                     viewHolder.condition.setText("满" + MoneyUtil.formatMoney(accountInfo.getZDXF() + "") + "元可用\n" + MoneyUtil.formatMoney(accountInfo.getZDYH() + "")
                                                                                                                 + "元封顶");
                 }
+            } else {
+                viewHolder.value.setText("");
+                viewHolder.condition.setVisibility(View.GONE);
             }
 
             // The status icon shows only for usable coupons, but its image below still follows

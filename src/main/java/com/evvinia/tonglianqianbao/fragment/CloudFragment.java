@@ -174,12 +174,14 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
      * 更新优惠券角标
      */
     private void updateCouponSign() {
-        // Marks only the first single entry, which after a successful load is the coupon entry at
-        // position 1, then stops. Nothing happens while the list is empty.
+        // Marks only the first coupon entry (type 10), which after a successful load sits at
+        // position 1, then stops. Nothing happens while the list is empty or holds no coupon entry,
+        // as after a failed load.
         if (SharedPrefUtil.getBoolean("notifiCouponMsgKey", false)
                 && !accountList.isEmpty()) {
             for (int i = 0; i < accountList.size(); i++) {
-                if (accountList.get(i) instanceof AccountsInfoVo) {
+                if (accountList.get(i) instanceof AccountsInfoVo
+                        && ((AccountsInfoVo) accountList.get(i)).getaType() == 10) {
                     ((AccountsInfoVo) accountList.get(i)).setShowSign(true);
                     accountAdapter.notifyDataSetChanged();
                     return;
@@ -695,7 +697,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             accountList.add(couponVo);
             // The coupon entry always sits at position 1, right after the bank group. couponIndex
             // is set before queryCouponQuantity so the reply can find the entry. updateCouponSign
-            // also depends on this being the first single entry in the list.
+            // marks this entry by its type 10.
             couponIndex = accountList.indexOf(couponVo);
             queryCouponQuantity();
 

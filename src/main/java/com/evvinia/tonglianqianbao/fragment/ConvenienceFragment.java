@@ -85,6 +85,12 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     private boolean atListEnd = false;
     // 正在加载
     private boolean isLoading = false;
+    // The page, key and second-level id of the last product page shown; a failed load goes back to them.
+    private int shownPageIndex = 1;
+    private String shownPageKey = "";
+    private String shownSecondLevelId = "";
+    // Restarts from page 1 so far; a product reply tagged with an older count answers a request made before the last restart.
+    private int restarts = 0;
 
     // 品值购保险选中索引
     private int selectedSectionIndex = 0;
@@ -172,13 +178,12 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showPermissionDenied() {
-        // Confirming the dialog still calls jumpToProduct.
+        // Confirming only closes the dialog; the restricted product stays closed.
         new AlertDialogHelper(getActivity()).showSingleButtonDialog(
                 "该专区限“福利通”或理财用户使用，您还未开通此项功能，请先去慧理财购买理财宝，解锁特权吧！", "知道了，继续逛逛",
                 new AlertDialogHelper.SingleButtonListener() {
                     @Override
                     public void onOkListener() {
-                        jumpToProduct();
                     }
                 });
     }
@@ -323,7 +328,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                     SharedPrefUtil.putString("localAppAdressInfo", province
                             + "|" + city);
                     // 保存cityCode
-                    SharedPrefUtil.putString("localAppCityCode", "310100");
+                    SharedPrefUtil.putString("localAppCityCode", CityCodes.getCityCode(city));
                 }
             }
         }
@@ -635,6 +640,10 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                                 addressText.setText(location.getCity());
                                 province = location.getProvince();
                                 city = location.getCity();
+                                // The new city's products start again from page 1.
+                                pageIndex = 1;
+                                pageKey = "";
+                                secondLevelId = "";
                                 requestLocalPlatforms(location.getProvince(),
                                         location.getCity());
                                 // 保存定位地址
@@ -761,11 +770,16 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         if (OrgConstants.orgCode != null) {
             params.putString("JGDM", OrgConstants.orgCode);
         }
+        if (pageIndex == 1) {
+            restarts++;
+        }
         ApiClient.doPinZhiGouSecondModule(getActivity(), params,
-                new ApiResponseHandler(this, "doPinZhiGouSecondModule"));
+                new ApiResponseHandler(this, "doPinZhiGouSecondModule" + restarts));
     }
 
     private void requestLocalPlatforms(String province, String city) {
+        // Every caller starts the products again from page 1.
+        restarts++;
         JsonParams params = new JsonParams();
         // 用户标号
         params.putString("YHBH", appContext.appConfig.userId);
@@ -819,7 +833,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             SharedPrefUtil.putString("huiLiftData", params.toString());
             // 获取品值购
             loadPinZhiGouPage();
-        } else if ("doPinZhiGouSecondModule".equals(tag)) {// 品值购二级目录
+        } else if (("doPinZhiGouSecondModule" + restarts).equals(tag)) {// 品值购二级目录; an older reply is dropped
             // This hides the progress shown by a city change, the initial load or the next-page
             // scroll.
             dismissLoadingDialog();
@@ -842,6 +856,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             if (!useSections.isEmpty()) {
                 sections.clear();
                 sections.addAll(useSections);
+                adapter.notifyDataSetChanged();
             }
 
             isLoading = false;
@@ -849,6 +864,9 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             // passed through unchanged.
             pageKey = params.optString("JSHH");
             secondLevelId = params.optString("EJYID");
+            shownPageIndex = pageIndex;
+            shownPageKey = pageKey;
+            shownSecondLevelId = secondLevelId;
             // Only the exact string "1" in SFJS sets the flag; a missing value leaves it false.
             hasNextPage = "1".equals(params.optString("SFJS"));
             JsonArray BKLBArray = params.optJsonArray("BKLB");
@@ -900,8 +918,15 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                     params.optString("message"));
         }
         // Only the product-page failure clears isLoading, so scrolling can retry that page.
-        if ("doPinZhiGouSecondModule".equals(tag)) {
+        if (("doPinZhiGouSecondModule" + restarts).equals(tag)) {
             isLoading = false;
+        }
+        // A failed product page or refresh goes back to the last page shown, so the next scroll
+        // asks again for the page after it.
+        if (("doPinZhiGouSecondModule" + restarts).equals(tag) || "getLocalPlatform".equals(tag)) {
+            pageIndex = shownPageIndex;
+            pageKey = shownPageKey;
+            secondLevelId = shownSecondLevelId;
         }
     }
 

@@ -296,9 +296,10 @@ public class FinanceProductFragment extends BaseFragment implements
                 for (int i = 0; i < financerVos.length(); i++) {
                     FinanceProductVo productVo = new FinanceProductVo(
                             2, financerVos.getJsonParams(i));
-                    // Matching here ignores case, while the click handlers compare against "C"
-                    // exactly.
+                    // Matching here ignores case; the letter is then kept as "C", which the click
+                    // handlers and the adapter compare against exactly.
                     if ("C".equalsIgnoreCase(productVo.getLCBK())) {// 添加至大金所列表中(大金所一种产品，只有期限不同)
+                        productVo.setLCBK("C");
                         // Only the first "C" product becomes a group, so several terms of the same
                         // product appear once.
                         if (!isAddSide) {

@@ -73,6 +73,11 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
      * more pages.
      */
     private boolean lastPage = true;// 是否是最后一页
+    /**
+     * The page and continuation key of the last page shown; a failed load goes back to them.
+     */
+    private int shownPage = 1;
+    private String shownPageKey = "";
     private AipApplication app;
 
     @Override
@@ -235,7 +240,8 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Before onInit has run (the pager may call this first) the load is left to onInit.
+        if (isVisibleToUser && app != null) {
             // Loads only when nothing is shown yet, so switching back to this page does not
             // refetch a list that is already populated.
             if (items.isEmpty()) {
@@ -264,8 +270,8 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // Incremented before the request. onRequestFailure decrements it again so the next
-            // pull-up retries the same page.
+            // Incremented before the request. onRequestError goes back to the last page shown, so
+            // the next pull-up retries the same page.
             pageIndex++;
             loadInsuranceList();
         }
@@ -327,6 +333,8 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                 }
             }
             adapter.notifyDataSetChanged();
+            shownPage = pageIndex;
+            shownPageKey = nextPageKey;
         }
     }
 
@@ -334,10 +342,10 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     public void onRequestError(JsonParams param, String apicode) {
         if ("doQueryLCBXList".equals(apicode)) {
             refreshList.onRefreshComplete();
-            // Never drops below 1, so a failed first-page load retries page 1.
-            if (pageIndex > 1) {
-                pageIndex--;
-            }
+            // Goes back to the last page shown and its key, so a failed pull-up retries its page
+            // and a failed pull-down keeps paging after the list still shown.
+            pageIndex = shownPage;
+            nextPageKey = shownPageKey;
         }
         // The failure message is shown for every apicode, not only the list query.
         AlertDialogHelper.showMessage(getActivity(),

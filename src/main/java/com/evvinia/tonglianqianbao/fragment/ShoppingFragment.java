@@ -64,6 +64,11 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	private boolean lastPage = true;//是否最后一页
 	private boolean atListEnd = false;
 	private boolean loading = false;
+	/** The page and cursor of the last page shown; a failed load goes back to them. */
+	private int shownPage = 1;
+	private String shownCursor = null;
+	/** Loads from page 1 so far; a reply tagged with an older count answers a request made before the last restart. */
+	private int restarts = 0;
 	private AipApplication app;
 
 	@Override
@@ -300,8 +305,10 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		if (!StringUtil.isEmpty((Object) lastCursor)) {
 			params.putString("QSHH", lastCursor); // 查询索引
 		}
+		if (pageIndex == 1)
+			restarts++;
 		ApiClient.doPinZhiGouSecondModule(getActivity(), params,
-				new ApiResponseHandler(this, "getCharacterShopping"));
+				new ApiResponseHandler(this, "getCharacterShopping" + restarts));
 	}
 
 	@Override
@@ -317,7 +324,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onRequestSuccess(JsonParams responseBody, String methodName) {
-		if ("getCharacterShopping".equals(methodName)) {
+		// A reply to a request made before the last pull-down or reload is dropped.
+		if (("getCharacterShopping" + restarts).equals(methodName)) {
 			dismissLoadingDialog();
 			productListView.onRefreshComplete();
 
@@ -341,17 +349,19 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 			productAdapter.notifyDataSetChanged();
+			shownPage = pageIndex;
+			shownCursor = lastCursor;
 		}
 	}
 
 	@Override
 	public void onRequestError(JsonParams responseBody, String methodName) {
-		if ("getCharacterShopping".equals(methodName)) {
+		if (("getCharacterShopping" + restarts).equals(methodName)) {
 			productListView.onRefreshComplete();
-			// Undoes the scroll increment so the same page is requested again; page 1 never goes
-			// below 1.
-			if (pageIndex > 1)
-				pageIndex--;
+			// Goes back to the last page shown and its cursor, so a failed scroll asks for the same
+			// page again and a failed pull-down keeps paging after the list still shown.
+			pageIndex = shownPage;
+			lastCursor = shownCursor;
 			TipUtil.showTip(getActivity(),responseBody.optString("message"));
 		}
 	}

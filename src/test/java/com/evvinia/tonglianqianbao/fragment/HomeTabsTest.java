@@ -2,10 +2,13 @@ package com.evvinia.tonglianqianbao.fragment;
 
 import static com.evvinia.tonglianqianbao.ServerSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.bocsoft.ofa.utils.SharedPrefUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
@@ -30,6 +34,7 @@ import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.LCBFinanceInfoActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.XLBMyFinanceActivity;
+import com.evvinia.tonglianqianbao.adapter.bean.InsuranceItem;
 import com.evvinia.tonglianqianbao.adapter.bean.VersionInfo;
 import com.evvinia.tonglianqianbao.customview.PullExpandableListView;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
@@ -44,8 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import walletserver.Bank;
 
@@ -94,14 +103,40 @@ public class HomeTabsTest {
         return ((ViewGroup) view.findViewById(R.id.ll_section_options)).getChildAt(option);
     }
 
-    /** Adds copies of a catalogue section's first block, so its list spans more than one page of 25. */
-    private static void addBlocks(ServerSession s, String section, int count) throws Exception {
+    private static com.google.gson.JsonArray blocks(ServerSession s, String section) throws Exception {
         Field f = Bank.class.getDeclaredField("catalogue");
         f.setAccessible(true);
-        com.google.gson.JsonArray blocks = ((com.google.gson.JsonObject) f.get(s.server.bank)).getAsJsonObject(section).getAsJsonArray("BKLB");
+        return ((com.google.gson.JsonObject) f.get(s.server.bank)).getAsJsonObject(section).getAsJsonArray("BKLB");
+    }
+
+    /** Adds copies of a catalogue section's first block, so its list spans more than one page of 25. */
+    private static void addBlocks(ServerSession s, String section, int count) throws Exception {
+        com.google.gson.JsonArray blocks = blocks(s, section);
         for (int i = 0; i < count; i++) {
             blocks.add(blocks.get(0).deepCopy());
         }
+    }
+
+    /** Runs {@code hook} first in each product-page call of the stand-in (under its lock, which bank.wait frees). */
+    @SuppressWarnings("unchecked")
+    private static void hookPages(ServerSession s, Runnable hook) throws Exception {
+        Field f = Bank.class.getDeclaredField("open");
+        f.setAccessible(true);
+        Map<String, Object> open = (Map<String, Object>) f.get(s.server.bank);
+        Object op = open.get("doPinZhiGouSecondModule");
+        Class<?> type = Class.forName("walletserver.Bank$Op");
+        Method run = type.getDeclaredMethods()[0];
+        run.setAccessible(true);
+        open.put("doPinZhiGouSecondModule", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
+            hook.run();
+            return run.invoke(op, a);
+        }));
+    }
+
+    private static void scrollToEnd(ListView lv, int count) {
+        AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
+        scroll.onScroll(lv, count - 5, 5, count);
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static String base(ServerSession s) {
@@ -238,15 +273,99 @@ public class HomeTabsTest {
         assertEquals("唐山市", address.getText().toString());
         assertEquals("河北省|唐山市", SharedPrefUtil.getString("localAppAdressInfo"));
 
-        // 理财专享 is for users tagged LCB0001: untagged, the notice shows (its button still goes on)
+        // 理财专享 is for users tagged LCB0001: untagged, the notice shows and its button only closes it
         option(list, 5, 1).performClick();
         await(() -> hint().startsWith("该专区限"));
         press(R.id.alert_ok_btn);
-        assertEquals(base(s) + "/h5/pzg/vip", started().getStringExtra("serverUrl"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         s.user.tags.add("LCB0001");
         ShadowDialog.reset();
         option(list, 5, 1).performClick();
         assertEquals(base(s) + "/h5/pzg/vip", started().getStringExtra("serverUrl"));
         assertEquals("", hint());
+    }
+
+    /** A late next-page reply after a pull-down is dropped; a failed pull-down keeps paging after the list shown. */
+    @Test
+    public void shoppingPagingSurvivesALateReplyAndAFailedPull() throws Exception {
+        ServerSession s = new ServerSession("13800000096", "123456");
+        addBlocks(s, "shopping", 56); // 60 blocks: pages of 25, 25, 10
+        int[] mode = {0}; // 1: hold the next call a second (3 while held, 4 after), 2: fail the calls
+        hookPages(s, () -> {
+            if (mode[0] == 2) throw new IllegalStateException("down");
+            if (mode[0] != 1) return;
+            mode[0] = 3;
+            try {
+                s.server.bank.wait(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            mode[0] = 4;
+        });
+        ShoppingFragment shopping = (ShoppingFragment) open(0);
+        PullToRefreshListView list = (PullToRefreshListView) shopping.getView().findViewById(R.id.prlv_native_product);
+        ListView lv = list.getRefreshableView();
+        ListAdapter adapter = lv.getAdapter();
+        await(() -> adapter.getCount() == 25);
+
+        mode[0] = 1;
+        scrollToEnd(lv, 25);
+        await(() -> mode[0] == 3);
+        list.setRefreshing(false); // page 1 comes back before the held page 2
+        await(() -> mode[0] == 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25, adapter.getCount());
+        assertEquals("ns", ((InsuranceItem) adapter.getItem(1)).getType()); // still page 1: its seckill block
+
+        scrollToEnd(lv, 25);
+        await(() -> adapter.getCount() == 50);
+        mode[0] = 2;
+        int toasts = ShadowToast.shownToastCount();
+        list.setRefreshing(false);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        mode[0] = 0;
+        scrollToEnd(lv, 50);
+        await(() -> adapter.getCount() == 60);
+    }
+
+    /** Convenience products: a failed next page is asked again, a located city starts at page 1, an empty page 1 is shown. */
+    @Test
+    public void convenienceProductPagesAfterAFailureACityAndAnEmptyPage() throws Exception {
+        ServerSession s = new ServerSession("13800000097", "123456");
+        addBlocks(s, "shopping", 56);
+        boolean[] down = {false};
+        hookPages(s, () -> {
+            if (down[0]) throw new IllegalStateException("down");
+        });
+        ConvenienceFragment convenience = (ConvenienceFragment) open(4);
+        PullToRefreshListView list = (PullToRefreshListView) convenience.getView().findViewById(R.id.lv_hui_life);
+        ListView lv = list.getRefreshableView();
+        ListAdapter adapter = lv.getAdapter();
+        await(() -> adapter.getCount() == 27); // services, company line, 25 blocks
+
+        down[0] = true;
+        scrollToEnd(lv, 27);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        down[0] = false;
+        scrollToEnd(lv, 27);
+        await(() -> adapter.getCount() == 52);
+
+        convenience.onTabChanged(new BDLocation(0, 0, "北京市", "北京市", null));
+        press(R.id.alert_ok_btn);
+        await(() -> adapter.getCount() == 27);
+
+        // an empty page 1 leaves the services and company line, and the list view is told
+        blocks(s, "shopping").asList().clear();
+        boolean[] told = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        list.setRefreshing(false);
+        await(() -> adapter.getCount() == 2);
+        assertTrue(told[0]);
     }
 }
