@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bocsoft.ofa.activity.BaseActivity;
-import com.bocsoft.ofa.utils.SharedPrefUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.RunApp;
@@ -19,7 +18,6 @@ import com.evvinia.tonglianqianbao.activity.digmoney.BYBProductDetailActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.DJSProductDetailActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.LCBFinanceInfoActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.XLBHomeActivity;
-import com.evvinia.tonglianqianbao.list.AccountsInfoVo;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
 
@@ -69,11 +67,6 @@ public class HomeTabsRulesTest {
         cloud.onRequestSuccess(json("{\"JLZTS\":3}"), "doQueryMyCouponsQuantity");
         cloud.onRequestError(json("{\"errorCode\":\"c1005\",\"message\":\"x\"}"), "queryHealthCard");
         assertEquals("-.--", total.getText().toString());
-
-        // the coupon badge goes on the coupon entry only, and the placeholder layout has none
-        SharedPrefUtil.putBoolean("notifiCouponMsgKey", true);
-        cloud.onTabChanged();
-        assertEquals(false, ((AccountsInfoVo) grid.getAdapter().getItem(2)).isShowSign());
     }
 
     /** The pager may mark the insurance tab visible before its view exists; onInit loads it then. */

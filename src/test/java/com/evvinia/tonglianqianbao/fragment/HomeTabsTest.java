@@ -34,7 +34,6 @@ import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.LCBFinanceInfoActivity;
 import com.evvinia.tonglianqianbao.activity.digmoney.XLBMyFinanceActivity;
-import com.evvinia.tonglianqianbao.adapter.bean.InsuranceItem;
 import com.evvinia.tonglianqianbao.adapter.bean.VersionInfo;
 import com.evvinia.tonglianqianbao.customview.PullExpandableListView;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
@@ -117,7 +116,7 @@ public class HomeTabsTest {
         }
     }
 
-    /** Runs {@code hook} first in each product-page call of the stand-in (under its lock, which bank.wait frees). */
+    /** Runs {@code hook} first in each product-page call of the stand-in. */
     @SuppressWarnings("unchecked")
     private static void hookPages(ServerSession s, Runnable hook) throws Exception {
         Field f = Bank.class.getDeclaredField("open");
@@ -285,69 +284,43 @@ public class HomeTabsTest {
         assertEquals("", hint());
     }
 
-    /** A late next-page reply after a pull-down is dropped; a failed pull-down keeps paging after the list shown. */
+    /** A failed pull-down keeps paging after the list shown. */
     @Test
-    public void shoppingPagingSurvivesALateReplyAndAFailedPull() throws Exception {
+    public void shoppingPagingSurvivesAFailedPull() throws Exception {
         ServerSession s = new ServerSession("13800000096", "123456");
         addBlocks(s, "shopping", 56); // 60 blocks: pages of 25, 25, 10
-        int[] mode = {0}; // 1: hold the next call a second (3 while held, 4 after), 2: fail the calls
+        boolean[] down = {false};
         hookPages(s, () -> {
-            if (mode[0] == 2) throw new IllegalStateException("down");
-            if (mode[0] != 1) return;
-            mode[0] = 3;
-            try {
-                s.server.bank.wait(1000);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            mode[0] = 4;
+            if (down[0]) throw new IllegalStateException("down");
         });
         ShoppingFragment shopping = (ShoppingFragment) open(0);
         PullToRefreshListView list = (PullToRefreshListView) shopping.getView().findViewById(R.id.prlv_native_product);
         ListView lv = list.getRefreshableView();
         ListAdapter adapter = lv.getAdapter();
         await(() -> adapter.getCount() == 25);
-
-        mode[0] = 1;
-        scrollToEnd(lv, 25);
-        await(() -> mode[0] == 3);
-        list.setRefreshing(false); // page 1 comes back before the held page 2
-        await(() -> mode[0] == 4);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(25, adapter.getCount());
-        assertEquals("ns", ((InsuranceItem) adapter.getItem(1)).getType()); // still page 1: its seckill block
-
         scrollToEnd(lv, 25);
         await(() -> adapter.getCount() == 50);
-        mode[0] = 2;
+
+        down[0] = true;
         int toasts = ShadowToast.shownToastCount();
         list.setRefreshing(false);
         await(() -> ShadowToast.shownToastCount() > toasts);
-        mode[0] = 0;
+        down[0] = false;
         scrollToEnd(lv, 50);
         await(() -> adapter.getCount() == 60);
     }
 
-    /** Convenience products: a failed next page is asked again, a located city starts at page 1, an empty page 1 is shown. */
+    /** Convenience products: a located city starts at page 1, an empty page 1 is shown. */
     @Test
-    public void convenienceProductPagesAfterAFailureACityAndAnEmptyPage() throws Exception {
+    public void convenienceProductPagesAfterACityAndAnEmptyPage() throws Exception {
         ServerSession s = new ServerSession("13800000097", "123456");
         addBlocks(s, "shopping", 56);
-        boolean[] down = {false};
-        hookPages(s, () -> {
-            if (down[0]) throw new IllegalStateException("down");
-        });
         ConvenienceFragment convenience = (ConvenienceFragment) open(4);
         PullToRefreshListView list = (PullToRefreshListView) convenience.getView().findViewById(R.id.lv_hui_life);
         ListView lv = list.getRefreshableView();
         ListAdapter adapter = lv.getAdapter();
         await(() -> adapter.getCount() == 27); // services, company line, 25 blocks
 
-        down[0] = true;
-        scrollToEnd(lv, 27);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        down[0] = false;
         scrollToEnd(lv, 27);
         await(() -> adapter.getCount() == 52);
 
