@@ -27,16 +27,16 @@ import com.bocsoft.ofa.utils.json.JsonParams;
 
 /**登录设置密码*/
 public class LoginPasswordSettingActivity extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener,RequestCallback{
-	private EditText newPwdEdit = null; // 原密码, sent as YYMM
-	private EditText confirmPwdEdit = null; // 新密码, sent as XSMM
+	private EditText oldPwdEdit = null; // 原密码, sent as YYMM
+	private EditText newPwdEdit = null; // 新密码, sent as XSMM
 	/**
 	 * The eye toggles visibility of the second field only; the first field keeps its input type.
 	 */
 	private ImageView eyeIcon = null; // 密码可见切换
+	private ImageView oldPwdLockIcon = null; // 密码输入锁
+	private ImageView clearOldPwdIcon = null; // 清除按钮
 	private ImageView newPwdLockIcon = null; // 密码输入锁
 	private ImageView clearNewPwdIcon = null; // 清除按钮
-	private ImageView confirmPwdLockIcon = null; // 密码输入锁
-	private ImageView clearConfirmPwdIcon = null; // 清除按钮
 	private RelativeLayout errorLayout = null; // 错误信息提示区
 	private Button submitButton = null;	//提交
 	/**
@@ -55,25 +55,25 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 	public void initView() {
 		getTitleBar().setTitle(R.string.login_password_setting_title);
 		app = (AipApplication) getApplication();
-		newPwdEdit = (EditText) findViewById(R.id.login_password_setting_01);
-		confirmPwdEdit = (EditText) findViewById(R.id.login_password_setting_02);
+		oldPwdEdit = (EditText) findViewById(R.id.login_password_setting_01);
+		newPwdEdit = (EditText) findViewById(R.id.login_password_setting_02);
 		errorLayout = (RelativeLayout) findViewById(R.id.login_password_setting_03);
-		newPwdLockIcon = (ImageView) findViewById(R.id.icon_password_01);
-		clearNewPwdIcon = (ImageView) findViewById(R.id.clear_u);
-		confirmPwdLockIcon = (ImageView) findViewById(R.id.icon_password_02);
-		clearConfirmPwdIcon = (ImageView) findViewById(R.id.clear_p);
+		oldPwdLockIcon = (ImageView) findViewById(R.id.icon_password_01);
+		clearOldPwdIcon = (ImageView) findViewById(R.id.clear_u);
+		newPwdLockIcon = (ImageView) findViewById(R.id.icon_password_02);
+		clearNewPwdIcon = (ImageView) findViewById(R.id.clear_p);
 		eyeIcon = (ImageView) findViewById(R.id.password_eyes);
 		submitButton = (Button) findViewById(R.id.login_pwd_setting_btn);
 
 		// 按钮绑定监听器
+		oldPwdEdit.setOnFocusChangeListener(this);
 		newPwdEdit.setOnFocusChangeListener(this);
-		confirmPwdEdit.setOnFocusChangeListener(this);
+		clearOldPwdIcon.setOnClickListener(this);
 		clearNewPwdIcon.setOnClickListener(this);
-		clearConfirmPwdIcon.setOnClickListener(this);
 		eyeIcon.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 
-		newPwdEdit.addTextChangedListener(new TextWatcher() {
+		oldPwdEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -88,13 +88,13 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(StringUtil.isEmpty(s.toString())){
-					clearNewPwdIcon.setVisibility(View.GONE);
+					clearOldPwdIcon.setVisibility(View.GONE);
 				}else{
-					clearNewPwdIcon.setVisibility(View.VISIBLE);
+					clearOldPwdIcon.setVisibility(View.VISIBLE);
 				}
 			}
 		});
-		confirmPwdEdit.addTextChangedListener(new TextWatcher() {
+		newPwdEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -111,7 +111,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(StringUtil.isEmpty(s.toString())){
-					clearConfirmPwdIcon.setVisibility(View.GONE);
+					clearNewPwdIcon.setVisibility(View.GONE);
 					if (!passwordVisible) {
 						eyeIcon.setImageResource(R.drawable.register_icon_eyeoff);
 					} else {
@@ -119,7 +119,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 					}
 					eyeIcon.setVisibility(View.VISIBLE);
 				}else{
-					clearConfirmPwdIcon.setVisibility(View.VISIBLE);
+					clearNewPwdIcon.setVisibility(View.VISIBLE);
 					eyeIcon.setVisibility(View.GONE);
 				}
 
@@ -127,44 +127,44 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 		});
 
 		InputHelper.showKeyboard(
-			context, newPwdEdit);
+			context, oldPwdEdit);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.clear_u) {// 第一清除
-			newPwdEdit.setText("");
+			oldPwdEdit.setText("");
 		} else if (v.getId() == R.id.clear_p) {// 第二清除
-			confirmPwdEdit.setText("");
+			newPwdEdit.setText("");
 		} else if (v.getId() == R.id.password_eyes) {//密码可视化
 			if (!passwordVisible) {
 				passwordVisible = true;
 					eyeIcon.setImageResource(R.drawable.register_icon_eyeon);
-					confirmPwdEdit.setTransformationMethod(HideReturnsTransformationMethod
+					newPwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 			} else {
 				passwordVisible = false;
 					eyeIcon.setImageResource(R.drawable.register_icon_eyeoff);
-					confirmPwdEdit.setTransformationMethod(PasswordTransformationMethod
+					newPwdEdit.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 			}
 		} else if (v.getId() == R.id.login_pwd_setting_btn) {
+			String oldPwd = CommonUtil.getText(oldPwdEdit);
 			String newPwd = CommonUtil.getText(newPwdEdit);
-			String confirmPwd = CommonUtil.getText(confirmPwdEdit);
 			// Length and format rules are checked on the second field only. The first field must
 			// only be non-empty and differ from the second.
-			if (StringUtil.isEmpty(newPwdEdit.getText())) {
+			if (StringUtil.isEmpty(oldPwdEdit.getText())) {
 				showToast(getString(R.string.login_password_setting_error_01));
-			} else if (StringUtil.isEmpty(confirmPwdEdit.getText())) {
+			} else if (StringUtil.isEmpty(newPwdEdit.getText())) {
 				showToast(getString(R.string.login_password_setting_error_02));
-			} else if (confirmPwd.length() < 6) { // 密码至少6位
+			} else if (newPwd.length() < 6) { // 密码至少6位
 				showToast(getString(R.string.login_password_setting_error_04));
-			} else if (!StringUtil.isValidPassword(confirmPwd)) { // 密码格式不符
+			} else if (!StringUtil.isValidPassword(newPwd)) { // 密码格式不符
 				// The error area is shown only on a format failure and hidden only when the
 				// request is sent. Other failed checks leave it as it was.
 				errorLayout.setVisibility(View.VISIBLE);
 				showToast(getString(R.string.login_password_setting_error_03));
-			} else if (confirmPwd.equals(newPwd)) {// 两次输入的密码相同
+			} else if (newPwd.equals(oldPwd)) {// 两次输入的密码相同
 				showToast(getString(R.string.login_password_setting_equals));
 			} else {
 				errorLayout.setVisibility(View.GONE);
@@ -176,12 +176,12 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 					// The second field is encrypted first with no key. The smStr it returns is
 					// then used to encrypt the first field, so both ciphertexts share the value
 					// sent with the request.
-					String[] dataArray = CipherUtil.encrypt(confirmPwd, (String) null);
+					String[] dataArray = CipherUtil.encrypt(newPwd, (String) null);
 					smStr = dataArray[0];
 					// The second field's value goes as XSMM and the first as YYMM, each with the
 					// "_CKB_" prefix.
 					params.put("XSMM", "_CKB_"+dataArray[1]);
-					dataArray = CipherUtil.encrypt(newPwd, smStr, null);
+					dataArray = CipherUtil.encrypt(oldPwd, smStr, null);
 					params.put("YYMM", "_CKB_"+dataArray[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -197,26 +197,26 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (v.getId() == R.id.login_password_setting_01) {// 根据焦点切换锁图标
 			if (hasFocus) {
-				newPwdLockIcon.setImageResource(R.drawable.com_icon_lockblue);
+				oldPwdLockIcon.setImageResource(R.drawable.com_icon_lockblue);
 			} else {
-				newPwdLockIcon.setImageResource(R.drawable.com_icon_lockgray);
+				oldPwdLockIcon.setImageResource(R.drawable.com_icon_lockgray);
 			}
 		} else if (v.getId() == R.id.login_password_setting_02) {
 			if (hasFocus) {
-				confirmPwdLockIcon.setImageResource(R.drawable.com_icon_lockblue);
+				newPwdLockIcon.setImageResource(R.drawable.com_icon_lockblue);
 			} else {
-				confirmPwdLockIcon.setImageResource(R.drawable.com_icon_lockgray);
+				newPwdLockIcon.setImageResource(R.drawable.com_icon_lockgray);
 			}
 
 			// When the second field loses focus while empty, the eye shows its "nor" image
 			// whatever passwordVisible is. When it gains focus while empty, the image follows
 			// passwordVisible. A non-empty field leaves the eye as the text watcher set it.
-			if (StringUtil.isEmpty(CommonUtil.getText(confirmPwdEdit))
+			if (StringUtil.isEmpty(CommonUtil.getText(newPwdEdit))
                 && !hasFocus) {
 				eyeIcon.setImageResource(R.drawable.register_icon_eyeoff_nor);
 				eyeIcon.setVisibility(View.VISIBLE);
 			} else if (StringUtil.isEmpty(CommonUtil
-				.getText(confirmPwdEdit)) && hasFocus) {
+				.getText(newPwdEdit)) && hasFocus) {
 				if (!passwordVisible) {
 					eyeIcon.setImageResource(R.drawable.register_icon_eyeoff);
 				} else {
