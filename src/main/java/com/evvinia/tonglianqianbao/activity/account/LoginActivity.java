@@ -269,13 +269,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String password = passwordEdit.getText().toString().trim();
 
         // 加密登录密码，首项随请求一同发送，次项为密文
-        String smStr = "";
+        String encryptedKey = "";
         try {
             // With a null key argument the call returns two items: [0] is passed to
             // ApiClient.login apart from params, and [1] replaces the plain password.
-            String[] dataArray = CipherUtil.encrypt(password, (String) null);
-            smStr = dataArray[0];
-            password = dataArray[1];
+            String[] encrypted = CipherUtil.encrypt(password, (String) null);
+            encryptedKey = encrypted[0];
+            password = encrypted[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Sent as "1" when rooted, else "0".
         params.put("isRoot", DeviceUtils.getRootState() + "");
         params.put("logSource", "2006");
-        ApiClient.login(context, smStr, params, new ApiResponseHandler(this, "applogin"));
+        ApiClient.login(context, encryptedKey, params, new ApiResponseHandler(this, "applogin"));
     }
 
     /**

@@ -171,23 +171,23 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 				// 修改登录密码请求
 				JsonParams params = new JsonParams();
 				params.put("YHBH", app.appConfig.userId);
-				String smStr = "";
+				String encryptedKey = "";
 				try {
-					// The second field is encrypted first with no key. The smStr it returns is
+					// The second field is encrypted first with no key. The encryptedKey it returns is
 					// then used to encrypt the first field, so both ciphertexts share the value
 					// sent with the request.
-					String[] dataArray = CipherUtil.encrypt(newPwd, (String) null);
-					smStr = dataArray[0];
+					String[] encrypted = CipherUtil.encrypt(newPwd, (String) null);
+					encryptedKey = encrypted[0];
 					// The second field's value goes as XSMM and the first as YYMM, each with the
 					// "_CKB_" prefix.
-					params.put("XSMM", "_CKB_"+dataArray[1]);
-					dataArray = CipherUtil.encrypt(oldPwd, smStr, null);
-					params.put("YYMM", "_CKB_"+dataArray[1]);
+					params.put("XSMM", "_CKB_"+encrypted[1]);
+					encrypted = CipherUtil.encrypt(oldPwd, encryptedKey, null);
+					params.put("YYMM", "_CKB_"+encrypted[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				params.put("MMLX", "1");
-				ApiClient.changeLoginPassword(context, smStr,params,new ApiResponseHandler(
+				ApiClient.changeLoginPassword(context, encryptedKey,params,new ApiResponseHandler(
 					this, "changeLoginPwd"));
 			}
 		}

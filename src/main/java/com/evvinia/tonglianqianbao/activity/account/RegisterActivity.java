@@ -330,11 +330,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				params.putString("ZHLX", "1");
 				params.putString("SJHM", account);
 
-				String xID = "";
+				String encryptedKey = "";
 				try {
-					String[] pwd = CipherUtil.encrypt(password, null);
-					xID = pwd[0];
-					password = pwd[1];
+					String[] encrypted = CipherUtil.encrypt(password, null);
+					encryptedKey = encrypted[0];
+					password = encrypted[1];
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -344,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				params.putString("DIMA", "上海市");
 				params.putString("FSLS", serialNo);
 
-				ApiClient.register(activity, xID, params, new ApiResponseHandler(this, "appregister"));
+				ApiClient.register(activity, encryptedKey, params, new ApiResponseHandler(this, "appregister"));
 			}
 
 		} else if (v.getId() == R.id.pay_password_btn) {
@@ -387,16 +387,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 
-			String pwd, cpwd;
+			String payPassword, confirmPassword;
 			try {
-				pwd = payPasswordView.getPassword();
-				cpwd = confirmPayPasswordView.getPassword();
+				payPassword = payPasswordView.getPassword();
+				confirmPassword = confirmPayPasswordView.getPassword();
 			} catch (Exception e) {
 				showToast(e.getMessage());
 				return;
 			}
 
-			if (!pwd.equals(cpwd)) {
+			if (!payPassword.equals(confirmPassword)) {
 				showToast(getString(R.string.tow_password_error));
 			}
 		} else if (v.getId() == R.id.clear_u) {
@@ -723,11 +723,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.putString("loginName", username);
 
 			String password = passwordEdit.getText().toString().trim();
-			String xID = "";
+			String encryptedKey = "";
 			try {
-				String pwd[] = CipherUtil.encrypt(password, null);
-				xID = pwd[0];
-				password = pwd[1];
+				String encrypted[] = CipherUtil.encrypt(password, null);
+				encryptedKey = encrypted[0];
+				password = encrypted[1];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -748,7 +748,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.putString("isRoot", DeviceUtils.getRootState() + "");
 			params.putString("logSource", "2006");
 
-			ApiClient.login(activity, xID, params, new ApiResponseHandler(this, "login"));
+			ApiClient.login(activity, encryptedKey, params, new ApiResponseHandler(this, "login"));
 		} else if ("login".equals(method)) {
 			app.appConfig.clear();
 			app.appConfig.saveLoginInfo(true, response);
