@@ -56,7 +56,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 请求完成次数
 	 */
-	private int failCount= 0;
+	private int finishedRequests= 0;
 	
 	/******************************************  控件声明  ************************************/
 	// 广告图片
@@ -119,8 +119,8 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 
 			/************************************  第一次进入App的操作 **************************************/
 
-			boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", true);
-			if (isShowView) {
+			boolean guideViewed = SharedPrefUtil.getBoolean("isGuidePageView", true);
+			if (guideViewed) {
 				//上报登录数据
 				reportLoginInfo(app.appConfig.phone, app.appConfig.userId, app.appConfig.userId);
 			}
@@ -246,22 +246,22 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void navigateNext() {
 		// 未看过引导页时跳转引导页面，否则按登录状态跳转
-		boolean isShowView = SharedPrefUtil.getBoolean("isGuidePageView", false);
-		if (!isShowView) {
+		boolean guideViewed = SharedPrefUtil.getBoolean("isGuidePageView", false);
+		if (!guideViewed) {
 			openActivity(GuidePageActivity.class, true);
 		} else {
 			//手势密码即开，无手势密码即关闭
 			if (isGestureLockEnabled() && !StringUtil.isEmpty((Object) app.appConfig.userId)) {
 				InputGesturePwdActivity.start(this, StartPageActivity.class.getSimpleName());
 				//请求已完成两次时结束当前页面
-				if (failCount >= 2){
+				if (finishedRequests >= 2){
 					finish();
 				}
 			}else if (StringUtil.isEmpty((Object) app.appConfig.userId)) {
 				openActivity(LoginActivity.class, true);
 			} else {
 				//请求已完成两次时跳转后结束当前页面
-				if (failCount >= 2){
+				if (finishedRequests >= 2){
 					openActivity(HomeActivity.class, true);
 				}else {
 					openActivity(HomeActivity.class, false);
@@ -272,16 +272,16 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * runOnUiThread内跳转
-	 * @param ActivityClass
+	 * @param activityClass
 	 */
 	@Override
-	public void openActivity(final Class<?> ActivityClass, final boolean isNeedFinish) {
+	public void openActivity(final Class<?> activityClass, final boolean isNeedFinish) {
 		final StartPageActivity activity = this;
 		runOnUiThread(new Runnable() {
             @Override
 			public void run() {
 				Intent intent = new Intent();
-				intent.setClass(activity, ActivityClass);
+				intent.setClass(activity, activityClass);
 				startActivity(intent);
 				if(isNeedFinish){
 					StartPageActivity.this.finish();
@@ -296,11 +296,11 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 * 先判断手势密码是否存在并包含用户名，再判断手机号是否匹配，然后判断是否启用及手势开关
 	 */
 	private boolean isGestureLockEnabled() {
-		String result = CommonUtil.getPref(getApplicationContext(), "gesturePwd" + SharedPrefUtil.getString("username", ""));
-		if (!StringUtil.isEmpty((Object) result) && result.contains(SharedPrefUtil.getString("username", ""))) {
+		String gestureRecord = CommonUtil.getPref(getApplicationContext(), "gesturePwd" + SharedPrefUtil.getString("username", ""));
+		if (!StringUtil.isEmpty((Object) gestureRecord) && gestureRecord.contains(SharedPrefUtil.getString("username", ""))) {
 			try {
-				JsonParams parser = new JsonParams(result);
-				return SharedPrefUtil.getString("username", "").equals(parser.getString("phone")) && parser.getBoolean("enable") && SharedPrefUtil.getBoolean("gestures");
+				JsonParams record = new JsonParams(gestureRecord);
+				return SharedPrefUtil.getString("username", "").equals(record.getString("phone")) && record.getBoolean("enable") && SharedPrefUtil.getBoolean("gestures");
 
 			} catch (Exception e) {
 				return false;
@@ -317,7 +317,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void reportLoginInfo(String loginName, String userId, String token) {
 		if (!StringUtil.isEmpty((Object) token)) {
-			failCount = 0;
+			finishedRequests = 0;
 			JsonParams params = new JsonParams();
 			params.put("userId", userId);
 			params.put("loginName", loginName);
@@ -345,9 +345,9 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRequestRetry() {
-		failCount++;
+		finishedRequests++;
 		//结束掉该activity
-		if(null == countdownTimer && failCount >= 2){
+		if(null == countdownTimer && finishedRequests >= 2){
 			finish();
 		}
 	}
@@ -371,14 +371,14 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	public void onRequestError(JsonParams response, String tag) {
 		if ("90".equals(response.getString("errorCode")) || "99".equals(response.getString("errorCode"))
 				|| "10006".equals(response.getString("errorCode")) || "10013".equals(response.getString("errorCode"))){
-			failCount = -1;
+			finishedRequests = -1;
 			if(null != countdownTimer){
 				countdownTimer.cancel();
 				countdownTimer = null;
 			}
 		} else if ("doGetLoginInfo".equals(tag)) {
 			// no second request follows, so it counts as done too
-			failCount++;
+			finishedRequests++;
 		}
 	}
 
