@@ -76,11 +76,11 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 		params.put("os", DeviceUtil.getOsVersion());
 
 		// 获取手机分辨率
-		int[] solutions = DeviceUtil.getScreenSize(context);
+		int[] screenSize = DeviceUtil.getScreenSize(context);
 		// resolution is sent only when exactly two values come back, formatted as first*second,
 		// e.g. 1080*1920.
-		if (solutions != null && solutions.length == 2) {
-			params.put("resolution", solutions[0] + "*" + solutions[1]);
+		if (screenSize != null && screenSize.length == 2) {
+			params.put("resolution", screenSize[0] + "*" + screenSize[1]);
 		}
 		ApiClient.getAppVersion(context, params, new ApiResponseHandler(this, "doGetAppVersion"));
 	}
@@ -150,12 +150,12 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 						public void onClick(int which) {
 							switch (which) {
 							case 0:
-								Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:00000"));
-								startActivity(intent1);
+								Intent shortNumberDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:00000"));
+								startActivity(shortNumberDial);
 								break;
 							case 1:
-								Intent intent0 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000000000"));
-								startActivity(intent0);
+								Intent longNumberDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000000000"));
+								startActivity(longNumberDial);
 								break;
 							default:
 								break;
@@ -190,11 +190,11 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 						app.appConfig.clear();
 						CommonUtil.putString(context, "password", "");
 
-						Intent intent1 = new Intent();
-						intent1.setClass(context, LoginActivity.class);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(intent1);
+						Intent loginIntent = new Intent();
+						loginIntent.setClass(context, LoginActivity.class);
+						loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(loginIntent);
 					}
 				}
 			}
@@ -208,11 +208,11 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 					app.appConfig.clear();
 					CommonUtil.putString(context, "password", "");
 
-					Intent intent1 = new Intent();
-					intent1.setClass(context, LoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(intent1);
+					Intent loginIntent = new Intent();
+					loginIntent.setClass(context, LoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(loginIntent);
 				}
 
 			}

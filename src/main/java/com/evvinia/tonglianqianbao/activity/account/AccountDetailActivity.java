@@ -77,9 +77,9 @@ public class AccountDetailActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.rl_nickname:
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("user_name", userName);
-			openActivity(SetNicknameActivity.class, bundle3, false);
+			Bundle bundle = new Bundle();
+			bundle.putString("user_name", userName);
+			openActivity(SetNicknameActivity.class, bundle, false);
 			break;
 		case R.id.rl_account_email:
 

@@ -147,10 +147,10 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
      * @param imageUrl
      */
     private void uploadImage(String token, final String imageUrl) {
-        FileUploader hc = FileUploader.getInstance(activity);
+        FileUploader uploader = FileUploader.getInstance(activity);
         // The photo is read from the uploader's cache directory under the name passed in as
         // "imgName".
-        hc.upload(hc.cachePath + File.separator + imageName, imageUrl, token,
+        uploader.upload(uploader.cachePath + File.separator + imageName, imageUrl, token,
                 PostRequestClient.getInstance().getSessionId(), new UploadListener() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {

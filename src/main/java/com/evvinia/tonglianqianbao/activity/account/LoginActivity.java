@@ -89,9 +89,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         passwordEdit = (EditText) findViewById(R.id.login_tv_password);
         // With a remembered username the keyboard opens on the password field; otherwise it opens
         // on the username field.
-        String temp = CommonUtil.getPref(this, "username");
-        if (!StringUtil.isEmpty(temp)) {
-            usernameEdit.setText(temp);
+        String savedUsername = CommonUtil.getPref(this, "username");
+        if (!StringUtil.isEmpty(savedUsername)) {
+            usernameEdit.setText(savedUsername);
             InputHelper
                 .showKeyboard(
                     context, passwordEdit);
@@ -216,8 +216,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }else{
                     // The validator receives the EditText itself, not the trimmed string.
-                    boolean boo = ValidateUtil.isMobilePhone(usernameEdit);
-                    if (!boo) {
+                    boolean isPhone = ValidateUtil.isMobilePhone(usernameEdit);
+                    if (!isPhone) {
                         InputHelper.showKeyboard(context, usernameEdit);
                         showToast(R.string.login_username_effective_phone_error);
                         return;

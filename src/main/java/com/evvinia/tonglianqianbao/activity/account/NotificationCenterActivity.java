@@ -44,13 +44,13 @@ public class NotificationCenterActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opens the list for this type, then marks the type as status 2 in the store. The
                 // flag in items stays until the next onResume reload.
-                NotificationListActivity.start(activity, items.get(i).getType());
-                if (items.get(i).hasNew()) {
+                NotificationListActivity.start(activity, items.get(position).getType());
+                if (items.get(position).hasNew()) {
                     notificationStore.updateStatus(app.appConfig.phone,
-                            items.get(i).getType(), 2);
+                            items.get(position).getType(), 2);
                 }
             }
         });

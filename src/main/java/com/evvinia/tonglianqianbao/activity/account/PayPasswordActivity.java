@@ -212,16 +212,16 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else if ("0x002".equals(passwordType)) {
 			try {
-				String inputPassword1 = passwordGrid.getPassword();
+				String inputPassword = passwordGrid.getPassword();
 
-				if (inputPassword1.equals(oldPassword)) {
+				if (inputPassword.equals(oldPassword)) {
 					// 新旧密码不能一致
 					showToast(getString(R.string.login_password_setting_equals));
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("toGoActivity", PayPasswordActivity.class.getName());
 					bundle.putString("type", "0x003");
-					bundle.putString("new_pay_password", inputPassword1);
+					bundle.putString("new_pay_password", inputPassword);
 					bundle.putString("old_pay_password", oldPassword);
 
 					bundle.putString("idcard", idCard);
@@ -238,12 +238,12 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else if ("0x003".equals(passwordType)) {
 			try {
-				String inputPassword1 = passwordGrid.getPassword();
+				String inputPassword = passwordGrid.getPassword();
 
-				if (!inputPassword1.equals(newPassword)) {
+				if (!inputPassword.equals(newPassword)) {
 					showToast(getString(R.string.tow_password_error));
 					passwordGrid.showKeyboard();
-				} else if (inputPassword1.equals(confirmedPassword)) { // 原始密码不能一致
+				} else if (inputPassword.equals(confirmedPassword)) { // 原始密码不能一致
 					showToast("新老密码不能一致");
 
 					passwordGrid.showKeyboard();
@@ -257,7 +257,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					params.putString("YHKH", bankCard);
 					String key = "";
 					try {
-						String[] values = CipherUtil.encryptPassword(inputPassword1, "0000000000000000");
+						String[] values = CipherUtil.encryptPassword(inputPassword, "0000000000000000");
 						key = values[0];
 						params.putString("ZFMM", "_CKB2_" + values[1] + "_0000000000000000");
 
@@ -279,7 +279,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 					String key = "";
 					try {
-						String[] values = CipherUtil.encryptPassword(inputPassword1, "0000000000000000");
+						String[] values = CipherUtil.encryptPassword(inputPassword, "0000000000000000");
 						key = values[0];
 						params.putString("ZFMM", "_CKB2_" + values[1] + "_0000000000000000");
 
@@ -301,7 +301,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					params.putString("answer", answer);
 					String key = "";
 					try {
-						String[] values = CipherUtil.encryptPassword(inputPassword1, "0000000000000000");
+						String[] values = CipherUtil.encryptPassword(inputPassword, "0000000000000000");
 						key = values[0];
 						params.putString("ZFMM", "_CKB2_" + values[1] + "_0000000000000000");
 
@@ -318,7 +318,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 					params.putString("YHBH", app.appConfig.userId);
 					String key = "";
 					try {
-						String[] values = CipherUtil.encryptPassword(inputPassword1, "0000000000000000");
+						String[] values = CipherUtil.encryptPassword(inputPassword, "0000000000000000");
 						key = values[0];
 						params.putString("XSMM", "_CKB2_" + values[1] + "_0000000000000000");
 
@@ -484,10 +484,10 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	public static void startWithTarget(Activity activity, String targetClass, String shbh) {
+	public static void startWithTarget(Activity activity, String targetClass, String merchantNo) {
 		Bundle bundle = new Bundle();
 		bundle.putString("toGoActivity", targetClass);
-		bundle.putString("SHBH", shbh);
+		bundle.putString("SHBH", merchantNo);
 		Intent intent = new Intent(activity, PayPasswordActivity.class);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);

@@ -615,12 +615,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ApiClient.checkLoginAccount(activity, params, new ApiResponseHandler(this, "checkLoginAccount"));
 	}
 
-	private void sendVerifyCode(String phone, int tag, String callId) {
+	private void sendVerifyCode(String phone, int smsType, String callId) {
 		JsonParams params = new JsonParams();
 		params.putString("YHBH", "");
 		params.putString("SJHM", phone);
 		params.putString("DXLX", "qb1");
-		params.putInt("DXZL", tag);
+		params.putInt("DXZL", smsType);
 		ApiClient.sendSms(activity, params, new ApiResponseHandler(this, callId));
 	}
 
@@ -867,27 +867,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }else if (registerDay>0&&registerCount>0){//不超过2次继续记录
                 SharedPrefUtil.putString("registerCount",day+"|"+registerCount);
             }else {//从首选项获取注册信息
-                String res = SharedPrefUtil.getString("registerCount");
-                if (StringUtil.isEmpty((Object)res)){//没有记录则记录
+                String stored = SharedPrefUtil.getString("registerCount");
+                if (StringUtil.isEmpty((Object)stored)){//没有记录则记录
                     registerDay= day;
                     SharedPrefUtil.putString("registerCount",day+"|"+registerCount);
                 }else {//有记录分析记录
-                    String[] date = res.split("\\|");
-                    if (date.length!=2){//记录错误则记录
+                    String[] record = stored.split("\\|");
+                    if (record.length!=2){//记录错误则记录
                         registerDay = day;
                         SharedPrefUtil.putString("registerCount",day+"|"+registerCount);
-                    }else if(day>Integer.parseInt(date[0])){//跨天则重置
+                    }else if(day>Integer.parseInt(record[0])){//跨天则重置
                         registerCount = 0;
                         registerDay = day;
                         SharedPrefUtil.putString("registerCount",day+"|"+0);
-                    }else if(Integer.parseInt(date[1])>2){//同一天大于2次显示验证码
+                    }else if(Integer.parseInt(record[1])>2){//同一天大于2次显示验证码
                         verifyCodeLayout.setVisibility(View.VISIBLE);
                         registerDay = day;
-                        registerCount = Integer.parseInt(date[1]);
+                        registerCount = Integer.parseInt(record[1]);
                         SharedPrefUtil.putString("registerCount",day+"|"+registerCount);
                     }else {//同一天不超过2次继续累积
                         registerDay = day;
-                        registerCount = Integer.parseInt(date[1]);
+                        registerCount = Integer.parseInt(record[1]);
                         SharedPrefUtil.putString("registerCount",day+"|"+registerCount);
                     }
                 }

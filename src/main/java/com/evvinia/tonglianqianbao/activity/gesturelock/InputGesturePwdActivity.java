@@ -62,13 +62,13 @@ public class InputGesturePwdActivity extends BaseActivity implements
 		username = SharedPrefUtil.getString("username",
 				"");
 
-		String gesturePwds = CommonUtil.getPref(
+		String gestureRecord = CommonUtil.getPref(
 				getApplicationContext(), "gesturePwd" + username);
 		try {
-			JsonParams param = new JsonParams(gesturePwds);
-			if (username.equals(param.getString("phone"))) {
-				password = param.getString("password");
-				errorCount = param.getLong("error_num");
+			JsonParams record = new JsonParams(gestureRecord);
+			if (username.equals(record.getString("phone"))) {
+				password = record.getString("password");
+				errorCount = record.getLong("error_num");
 			}
 		} catch (Exception e) {
 		}
@@ -146,9 +146,9 @@ public class InputGesturePwdActivity extends BaseActivity implements
 	private void saveErrorCount(long count) {
 		errorCount = count;
 		try {
-			JsonParams param = new JsonParams(CommonUtil.getPref(getApplicationContext(), "gesturePwd" + username));
-			param.put("error_num", count);
-			SharedPrefUtil.put("gesturePwd" + username, param.toString());
+			JsonParams record = new JsonParams(CommonUtil.getPref(getApplicationContext(), "gesturePwd" + username));
+			record.put("error_num", count);
+			SharedPrefUtil.put("gesturePwd" + username, record.toString());
 		} catch (Exception e) {
 		}
 	}
@@ -325,10 +325,10 @@ public class InputGesturePwdActivity extends BaseActivity implements
 		if (StringUtil.isEmpty((Object) app.appConfig.userId)) {
 			this.finish();
 		} else {
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.addCategory(Intent.CATEGORY_HOME);
-			this.startActivity(i);
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			home.addCategory(Intent.CATEGORY_HOME);
+			this.startActivity(home);
 		}
 	}
 

@@ -46,8 +46,8 @@ public class LoginUrlPresenter implements RequestCallback {
 		String reqUrl = jsonParams.getString("reqUrl");
 		// reqUrl arrives encoded; the decoded bytes become a String in the platform default
 		// charset before the web page opens.
-		String dncodeUrl = new String(CodecUtils.decodeToBytes(reqUrl));
-		MerchantWebActivity.startWithUrl(activity, dncodeUrl);
+		String decodedUrl = new String(CodecUtils.decodeToBytes(reqUrl));
+		MerchantWebActivity.startWithUrl(activity, decodedUrl);
 	}
 
 	@Override
