@@ -78,10 +78,10 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	private CountDownTimer smsCountDownTimer;
 
 	/**
-	 * encryptedCardNo holds the step-one card text and is sent again by bindcardApply. bindSerial
+	 * enteredCardNo holds the step-one card text and is sent again by bindcardApply. bindSerial
 	 * is filled only from a bindcardApply response, and addbankcard needs it.
 	 */
-	private String encryptedCardNo = "";
+	private String enteredCardNo = "";
 	private String bindSerial = "";
 
 	@Override
@@ -191,13 +191,13 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				// Step two is shown only from the getCardBin success branch, never directly from
 				// here. Another card drops the bind serial of the old one and lets the code be sent
 				// again for the new card.
-				if (!encryptedCardNo.equals(CommonUtil.getText(cardNoInput)) && smsCountDownTimer != null) {
+				if (!enteredCardNo.equals(CommonUtil.getText(cardNoInput)) && smsCountDownTimer != null) {
 					smsCountDownTimer.cancel();
 					smsCountDownTimer.onFinish();
 					bindSerial = "";
 				}
-				encryptedCardNo = CommonUtil.getText(cardNoInput);
-				requestCardBin(encryptedCardNo);
+				enteredCardNo = CommonUtil.getText(cardNoInput);
+				requestCardBin(enteredCardNo);
 			}
 			break;
 		case R.id.btn_next_step_two:
@@ -314,7 +314,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	private void requestBindCard() {
 		JsonParams params = new JsonParams();
 		params.put("YHBH", app.appConfig.userId);
-		params.put("QYKH", encryptedCardNo);
+		params.put("QYKH", enteredCardNo);
 		params.put("SJHM", phoneInput.getText().toString().trim());
 		params.put("KHMC", app.appConfig.isRealName ? "" : nameInput.getText().toString());
 		params.put("ZJHM", app.appConfig.isRealName ? "" : idNoInput.getText().toString().trim().toUpperCase(Locale.getDefault()));
@@ -415,8 +415,8 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 				app.appConfig.userName = nameInput.getText().toString();
 				app.appConfig.authLevel = 2;
 
-				app.appConfig.selectedCardNo = encryptedCardNo;// 记录下选中的银行卡号
-				app.appConfig.cardNoDisplay = AccountNoUtil.formatAccountNo(encryptedCardNo.replace(" ", ""));
+				app.appConfig.selectedCardNo = enteredCardNo;// 记录下选中的银行卡号
+				app.appConfig.cardNoDisplay = AccountNoUtil.formatAccountNo(enteredCardNo.replace(" ", ""));
 			}
 			// A status passed in at launch is reused. Without one, the status is queried first and
 			// then handled the same way.

@@ -94,7 +94,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
         }
         // Runs over the whole list, not just the new page. Items from earlier pages that still
         // lack content are requested again on every load.
-        sendReadReceipts(items);
+        requestMissingDetails(items);
         listAdapter.notifyDataSetChanged();
         updateEmptyView();
     }
@@ -166,22 +166,22 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
     };
 
     // 内容或图片缺失的消息需向服务端补取详情
-    private void sendReadReceipts(List<NotificationItem> items) {
+    private void requestMissingDetails(List<NotificationItem> items) {
         for (NotificationItem item : items) {
             // Content type 1 needs text, 2 needs an image URL, and 3 and 4 need both. Any gap
             // triggers one detail request for that message id.
             if (1 == item.getDateType() && StringUtil.isEmpty((Object) item.getContent())) {
-                sendReadReceipt(item.getId());
+                requestDetail(item.getId());
             } else if (2 == item.getDateType() && StringUtil.isEmpty((Object) item.getUrl())) {
-                sendReadReceipt(item.getId());
+                requestDetail(item.getId());
             } else if ((3 == item.getDateType() || 4 == item.getDateType())
                     && (StringUtil.isEmpty((Object) item.getContent()) || StringUtil.isEmpty((Object) item.getUrl()))) {
-                sendReadReceipt(item.getId());
+                requestDetail(item.getId());
             }
         }
     }
 
-    private void sendReadReceipt(String id) {
+    private void requestDetail(String id) {
         JsonParams params = new JsonParams();
         params.putString("XXID", id);
         // Every request shares one tag, and onSuccess ignores the tag, so each successful response

@@ -50,7 +50,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	private Button exitButton = null;
 	private TextView realNameText;
 	private ImageView signImage;
-	private NotificationDao signStore;
+	private NotificationDao notificationStore;
 
 	@Override
 	public void initLayout() {
@@ -94,7 +94,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		// 退出登录
 		exitButton.setOnClickListener(this);
 
-		signStore = new NotificationDao(ac);
+		notificationStore = new NotificationDao(ac);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		}
 
 		// 没有类型 1 的通知时隐藏标记
-		if (signStore.queryTypes(app.appConfig.phone, 1).isEmpty()) {
+		if (notificationStore.queryTypes(app.appConfig.phone, 1).isEmpty()) {
 			signImage.setVisibility(View.GONE);
 		} else {
 			signImage.setVisibility(View.VISIBLE);
