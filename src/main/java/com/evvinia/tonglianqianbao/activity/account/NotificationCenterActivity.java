@@ -80,27 +80,27 @@ public class NotificationCenterActivity extends BaseActivity {
         items.add(new NotificationType("理财产品预告",
                 "在这里预告最新的赚钱产品，你的小金库来源！",
                 R.drawable.noti_lcpjnotice, 1,
-                types.contains(Integer.valueOf(1))));
+                types.contains(1)));
         items.add(new NotificationType("特价活动预告",
                 "打折的小道消息都在这里，别怪我没提醒哟！",
                 R.drawable.noti_sale, 2,
-                types.contains(Integer.valueOf(2))));
+                types.contains(2)));
         items.add(new NotificationType("缴费服务提醒",
                 "物业费、党费，所有缴费的通知都在这里！",
                 R.drawable.noti_payment, 3,
-                types.contains(Integer.valueOf(3))));
+                types.contains(3)));
         items.add(new NotificationType("勋章升级提醒",
                 "会员等级又升级啦，赶快查看您的会员特权吧！",
                 R.drawable.noti_medal, 4,
-                types.contains(Integer.valueOf(4))));
+                types.contains(4)));
         items.add(new NotificationType("企业服务通知",
                 "公司每月发福利（或狗粮），来这里查看吧！",
                 R.drawable.noti_enterprise, 5,
-                types.contains(Integer.valueOf(5))));
+                types.contains(5)));
         items.add(new NotificationType("系统消息通知",
                 "关于钱包升级、更新的重要通知，千万别错过哟！",
                 R.drawable.noti_list, 6,
-                types.contains(Integer.valueOf(6))));
+                types.contains(6)));
     }
 
     public static void start(Activity from) {

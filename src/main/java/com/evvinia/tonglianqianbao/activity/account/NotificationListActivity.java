@@ -71,7 +71,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
         // bottom.
         showItems(notificationStore.queryPage(app.appConfig.phone, messageType,
                 pageIndex, pageSize));
-        ((ListView)pullListView.getRefreshableView()).setSelection(listAdapter.getCount()-1);
+        pullListView.getRefreshableView().setSelection(listAdapter.getCount()-1);
     }
 
     private void showItems(List<NotificationItem> notificationItems) {
