@@ -53,7 +53,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_question_answers://常见问题
-                AgreementH5Activity.start(ac, 10010, AppConstants.SXJ_HELP_URL);
+                AgreementH5Activity.start(ac, AgreementH5Activity.TYPE_URL, AppConstants.SXJ_HELP_URL);
                 break;
             case R.id.btn_into_sxj: //进入随薪借
                 ensureFaceVerified();
