@@ -72,7 +72,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     }
 
     private void handleAuthStatus(AuthQueryBean authQueryBean) {
-        String sureStr = "取消", cancelStr = "确认", message = "请先进行人脸识别";
+        String leftBtnText = "取消", rightBtnText = "确认", message = "请先进行人脸识别";
         if (0 == authQueryBean.getAuthStatus()) {
             HuiLIfeInfoVo lifeInfoVo = new HuiLIfeInfoVo();
             lifeInfoVo.setSysid(AppConstants.SXJ_SYS_ID);
@@ -93,24 +93,24 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
             return;
         }
         if (1 == authQueryBean.getAuthStatus()) {
-            sureStr = "好的";
-            cancelStr = "去看看";
+            leftBtnText = "好的";
+            rightBtnText = "去看看";
             message = "人脸识别正在审核中，请通过后再使用";
         } else if (2 == authQueryBean.getAuthStatus()) {
             if (!authQueryBean.canFaceVerify()) {
                 AlertDialogHelper.showMessage(ac, "很抱歉，该服务仅向通过人脸识别的用户开放");
                 return;
             }
-            sureStr = "取消";
-            cancelStr = "确认";
+            leftBtnText = "取消";
+            rightBtnText = "确认";
             message = "人脸识别失败，请再次进行人脸识别";
         } else if (4 == authQueryBean.getAuthStatus()) {
-            sureStr = "取消";
-            cancelStr = "确认";
+            leftBtnText = "取消";
+            rightBtnText = "确认";
             message = "您还未通过人脸识别，立即去人脸识别";
         }
         AlertDialogHelper helper = new AlertDialogHelper(ac);
-        helper.showDoubleButtonDialog("", "", message, sureStr, cancelStr, new AlertDialogHelper.DoubleButtonListener() {
+        helper.showDoubleButtonDialog("", "", message, leftBtnText, rightBtnText, new AlertDialogHelper.DoubleButtonListener() {
             @Override
             public void onRightBtnListener() {
                 if (authQueryBean.canFaceVerify()) {
