@@ -42,7 +42,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        // Kept in a field because relaunchAppScreen reads deviceId, channelId and the gesture
+        // Kept in a field because relaunchAppScreen reads pushFunctionCode, pushFunctionParams and the gesture
         // settings from it.
         application = (AipApplication) context
                 .getApplicationContext();
@@ -145,12 +145,12 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                     JsonParams j = new JsonParams(extras);
                     if (StringUtil.isEmpty(j)) return;
                     int messageType = j.optInt("nt");
-                    // Only type 5 overwrites deviceId and channelId. Any other type leaves the
+                    // Only type 5 overwrites pushFunctionCode and pushFunctionParams. Any other type leaves the
                     // values from an earlier type 5 notification, and relaunchAppScreen dispatches
                     // on those values.
                     if (messageType == 5) {
-                        application.deviceId = j.optString("c");
-                        application.channelId = j.optString("u");
+                        application.pushFunctionCode = j.optString("c");
+                        application.pushFunctionParams = j.optString("u");
                     }
                 } catch (JSONException e) {
                 }
@@ -248,12 +248,12 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                     return;
                 } else {
                     //直接进功能的编号,LIFE0004,LIFE0005,LIFE0006,LIFE0007,LIFE0011,FIND0001
-                    if ("LIFE0004".equals(application.deviceId)
-                            || "LIFE0005".equals(application.deviceId)
-                            || "LIFE0006".equals(application.deviceId)
-                            || "LIFE0007".equals(application.deviceId)
-                            || "LIFE0011".equals(application.deviceId)
-                            || "FIND0001".equals(application.deviceId)) {
+                    if ("LIFE0004".equals(application.pushFunctionCode)
+                            || "LIFE0005".equals(application.pushFunctionCode)
+                            || "LIFE0006".equals(application.pushFunctionCode)
+                            || "LIFE0007".equals(application.pushFunctionCode)
+                            || "LIFE0011".equals(application.pushFunctionCode)
+                            || "FIND0001".equals(application.pushFunctionCode)) {
                         dispatchFromActivity(context, tmpName);
                         return;
                     } else {//进入栈顶页面
@@ -294,7 +294,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             public void onActivityResumed(Activity activity) {
                 if (!(activity instanceof BaseActivity)) return;
                 app.unregisterActivityLifecycleCallbacks(this);
-                new FunctionDispatcher((BaseActivity) activity).dispatchFunction(app.deviceId, "", app.channelId);
+                new FunctionDispatcher((BaseActivity) activity).dispatchFunction(app.pushFunctionCode, "", app.pushFunctionParams);
             }
 
             @Override

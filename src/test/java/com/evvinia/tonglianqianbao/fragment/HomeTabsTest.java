@@ -66,7 +66,7 @@ public class HomeTabsTest {
     /** Opens Home on a tab (the version counts as checked, so no update dialog) and returns the tab's fragment. */
     private Fragment open(int page) {
         AipApplication app = (AipApplication) RuntimeEnvironment.getApplication();
-        app.loginInfo = new VersionInfo(new JsonParams());
+        app.versionInfo = new VersionInfo(new JsonParams());
         AlertDialogHelper.isShowing = false;
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("toPage", page)).setup().get();
         return home.getSupportFragmentManager().getFragments().get(0);

@@ -108,9 +108,9 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			if(getIntent() != null && getIntent().getData() != null){
 				Uri data = getIntent().getData();
-				app.userName = data.getQueryParameter("memberId");
-				app.userToken = data.getQueryParameter("businessId");
-				app.versionName = data.getQueryParameter("memberUuid");
+				app.linkMemberId = data.getQueryParameter("memberId");
+				app.linkBusinessId = data.getQueryParameter("businessId");
+				app.linkMemberUuid = data.getQueryParameter("memberUuid");
 				LogUtil.d(TAG, "获取web跳转数据--->" + getIntent().getDataString());
 			}
 			/*************************************  AppConfig初始化 **************************************/

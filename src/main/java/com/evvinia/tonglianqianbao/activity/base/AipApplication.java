@@ -26,16 +26,16 @@ public class AipApplication extends Application {
 	public AppConfig appConfig = new AppConfig();
 
 	/** 外部链接带入的 memberId / businessId / memberUuid */
-	public String userName = "";
-	public String userToken = "";
-	public String versionName = "";
+	public String linkMemberId = "";
+	public String linkBusinessId = "";
+	public String linkMemberUuid = "";
 
 	/** 推送带入的功能编号与参数 */
-	public String deviceId = "";
-	public String channelId = "";
+	public String pushFunctionCode = "";
+	public String pushFunctionParams = "";
 
 	/** 版本信息（登录后查询） */
-	public VersionInfo loginInfo;
+	public VersionInfo versionInfo;
 	/** 最近一次定位 */
 	public BDLocation location;
 

@@ -112,13 +112,13 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
         // falls back to tab 0.
         int index = getIntent() != null ? getIntent().getIntExtra("toPage", 0) : 0;
         showInitialPage(index);
-        // Without loginInfo the version is fetched from the server and handled in onResponse under
+        // Without versionInfo the version is fetched from the server and handled in onResponse under
         // "getAppVersion". The loading dialog shown here is dismissed in onLoadFinish.
-        if (app.loginInfo == null) {
+        if (app.versionInfo == null) {
             showLoadingDialog();
             requestVersion("getAppVersion");
         } else {
-            checkVersionUpdate(app.loginInfo);
+            checkVersionUpdate(app.versionInfo);
         }
         initLocation();
         initPush();
@@ -255,14 +255,14 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
             updateDialog = new AlertDialogHelper(this);
             updateDialog.showDoubleButtonDialog("版本更新 ", "V " + info.getVersion(), info.getDescription(), info.isForceUpdate() ? "退出" : "取消", "立即更新", listener);
         } else {
-            // With no pending user name and no pending version name, a non-empty deviceId is
-            // dispatched once. It is then cleared together with channelId, so a later call does
+            // With no pending member id and no pending member uuid, a non-empty pushFunctionCode is
+            // dispatched once. It is then cleared together with pushFunctionParams, so a later call does
             // not dispatch it again.
-            if (StringUtil.isEmpty(app.userName) && StringUtil.isEmpty(app.versionName)) {
-                if (!StringUtil.isEmpty(app.deviceId)) {
-                    new FunctionDispatcher(this).dispatchFunction(app.deviceId, "", app.channelId);
-                    app.deviceId = "";
-                    app.channelId = "";
+            if (StringUtil.isEmpty(app.linkMemberId) && StringUtil.isEmpty(app.linkMemberUuid)) {
+                if (!StringUtil.isEmpty(app.pushFunctionCode)) {
+                    new FunctionDispatcher(this).dispatchFunction(app.pushFunctionCode, "", app.pushFunctionParams);
+                    app.pushFunctionCode = "";
+                    app.pushFunctionParams = "";
                 }
             } else {
                 openPendingPage();
@@ -289,7 +289,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
                     if (info.isForceUpdate()) {
                         HomeActivity.this.finish();
                     } else {
-                        if (!StringUtil.isEmpty(app.userName) || !StringUtil.isEmpty(app.versionName)) {
+                        if (!StringUtil.isEmpty(app.linkMemberId) || !StringUtil.isEmpty(app.linkMemberUuid)) {
                             openPendingPage();
                         }
                     }
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
                 if (info.isForceUpdate()) {
                     HomeActivity.this.finish();
                 } else {
-                    if (!StringUtil.isEmpty(app.userName) || !StringUtil.isEmpty(app.versionName)) {
+                    if (!StringUtil.isEmpty(app.linkMemberId) || !StringUtil.isEmpty(app.linkMemberUuid)) {
                         openPendingPage();
                     }
                 }
@@ -635,21 +635,21 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     /**
-     * A pending user name takes precedence over a pending version name. Each value is cleared
+     * A pending member id takes precedence over a pending member uuid. Each value is cleared
      * after use so its page opens only once. pendingFlag is set before the page starts.
      */
     private void openPendingPage() {
-        if (!StringUtil.isEmpty(app.userName)) {
+        if (!StringUtil.isEmpty(app.linkMemberId)) {
             app.appConfig.pendingFlag = true;
-            QRmerchantActivity.start(context, app.userName, app.userToken, "");
-            app.userName = "";
-            app.userToken = "";
-        } else if (!StringUtil.isEmpty(app.versionName)) {
+            QRmerchantActivity.start(context, app.linkMemberId, app.linkBusinessId, "");
+            app.linkMemberId = "";
+            app.linkBusinessId = "";
+        } else if (!StringUtil.isEmpty(app.linkMemberUuid)) {
             app.appConfig.pendingFlag = true;
             Bundle bundle = new Bundle();
-            bundle.putString("uuid", app.versionName);
+            bundle.putString("uuid", app.linkMemberUuid);
             openActivity(TransToAccountActivity.class, bundle, false);
-            app.versionName = "";
+            app.linkMemberUuid = "";
 		}
     }
 

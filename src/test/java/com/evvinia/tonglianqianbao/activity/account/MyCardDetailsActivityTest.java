@@ -40,7 +40,7 @@ public class MyCardDetailsActivityTest {
         s.server.bank.addCard(s.user, "6217000010001111");
         s.server.bank.addCard(s.user, "6216610010002222"); // BOC: 10000.00
         AipApplication app = (AipApplication) RuntimeEnvironment.getApplication();
-        app.loginInfo = new VersionInfo(new JsonParams());
+        app.versionInfo = new VersionInfo(new JsonParams());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("toPage", 3)).setup().get();
         GridView grid = (GridView) home.findViewById(R.id.gv_account_info);
         ServerSession.await(() -> grid.getAdapter().getCount() > 0);
