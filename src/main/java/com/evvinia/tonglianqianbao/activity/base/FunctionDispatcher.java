@@ -245,9 +245,9 @@ public class FunctionDispatcher implements RequestCallback {
                     AddCardActivity.launch(activity);
                     break;
                 case R.id.ACCT1004:
-                    Bundle bundlett = new Bundle();
-                    bundlett.putString(AddShitongCardActivity.EXTRA_CARD_TYPE, "13");
-                    openPageWithBundle(AddShitongCardActivity.class, bundlett, false);
+                    Bundle shitongCardArgs = new Bundle();
+                    shitongCardArgs.putString(AddShitongCardActivity.EXTRA_CARD_TYPE, "13");
+                    openPageWithBundle(AddShitongCardActivity.class, shitongCardArgs, false);
                     break;
                 case R.id.ACCT1003:
                     // CloudFragment sets the flag when five cards are bound. return
@@ -257,9 +257,9 @@ public class FunctionDispatcher implements RequestCallback {
                         AlertDialogHelper.showMessage(activity, "最多支持5张储值卡同时绑定，已超出限制，请先解绑。");
                         return;
                     }
-                    Bundle bundlept = new Bundle();
-                    bundlept.putString(AddShitongCardActivity.EXTRA_CARD_TYPE, "11");
-                    openPageWithBundle(AddShitongCardActivity.class, bundlept, false);
+                    Bundle storedValueCardArgs = new Bundle();
+                    storedValueCardArgs.putString(AddShitongCardActivity.EXTRA_CARD_TYPE, "11");
+                    openPageWithBundle(AddShitongCardActivity.class, storedValueCardArgs, false);
                     break;
                 case R.id.ACCT1005: // 绑定健康卡
                     if (!app.appConfig.isRealName) {
@@ -323,13 +323,13 @@ public class FunctionDispatcher implements RequestCallback {
                     }
                     break;
                 case R.id.ACCT1020: // 支付密码设置
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putString("toGoActivity", PayPasswordActivity.class.getName());
+                    Bundle payPasswordArgs = new Bundle();
+                    payPasswordArgs.putString("toGoActivity", PayPasswordActivity.class.getName());
                     // PayPasswordActivity is opened as both the target and the page, with type
                     // "0x001". ACCT1025 opens the same page with type "0x004" and NewPhoneActivity
                     // as the target.
-                    bundle5.putString("type", "0x001");
-                    openPageWithBundle(PayPasswordActivity.class, bundle5, false);
+                    payPasswordArgs.putString("type", "0x001");
+                    openPageWithBundle(PayPasswordActivity.class, payPasswordArgs, false);
                     break;
                 case R.id.ACCT1022: // 登录密码设置
                     openPageMaybeFinish(LoginPasswordSettingActivity.class, false);
@@ -340,10 +340,10 @@ public class FunctionDispatcher implements RequestCallback {
                     openPage(SafetyActivity.class);
                     break;
                 case R.id.ACCT1025:
-                    Bundle bundle7 = new Bundle();
-                    bundle7.putString("toGoActivity", NewPhoneActivity.class.getName());
-                    bundle7.putString("type", "0x004");
-                    openPageWithBundle(PayPasswordActivity.class, bundle7, false);
+                    Bundle newPhoneArgs = new Bundle();
+                    newPhoneArgs.putString("toGoActivity", NewPhoneActivity.class.getName());
+                    newPhoneArgs.putString("type", "0x004");
+                    openPageWithBundle(PayPasswordActivity.class, newPhoneArgs, false);
                     break;
                 case R.id.ACCT1026:
                     openPage(AbleEvviniaActivity.class);
@@ -352,14 +352,14 @@ public class FunctionDispatcher implements RequestCallback {
                     openPage(AddEmailActivity.class);
                     break;
                 case R.id.ACCT1029: // 支付详情
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putString("type", "1");
-                    openPageWithBundle(BudgetDetailActivity.class, bundle6, false);
+                    Bundle payDetailArgs = new Bundle();
+                    payDetailArgs.putString("type", "1");
+                    openPageWithBundle(BudgetDetailActivity.class, payDetailArgs, false);
                     break;
                 case R.id.ACCT1030: // 收款详情
-                    Bundle bundle8 = new Bundle();
-                    bundle8.putString("type", "2");
-                    openPageWithBundle(BudgetDetailActivity.class, bundle8, false);
+                    Bundle receiptDetailArgs = new Bundle();
+                    receiptDetailArgs.putString("type", "2");
+                    openPageWithBundle(BudgetDetailActivity.class, receiptDetailArgs, false);
                     break;
                 case R.id.ACCT1031: // 我的卡券
                     MyCouponsListActivity.start(activity);
@@ -540,17 +540,17 @@ public class FunctionDispatcher implements RequestCallback {
                     TransAccountActivity.start(activity);
                     break;
                 case R.id.LIFE0005:
-                    Bundle bundle2221 = new Bundle();
-                    bundle2221.putInt(MerchantWebActivity.loadTypeKey,
+                    Bundle gameArgs = new Bundle();
+                    gameArgs.putInt(MerchantWebActivity.loadTypeKey,
                             1001);
-                    openPageWithBundle(MerchantWebActivity.class, bundle2221,
+                    openPageWithBundle(MerchantWebActivity.class, gameArgs,
                             false);
                     break;
                 case R.id.LIFE0007:
-                    Bundle bundle222 = new Bundle();
-                    bundle222.putInt(MerchantWebActivity.loadTypeKey,
+                    Bundle clinicArgs = new Bundle();
+                    clinicArgs.putInt(MerchantWebActivity.loadTypeKey,
                             1014);
-                    openPageWithBundle(MerchantWebActivity.class, bundle222,
+                    openPageWithBundle(MerchantWebActivity.class, clinicArgs,
                             false);
                     break;
                 case R.id.LIFE0014: // 扫一扫
@@ -583,10 +583,10 @@ public class FunctionDispatcher implements RequestCallback {
                     queryUserTags();
                     break;
                 case R.id.LIFE0031:
-                    Bundle bundle31 = new Bundle();
-                    bundle31.putInt(MerchantWebActivity.loadTypeKey,
+                    Bundle cardApplyArgs = new Bundle();
+                    cardApplyArgs.putInt(MerchantWebActivity.loadTypeKey,
                             1015);
-                    openPageWithBundle(MerchantWebActivity.class, bundle31,
+                    openPageWithBundle(MerchantWebActivity.class, cardApplyArgs,
                             false);
                     break;
                 case R.id.LIFE0036:
@@ -609,9 +609,9 @@ public class FunctionDispatcher implements RequestCallback {
                     // Parameters are set on a static holder before the finance page starts, so
                     // that page can read them.
                     SledCollectJSInterface.setParams(zaParams.toString());
-                    Intent intent17 = new Intent(activity,
+                    Intent financeIntent = new Intent(activity,
                             FinanceWebMainActivity.class);
-                    activity.startActivity(intent17);
+                    activity.startActivity(financeIntent);
                     break;
                 case R.id.LIFE0037:
                     HJPSecondActivity.start(activity, pendingAction.getCategory());
@@ -630,17 +630,17 @@ public class FunctionDispatcher implements RequestCallback {
                     new LoginUrlPresenter(activity, app.appConfig.phone);
                     break;
                 case R.id.LIFE0041:
-                    String LIFE0041Url;
+                    String bandUnitedUrl;
                     // The test environment and production use different hosts. Both append the
                     // phone number as userparam1.
                     if (AppConstants2.Env.IS_TEST) {
-                        LIFE0041Url = "http://203.0.113.10/ets/html/wallet/BandUnited/index.html?userparam1="
+                        bandUnitedUrl = "http://203.0.113.10/ets/html/wallet/BandUnited/index.html?userparam1="
                                 + app.appConfig.phone;
                     } else {
-                        LIFE0041Url = "https://wallet.example/ets/html/wallet/BandUnited/index.html?userparam1="
+                        bandUnitedUrl = "https://wallet.example/ets/html/wallet/BandUnited/index.html?userparam1="
                                 + app.appConfig.phone;
                     }
-                    MerchantWebActivity.startWithUrl(activity, LIFE0041Url);
+                    MerchantWebActivity.startWithUrl(activity, bandUnitedUrl);
                     break;
                 case R.id.LIFE0043:
                     MerchantWebActivity.startWithUrl(activity, pendingAction.getUrl());
@@ -717,21 +717,21 @@ public class FunctionDispatcher implements RequestCallback {
     @Override
     public void onRequestSuccess(JsonParams params, String apicode) {
         if ("getServerTime".equals(apicode)) {
-            String hour = params.getString("HTSJ");
+            String serverTime = params.getString("HTSJ");
             // The server time is parsed with the full date-time pattern, formatted to HH:mm and
             // parsed again. This drops the date so that it compares with the bounds below as time
             // of day only. For example, 23:45 on any day becomes 23:45 on the parser's base day
             // and lands after 23:30.
             Date now = DateUtil.parse("HH:mm", DateUtil.format(
                     "HH:mm", DateUtil.parse(DateUtil.DATE_TIME_PATTERN,
-                            hour)));
+                            serverTime)));
             // 提现仅在7:00-23:30开放
             {
-                Date earlistDate = DateUtil.parse("HH:mm", "7:00");
+                Date earliestDate = DateUtil.parse("HH:mm", "7:00");
                 Date latestDate = DateUtil.parse("HH:mm", "23:30");
                 // before/after are strict, so exactly 7:00 and exactly 23:30 still open the
                 // cash-out page.
-                if (now.before(earlistDate) || now.after(latestDate)) {
+                if (now.before(earliestDate) || now.after(latestDate)) {
                     new AlertDialogHelper(activity).showSingleButtonDialog("", "", "试运营阶段提现开放时间\n7:00-23:30", "知道了", new AlertDialogHelper.SingleButtonListener() {
                         @Override
                         public void onOkListener() {
@@ -772,31 +772,31 @@ public class FunctionDispatcher implements RequestCallback {
                 }
             }
 
-            String activityIdStr = "";
+            String areaId = "";
             {
-                String mAreaName = "上海市";
+                String areaName = "上海市";
                 // The area name is taken from the action's extra only when that extra is a
                 // non-empty String and not the placeholder "选择城市". Every other case uses 上海市.
                 if (pendingAction != null && !StringUtil.isEmpty(pendingAction.getExtra()) && !"选择城市".equals(pendingAction.getExtra()) && pendingAction.getExtra() instanceof String) {
-                    mAreaName = (String) pendingAction.getExtra();
+                    areaName = (String) pendingAction.getExtra();
                 } else {
-                    mAreaName = "上海市";
+                    areaName = "上海市";
                 }
                 // Both branches write the area name and id to preferences. The entrance page also
-                // gets them in its bundle, and the history page does not. activityIdStr is always
+                // gets them in its bundle, and the history page does not. areaId is always
                 // empty here.
                 if (hasTags) {
                     openPage(UtilityHistoryActivity.class);
-                    CommonUtil.putString(activity, "SDMAreaName", mAreaName);
-                    CommonUtil.putString(activity, "SDMAreaId", activityIdStr);
+                    CommonUtil.putString(activity, "SDMAreaName", areaName);
+                    CommonUtil.putString(activity, "SDMAreaId", areaId);
                 } else {
-                    Bundle bundle22224 = new Bundle();
-                    CommonUtil.putString(activity, "SDMAreaName", mAreaName);
-                    CommonUtil.putString(activity, "SDMAreaId", activityIdStr);
-                    bundle22224.putString("mAreaName", mAreaName);
-                    bundle22224.putString("mAreaId", activityIdStr);
+                    Bundle areaArgs = new Bundle();
+                    CommonUtil.putString(activity, "SDMAreaName", areaName);
+                    CommonUtil.putString(activity, "SDMAreaId", areaId);
+                    areaArgs.putString("mAreaName", areaName);
+                    areaArgs.putString("mAreaId", areaId);
                     openPageWithBundle(UtilityEntranceActivity.class,
-                            bundle22224, false);
+                            areaArgs, false);
                 }
             }
         } else if ("doFunctionMappingParams".equals(apicode)) {
@@ -822,9 +822,9 @@ public class FunctionDispatcher implements RequestCallback {
             bundle.putString("phone", userPhone);
             openPageWithBundle(ResettingBySafetyVerificationActivity.class, bundle, false);
         } else if ("sendSM".equals(apicode)) {
-            Bundle bundlettt = new Bundle();
-            bundlettt.putString("FSLS", params.getString("FSLS"));
-            openPageWithBundle(ResettingBySecuritySmsActivity.class, bundlettt, false);
+            Bundle smsArgs = new Bundle();
+            smsArgs.putString("FSLS", params.getString("FSLS"));
+            openPageWithBundle(ResettingBySecuritySmsActivity.class, smsArgs, false);
         }
 
     }
