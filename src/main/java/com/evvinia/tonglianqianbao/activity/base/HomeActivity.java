@@ -310,15 +310,15 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     private void showCouponPopup() {
-        View popuView = LayoutInflater.from(context).inflate(R.layout.popu_home_coupon, null);
-        final PopupWindow popupWindow = new PopupWindow(popuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popuView.findViewById(R.id.iv_close_popu).setOnClickListener(new View.OnClickListener() {
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popu_home_coupon, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popupView.findViewById(R.id.iv_close_popu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        popuView.findViewById(R.id.btn_coupon_list).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.btn_coupon_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) popupWindow.dismiss();
@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_home_coupon);
         animation.setInterpolator(new LinearInterpolator());
-        popuView.findViewById(R.id.iv_hint_info).startAnimation(animation);
+        popupView.findViewById(R.id.iv_hint_info).startAnimation(animation);
         // Outside-touchable and not focusable, so key events such as Back still reach the activity
         // while the popup is shown.
         popupWindow.setOutsideTouchable(true);
@@ -606,15 +606,15 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
             String imageUrl = responseVo.optString("openLogoURL", "");
             SharedPrefUtil.putString("startPageImageUrl", imageUrl);
         }else if ("doQueryUserTags".equals(tag)) {
-            JsonArray UserTagsList = responseVo.getJsonArray("BQLB");
+            JsonArray userTagList = responseVo.getJsonArray("BQLB");
             // The server list replaces the local tags. The first invalid tag id returns at once,
             // and no tags are sent for that response.
             userTags.clear();
-            if (UserTagsList != null) {
-                for (int i = 0 ; i < UserTagsList.length() ; i++) {
-                    String tag1 = UserTagsList.getJsonParams(i).getString("BQID");
-                    if (PushUtil.isValidTagAlias(tag1)) {
-                        userTags.add(tag1);
+            if (userTagList != null) {
+                for (int i = 0 ; i < userTagList.length() ; i++) {
+                    String tagId = userTagList.getJsonParams(i).getString("BQID");
+                    if (PushUtil.isValidTagAlias(tagId)) {
+                        userTags.add(tagId);
                     } else {
                         LogUtil.info(TAG, getResources().getString(R.string.error_tag_gs_empty));
                         return;
