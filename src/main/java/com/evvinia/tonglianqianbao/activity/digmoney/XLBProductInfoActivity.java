@@ -138,70 +138,70 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
     /**
      * @param sum            总金额
      * @param lastProfit     最新收益
-     * @param initChartValue 图表数据JSON
+     * @param chartJson 图表数据JSON
      */
-    private void bindData(String sum, String lastProfit, String initChartValue) {
+    private void bindData(String sum, String lastProfit, String chartJson) {
         tvTotalAmount.setText(MoneyUtil.formatMoney(sum));
         tvYesterdayIncome.setText(MoneyUtil.formatMoney(lastProfit));
         // Without chart JSON only the two amounts are shown. Unparseable JSON is dropped the same
         // way.
-        if (StringUtil.isEmpty((Object) initChartValue)) {
+        if (StringUtil.isEmpty((Object) chartJson)) {
             return;
         }
 
-        JsonParams requestParams;
+        JsonParams json;
         try {
-            requestParams = new JsonParams(initChartValue);
+            json = new JsonParams(chartJson);
         } catch (Exception e) {
             return;
         }
 
         // 初始化成交日期年化收益率
-        JsonArray item0 = requestParams.getJsonArray("WFSY");
-        JsonArray item1 = requestParams.getJsonArray("QTSYL");
-        if (!StringUtil.isEmpty(item0) && item0.length() > 0) {
+        JsonArray incomeSeries = json.getJsonArray("WFSY");
+        JsonArray rateSeries = json.getJsonArray("QTSYL");
+        if (!StringUtil.isEmpty(incomeSeries) && incomeSeries.length() > 0) {
             // 万分收益默认显示最后一个
-            JsonParams original = item0.getJsonParams(item0.length() - 1);
-            if (!StringUtil.isEmpty(original)) {
+            JsonParams latest = incomeSeries.getJsonParams(incomeSeries.length() - 1);
+            if (!StringUtil.isEmpty(latest)) {
                 // JZFE is divided by 100 and rounded half up to four places, e.g. 12345 becomes
                 // 123.4500. A missing field gives 0.0000.
-                btnWf.setText("万份收益（元）\n" + NumberUtil.format(original.getDouble("JZFE", 0.00) / 100, "0.0000", 4, RoundingMode.HALF_UP));
+                btnWf.setText("万份收益（元）\n" + NumberUtil.format(latest.getDouble("JZFE", 0.00) / 100, "0.0000", 4, RoundingMode.HALF_UP));
             }
-            for (int i = 0; i < item0.length(); i++) {
-                requestParams = item0.getJsonParams(i);
-                String date = requestParams.getString("SYRQ");
+            for (int i = 0; i < incomeSeries.length(); i++) {
+                json = incomeSeries.getJsonParams(i);
+                String date = json.getString("SYRQ");
                 // An eight-character yyyyMMdd value becomes MM-dd from characters 4–5 and 6–7. Any
                 // other length is used as is.
                 if (!StringUtil.isEmpty((Object) date) && date.length() == 8) {
                     date = date.substring(4, 6) + "-" + date.substring(6, 8);
                 }
                 incomeDates[i] = date;
-                incomeEntries.add(new Entry(parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")), i));
-                minIncome = Math.min(minIncome, parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")));
-                maxIncome = Math.max(maxIncome, parseAmount(MoneyUtil.formatMoney(requestParams.getString("JZFE") + "")));
+                incomeEntries.add(new Entry(parseAmount(MoneyUtil.formatMoney(json.getString("JZFE") + "")), i));
+                minIncome = Math.min(minIncome, parseAmount(MoneyUtil.formatMoney(json.getString("JZFE") + "")));
+                maxIncome = Math.max(maxIncome, parseAmount(MoneyUtil.formatMoney(json.getString("JZFE") + "")));
             }
             // Widens the range by a fifth of its span. The top uses the already lowered minimum,
             // e.g. min 0 and max 10 give -2 and 12.4.
             minIncome = minIncome - ((maxIncome - minIncome) / 5);
             maxIncome = maxIncome + ((maxIncome - minIncome) / 5);
         }
-        if (!StringUtil.isEmpty(item1) && item1.length() > 0) {
+        if (!StringUtil.isEmpty(rateSeries) && rateSeries.length() > 0) {
             // 年化收益默认显示最后一个
-            JsonParams original = item1.getJsonParams(item1.length() - 1);
-            if (!StringUtil.isEmpty(original)) {
+            JsonParams latest = rateSeries.getJsonParams(rateSeries.length() - 1);
+            if (!StringUtil.isEmpty(latest)) {
                 // SYL is a fraction shown as a percent to three places, e.g. 0.03215 becomes
                 // 3.215%.
-                btnQr.setText("近7日年化收益\n" + NumberUtil.format(original.getDouble("SYL", 0.00) * 100, "0.000", 3, RoundingMode.HALF_UP) + "%");
+                btnQr.setText("近7日年化收益\n" + NumberUtil.format(latest.getDouble("SYL", 0.00) * 100, "0.000", 3, RoundingMode.HALF_UP) + "%");
             }
-            for (int i = 0; i < item1.length(); i++) {
-                requestParams = item1.getJsonParams(i);
-                String date = requestParams.getString("SYRQ");
+            for (int i = 0; i < rateSeries.length(); i++) {
+                json = rateSeries.getJsonParams(i);
+                String date = json.getString("SYRQ");
                 if (!StringUtil.isEmpty((Object) date) && date.length() == 8) {
                     date = date.substring(4, 6) + "-" + date.substring(6, 8);
                 }
                 rateDates[i] = date;
                 // Points are stored as percents so the hint can append % directly.
-                float amount = parseAmount(requestParams.getString("SYL")) * 100;
+                float amount = parseAmount(json.getString("SYL")) * 100;
                 rateEntries.add(new Entry(amount, i));
                 minRate = Math.min(minRate, amount);
                 maxRate = Math.max(maxRate, amount);
@@ -328,17 +328,17 @@ public class XLBProductInfoActivity extends BaseActivity implements View.OnClick
      * @param from         来源页面
      * @param title        标题
      * @param totalIncome  累计资金
-     * @param yesterdayIn  最新收益
-     * @param chartConfign 初始化图表所需JSON
+     * @param yesterdayIncome  最新收益
+     * @param chartJson 初始化图表所需JSON
      */
-    public static void start(Activity activity, String from, String title, String totalIncome, String yesterdayIn, String chartConfign) {
+    public static void start(Activity activity, String from, String title, String totalIncome, String yesterdayIncome, String chartJson) {
         // Extra keys must match those read in initView.
         Intent intent = new Intent(activity, XLBProductInfoActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("title", title);
         intent.putExtra("ZSY", totalIncome);
-        intent.putExtra("ZRSY", yesterdayIn);
-        intent.putExtra("product", chartConfign);
+        intent.putExtra("ZRSY", yesterdayIncome);
+        intent.putExtra("product", chartJson);
         activity.startActivity(intent);
     }
 }
