@@ -87,9 +87,9 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
 
     String orderId = "";                               // 交易订单
     String transferAmountText = "";                    // 交易金额
-    String receiveTime = "";                           // 到账时间
-    String profitInfo = "";                            // 收益计算
-    String addressInfo = "";                           // 收益到账
+    String acceptTime = "";                            // 受理时间
+    String secondStageTime = "";                       // 收益计算/转出确认时间
+    String thirdStageTime = "";                        // 收益到账/资金到账时间
     private boolean passwordEntered = false;
 
     @Override
@@ -559,11 +559,11 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
             orderId = params.getString("TLDD");
             // This holds the amount in fen as digits, not the yuan text the user typed.
             transferAmountText = amount + "";
-            receiveTime = params.getString("SLSJ");
+            acceptTime = params.getString("SLSJ");
             // 如果是转入，需要查询交易结果
             if (isTransferIn) {
-                profitInfo = params.getString("JSSY");
-                addressInfo = params.getString("SYDZ");
+                secondStageTime = params.getString("JSSY");
+                thirdStageTime = params.getString("SYDZ");
                 // 查询是否完成
                 new Timer().schedule(new TimerTask() {
                     @Override
@@ -572,11 +572,11 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                     }
                 }, 4000);
             } else {
-                profitInfo = params.getString("ZCQR");
-                addressInfo = params.getString("ZJDZ");
+                secondStageTime = params.getString("ZCQR");
+                thirdStageTime = params.getString("ZJDZ");
                 // Transfer out goes straight to the result page with status "S" and no status
                 // query.
-                XLBTransferInOutResultActivity.start(activity, !isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, receiveTime, profitInfo, addressInfo);
+                XLBTransferInOutResultActivity.start(activity, !isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, acceptTime, secondStageTime, thirdStageTime);
                 finish();
             }
         } else if ("doBYBOrderStatus".equals(tag)) {
@@ -584,16 +584,16 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
             String status = params.getString("DDZT");
             // The order fields stored by the transfer handlers are reused here, so they must be
             // set before the status query is scheduled.
-            XLBTransferInOutResultActivity.start(activity, !isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, receiveTime, profitInfo, addressInfo);
+            XLBTransferInOutResultActivity.start(activity, !isTransferIn, userAsset.getCPMC(), orderId, transferAmountText, acceptTime, secondStageTime, thirdStageTime);
             finish();
         } else if ("doBYBTransferInOutNoPwd".equals(tag)) {
             // 无密转入成功，查询交易结果
             XLBMyFinanceActivity.needRefresh = true;
             orderId = params.getString("TLDD");
             transferAmountText = amount + "";
-            receiveTime = params.getString("SLSJ");
-            profitInfo = params.getString("JSSY");
-            addressInfo = params.getString("SYDZ");
+            acceptTime = params.getString("SLSJ");
+            secondStageTime = params.getString("JSSY");
+            thirdStageTime = params.getString("SYDZ");
             // 查询是否完成
             new Timer().schedule(new TimerTask() {
                 @Override
