@@ -368,7 +368,7 @@ public class FunctionDispatcher implements RequestCallback {
                     // The agreement page opens only when the extra is a non-empty String. Any
                     // other extra is silently ignored.
                     if (pendingAction != null && !StringUtil.isEmpty(pendingAction.getExtra()) && pendingAction.getExtra() instanceof String) {
-                        AgreementH5Activity.start(activity, 10010, (String) pendingAction.getExtra());
+                        AgreementH5Activity.start(activity, AgreementH5Activity.TYPE_URL, (String) pendingAction.getExtra());
                     }
                     break;
                 case R.id.FIN0001:
@@ -542,14 +542,14 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0005:
                     Bundle gameArgs = new Bundle();
                     gameArgs.putInt(MerchantWebActivity.loadTypeKey,
-                            1001);
+                            MerchantWebActivity.LOAD_TYPE_GAME);
                     openPageWithBundle(MerchantWebActivity.class, gameArgs,
                             false);
                     break;
                 case R.id.LIFE0007:
                     Bundle clinicArgs = new Bundle();
                     clinicArgs.putInt(MerchantWebActivity.loadTypeKey,
-                            1014);
+                            MerchantWebActivity.LOAD_TYPE_CLINIC);
                     openPageWithBundle(MerchantWebActivity.class, clinicArgs,
                             false);
                     break;
@@ -585,7 +585,7 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0031:
                     Bundle cardApplyArgs = new Bundle();
                     cardApplyArgs.putInt(MerchantWebActivity.loadTypeKey,
-                            1015);
+                            MerchantWebActivity.LOAD_TYPE_CARD_APPLY);
                     openPageWithBundle(MerchantWebActivity.class, cardApplyArgs,
                             false);
                     break;
@@ -663,7 +663,7 @@ public class FunctionDispatcher implements RequestCallback {
         // An error message that starts with "http" is treated as a page to open instead of text.
         // This also covers "https".
         if (!StringUtil.isEmpty((Object) message) && message.startsWith("http")) {
-            AgreementH5Activity.start(activity, 10010, message);
+            AgreementH5Activity.start(activity, AgreementH5Activity.TYPE_URL, message);
 
         } else {
             AlertDialogHelper.showMessage(activity, message);

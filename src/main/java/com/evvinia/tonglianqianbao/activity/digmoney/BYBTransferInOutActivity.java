@@ -193,16 +193,16 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                 updateSubmitButton();
                 break;
             case R.id.tv_service_agreement_01:
-                AgreementH5Activity.start(activity, 10010, userAsset.getFXTS());
+                AgreementH5Activity.start(activity, AgreementH5Activity.TYPE_URL, userAsset.getFXTS());
                 break;
             case R.id.tv_service_agreement_02:
-                AgreementH5Activity.start(activity, 10010, userAsset.getRGXY());
+                AgreementH5Activity.start(activity, AgreementH5Activity.TYPE_URL, userAsset.getRGXY());
                 break;
             case R.id.tv_service_agreement_03:
-                AgreementH5Activity.start(activity, 10010, userAsset.getTZCN());
+                AgreementH5Activity.start(activity, AgreementH5Activity.TYPE_URL, userAsset.getTZCN());
                 break;
             case R.id.btn_right:
-                AgreementH5Activity.start(activity, 10010, userAsset.getSYGZ());
+                AgreementH5Activity.start(activity, AgreementH5Activity.TYPE_URL, userAsset.getSYGZ());
                 break;
             case R.id.tv_total_out:
                 // 获取全部可转出金额

@@ -52,7 +52,7 @@ public class DJSProductDetailActivity extends BaseActivity implements RequestCal
         adapter.setListener(new ProtocolAdapter.OnProtocolClickListener() {
             @Override
             public void onItemClick(int position) {
-                AgreementH5Activity.start(DJSProductDetailActivity.this, 10010, protocols.get(position).getXMDZ());
+                AgreementH5Activity.start(DJSProductDetailActivity.this, AgreementH5Activity.TYPE_URL, protocols.get(position).getXMDZ());
             }
         });
         ((ListView) findViewById(R.id.lv_protocol)).setAdapter(adapter);

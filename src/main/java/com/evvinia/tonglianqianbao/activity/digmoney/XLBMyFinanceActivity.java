@@ -161,7 +161,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
             if (1 == vo.getType()) {
                 // 风险等级评估
                 needRefresh = true;
-                AgreementH5Activity.start(ac, 10010,
+                AgreementH5Activity.start(ac, AgreementH5Activity.TYPE_URL,
                         AppConstants2.LCFX_EXAM_URL + "/" + application.appConfig.userId + "/" + application.appConfig.phone);
                 return;
             }
