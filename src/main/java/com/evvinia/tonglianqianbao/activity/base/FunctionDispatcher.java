@@ -136,7 +136,7 @@ public class FunctionDispatcher implements RequestCallback {
             if (!StringUtil.isEmpty((Object) actionUrl))
                 action.setParam(actionUrl);
             if (!StringUtil.isEmpty((Object) params))
-                action.setExtra((Object) params);
+                action.setExtra(params);
             dispatchAction(action);
         }
 

@@ -413,7 +413,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     private void setPushAlias() {
         // The trimmed login name is the push alias. An empty or invalid alias is only logged and
         // never sent.
-        String alias = app.appConfig.phone.toString().trim();
+        String alias = app.appConfig.phone.trim();
         if (TextUtils.isEmpty(alias)) {
             LogUtil.warn(TAG, getResources().getString(R.string.error_alias_empty));
         } else {

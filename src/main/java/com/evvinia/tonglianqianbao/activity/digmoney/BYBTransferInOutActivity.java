@@ -285,7 +285,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                                 @Override
                                 public void onRightBtnListener() {
                                     amountInput.clearFocus();
-                                    InputUtil.recharge((BaseActivity) activity, amountInput.getText().toString(), financeProduct, BYBTransferInOutActivity.this);
+                                    InputUtil.recharge(activity, amountInput.getText().toString(), financeProduct, BYBTransferInOutActivity.this);
                                 }
 
                                 @Override
