@@ -112,13 +112,13 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
         // falls back to tab 0.
         int index = getIntent() != null ? getIntent().getIntExtra("toPage", 0) : 0;
         showInitialPage(index);
-        // Without loginInfo the version is fetched from the server and handled in onResponse under
+        // Without versionInfo the version is fetched from the server and handled in onResponse under
         // "getAppVersion". The loading dialog shown here is dismissed in onLoadFinish.
-        if (app.loginInfo == null) {
+        if (app.versionInfo == null) {
             showLoadingDialog();
             requestVersion("getAppVersion");
         } else {
-            checkVersionUpdate(app.loginInfo);
+            checkVersionUpdate(app.versionInfo);
         }
         initLocation();
         initPush();
@@ -255,14 +255,14 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
             updateDialog = new AlertDialogHelper(this);
             updateDialog.showDoubleButtonDialog("版本更新 ", "V " + info.getVersion(), info.getDescription(), info.isForceUpdate() ? "退出" : "取消", "立即更新", listener);
         } else {
-            // With no pending user name and no pending version name, a non-empty deviceId is
-            // dispatched once. It is then cleared together with channelId, so a later call does
+            // With no pending member id and no pending member uuid, a non-empty pushFunctionCode is
+            // dispatched once. It is then cleared together with pushFunctionParams, so a later call does
             // not dispatch it again.
-            if (StringUtil.isEmpty(app.userName) && StringUtil.isEmpty(app.versionName)) {
-                if (!StringUtil.isEmpty(app.deviceId)) {
-                    new FunctionDispatcher(this).dispatchFunction(app.deviceId, "", app.channelId);
-                    app.deviceId = "";
-                    app.channelId = "";
+            if (StringUtil.isEmpty(app.linkMemberId) && StringUtil.isEmpty(app.linkMemberUuid)) {
+                if (!StringUtil.isEmpty(app.pushFunctionCode)) {
+                    new FunctionDispatcher(this).dispatchFunction(app.pushFunctionCode, "", app.pushFunctionParams);
+                    app.pushFunctionCode = "";
+                    app.pushFunctionParams = "";
                 }
             } else {
                 openPendingPage();
@@ -289,7 +289,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
                     if (info.isForceUpdate()) {
                         HomeActivity.this.finish();
                     } else {
-                        if (!StringUtil.isEmpty(app.userName) || !StringUtil.isEmpty(app.versionName)) {
+                        if (!StringUtil.isEmpty(app.linkMemberId) || !StringUtil.isEmpty(app.linkMemberUuid)) {
                             openPendingPage();
                         }
                     }
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
                 if (info.isForceUpdate()) {
                     HomeActivity.this.finish();
                 } else {
-                    if (!StringUtil.isEmpty(app.userName) || !StringUtil.isEmpty(app.versionName)) {
+                    if (!StringUtil.isEmpty(app.linkMemberId) || !StringUtil.isEmpty(app.linkMemberUuid)) {
                         openPendingPage();
                     }
                 }
@@ -310,15 +310,15 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     private void showCouponPopup() {
-        View popuView = LayoutInflater.from(context).inflate(R.layout.popu_home_coupon, null);
-        final PopupWindow popupWindow = new PopupWindow(popuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popuView.findViewById(R.id.iv_close_popu).setOnClickListener(new View.OnClickListener() {
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popu_home_coupon, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popupView.findViewById(R.id.iv_close_popu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        popuView.findViewById(R.id.btn_coupon_list).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.btn_coupon_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) popupWindow.dismiss();
@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_home_coupon);
         animation.setInterpolator(new LinearInterpolator());
-        popuView.findViewById(R.id.iv_hint_info).startAnimation(animation);
+        popupView.findViewById(R.id.iv_hint_info).startAnimation(animation);
         // Outside-touchable and not focusable, so key events such as Back still reach the activity
         // while the popup is shown.
         popupWindow.setOutsideTouchable(true);
@@ -413,7 +413,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     private void setPushAlias() {
         // The trimmed login name is the push alias. An empty or invalid alias is only logged and
         // never sent.
-        String alias = app.appConfig.phone.toString().trim();
+        String alias = app.appConfig.phone.trim();
         if (TextUtils.isEmpty(alias)) {
             LogUtil.warn(TAG, getResources().getString(R.string.error_alias_empty));
         } else {
@@ -606,15 +606,15 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
             String imageUrl = responseVo.optString("openLogoURL", "");
             SharedPrefUtil.putString("startPageImageUrl", imageUrl);
         }else if ("doQueryUserTags".equals(tag)) {
-            JsonArray UserTagsList = responseVo.getJsonArray("BQLB");
+            JsonArray userTagList = responseVo.getJsonArray("BQLB");
             // The server list replaces the local tags. The first invalid tag id returns at once,
             // and no tags are sent for that response.
             userTags.clear();
-            if (UserTagsList != null) {
-                for (int i = 0 ; i < UserTagsList.length() ; i++) {
-                    String tag1 = UserTagsList.getJsonParams(i).getString("BQID");
-                    if (PushUtil.isValidTagAlias(tag1)) {
-                        userTags.add(tag1);
+            if (userTagList != null) {
+                for (int i = 0 ; i < userTagList.length() ; i++) {
+                    String tagId = userTagList.getJsonParams(i).getString("BQID");
+                    if (PushUtil.isValidTagAlias(tagId)) {
+                        userTags.add(tagId);
                     } else {
                         LogUtil.info(TAG, getResources().getString(R.string.error_tag_gs_empty));
                         return;
@@ -635,21 +635,21 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     /**
-     * A pending user name takes precedence over a pending version name. Each value is cleared
+     * A pending member id takes precedence over a pending member uuid. Each value is cleared
      * after use so its page opens only once. pendingFlag is set before the page starts.
      */
     private void openPendingPage() {
-        if (!StringUtil.isEmpty(app.userName)) {
+        if (!StringUtil.isEmpty(app.linkMemberId)) {
             app.appConfig.pendingFlag = true;
-            QRmerchantActivity.start(context, app.userName, app.userToken, "");
-            app.userName = "";
-            app.userToken = "";
-        } else if (!StringUtil.isEmpty(app.versionName)) {
+            QRmerchantActivity.start(context, app.linkMemberId, app.linkBusinessId, "");
+            app.linkMemberId = "";
+            app.linkBusinessId = "";
+        } else if (!StringUtil.isEmpty(app.linkMemberUuid)) {
             app.appConfig.pendingFlag = true;
             Bundle bundle = new Bundle();
-            bundle.putString("uuid", app.versionName);
+            bundle.putString("uuid", app.linkMemberUuid);
             openActivity(TransToAccountActivity.class, bundle, false);
-            app.versionName = "";
+            app.linkMemberUuid = "";
 		}
     }
 
