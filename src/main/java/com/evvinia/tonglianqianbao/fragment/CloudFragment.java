@@ -722,14 +722,14 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             SharedPrefUtil.put("aipCardNumMaxim", jsonArray != null && jsonArray.length() >= 5);
             if (jsonArray != null && jsonArray.length() > 0) {
                 List<Object> tlCardList = new ArrayList<>();
-                String _accountNo = "";
+                String cardNos = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
                     AccountsInfoVo infoVo = new AccountsInfoVo(0, "通联卡");
                     infoVo.setAllinpaycard(jsonArray.getJsonParams(i));
                     // Builds a comma-joined card list, for example cards 111 and 222 give
                     // "111,222,". The trailing comma is cut off before the single batch query
                     // below.
-                    _accountNo = _accountNo + infoVo.getAccountNo() + ",";
+                    cardNos = cardNos + infoVo.getAccountNo() + ",";
                     tlCardList.add(infoVo);
                 }
                 accountList.add(tlCardList);
@@ -737,46 +737,46 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
                 // the failure paths locate the group through it.
                 evviniaCardIndex = accountList.indexOf(tlCardList);
                 // 通联卡时，批量查询
-                if (!StringUtil.isEmpty((Object) _accountNo)) {
+                if (!StringUtil.isEmpty((Object) cardNos)) {
                     // 删除末尾的，符号
-                    queryEvviniaCard((_accountNo.substring(0, _accountNo.length() - 1)));
+                    queryEvviniaCard((cardNos.substring(0, cardNos.length() - 1)));
                 }
             }
             // 事通卡
             jsonArray = infoParams.getJsonArray("STCARD");
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<Object> stcarList = new ArrayList<Object>();
-                List<String> tmpList = new ArrayList<String>();
+                List<Object> stCardList = new ArrayList<Object>();
+                List<String> cardNoList = new ArrayList<String>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     AccountsInfoVo infoVo = new AccountsInfoVo(0, "事通卡");
                     infoVo.setShitongcard(jsonArray.getJsonParams(i));
-                    tmpList.add(infoVo.getAccountNo());
-                    stcarList.add(infoVo);
+                    cardNoList.add(infoVo.getAccountNo());
+                    stCardList.add(infoVo);
                 }
-                accountList.add(stcarList);
-                shitongCardIndex = accountList.indexOf(stcarList);
+                accountList.add(stCardList);
+                shitongCardIndex = accountList.indexOf(stCardList);
                 // One request per card. Every reply is handled on its own and reads only the first
                 // entry of its WBKLB array.
-                for (String accountNo : tmpList) {
+                for (String accountNo : cardNoList) {
                     querySTCard(accountNo);
                 }
             }
             // 健康卡
             jsonArray = infoParams.getJsonArray("HEALTHYCARD");
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<String> tmpList = new ArrayList<String>();
+                List<String> cardNoList = new ArrayList<String>();
             	List<Object> healthList = new ArrayList<Object>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     AccountsInfoVo infoVo = new AccountsInfoVo(0, "健康卡");
                     infoVo.setHealthcard(jsonArray.getJsonParams(i));
-                    tmpList.add(infoVo.getAccountNo());
+                    cardNoList.add(infoVo.getAccountNo());
                     healthList.add(infoVo);
                 }
                 accountList.add(healthList);
                 healthCardIndex = accountList.indexOf(healthList);
                 // One request per card, but the request carries no card number. Each reply writes
                 // the same KYYE amount onto every card in the group.
-                for (String accountNo : tmpList) {
+                for (String accountNo : cardNoList) {
                     queryHealthCard(accountNo);
                 }
             }
@@ -812,8 +812,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 // 标识每张卡的金额都是-2 代表没有查到或者错误
                 if (entryAt(evviniaCardIndex) instanceof List<?>) {
-                    List<AccountsInfoVo> list1 = (List<AccountsInfoVo>) accountList.get(evviniaCardIndex);
-                    for (AccountsInfoVo infoVo : list1) {
+                    List<AccountsInfoVo> evviniaCards = (List<AccountsInfoVo>) accountList.get(evviniaCardIndex);
+                    for (AccountsInfoVo infoVo : evviniaCards) {
                     	infoVo.setAmount(-2L);
                     }
                 }
@@ -832,8 +832,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 // -2代表账户错误
                 if (entryAt(shitongCardIndex) instanceof List<?>) {
-                    List<AccountsInfoVo> list2 = (List<AccountsInfoVo>) accountList.get(shitongCardIndex);
-                    for (AccountsInfoVo infoVo : list2) {
+                    List<AccountsInfoVo> shitongCards = (List<AccountsInfoVo>) accountList.get(shitongCardIndex);
+                    for (AccountsInfoVo infoVo : shitongCards) {
                         infoVo.setAmount(-2L);
                     }
                 }
@@ -850,8 +850,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 // -2代表账户错误
                 if (entryAt(healthCardIndex) instanceof List<?>) {
-                    List<AccountsInfoVo> list3 = (List<AccountsInfoVo>) accountList.get(healthCardIndex);
-                    for (AccountsInfoVo infoVo : list3) {
+                    List<AccountsInfoVo> healthCards = (List<AccountsInfoVo>) accountList.get(healthCardIndex);
+                    for (AccountsInfoVo infoVo : healthCards) {
                         infoVo.setAmount(-2L);
                     }
                 }
@@ -931,21 +931,21 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             // 优惠券
             accountList.add(new ArrayList<Object>());
             // 钱包余额
-            AccountsInfoVo walletVo2 = new AccountsInfoVo(0, "钱包余额");
-            walletVo2.setaType(1);
-            accountList.add(walletVo2);
+            AccountsInfoVo walletVo = new AccountsInfoVo(0, "钱包余额");
+            walletVo.setaType(1);
+            accountList.add(walletVo);
             // 通联积分
-            AccountsInfoVo bonusVo2 = new AccountsInfoVo(0, "通联积分");
-            bonusVo2.setaType(2);
-            accountList.add(bonusVo2);
+            AccountsInfoVo bonusVo = new AccountsInfoVo(0, "通联积分");
+            bonusVo.setaType(2);
+            accountList.add(bonusVo);
             accountAdapter.notifyDataSetChanged();
             // The total shows "-.--" instead of 0 when the account list could not be loaded.
             tvAmount.setText("-.--");
         } else if ("queryEvviniaCard".equals(param)) {
             // -2代表账户错误
             if (entryAt(evviniaCardIndex) instanceof List<?>) {
-                List<AccountsInfoVo> list1 = (List<AccountsInfoVo>) accountList.get(evviniaCardIndex);
-                for (AccountsInfoVo infoVo : list1) {
+                List<AccountsInfoVo> evviniaCards = (List<AccountsInfoVo>) accountList.get(evviniaCardIndex);
+                for (AccountsInfoVo infoVo : evviniaCards) {
                 	 infoVo.setAmount(-2L);
                 }
             }
@@ -960,8 +960,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         } else if ("querySTCard".equals(param)) {
             // -2代表账户错误
             if (entryAt(shitongCardIndex) instanceof List<?>) {
-                List<AccountsInfoVo> list2 = (List<AccountsInfoVo>) accountList.get(shitongCardIndex);
-                for (AccountsInfoVo infoVo : list2) {
+                List<AccountsInfoVo> shitongCards = (List<AccountsInfoVo>) accountList.get(shitongCardIndex);
+                for (AccountsInfoVo infoVo : shitongCards) {
                     infoVo.setAmount(-2L);
                 }
             }
@@ -969,8 +969,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         } else if ("queryHealthCard".equals(param)) {
             // -2代表账户错误
             if (entryAt(healthCardIndex) instanceof List<?>) {
-                List<AccountsInfoVo> list3 = (List<AccountsInfoVo>) accountList.get(healthCardIndex);
-                for (AccountsInfoVo infoVo : list3) {
+                List<AccountsInfoVo> healthCards = (List<AccountsInfoVo>) accountList.get(healthCardIndex);
+                for (AccountsInfoVo infoVo : healthCards) {
                     infoVo.setAmount(-2L);
                 }
             }

@@ -104,7 +104,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout notificationLayout;
     private TransTextView notificationText;
     private ImageView notificationCloseButton;
-    private NotificationDao productRecordStore;
+    private NotificationDao notificationDao;
     // 消息中心
     private ImageView msgInfoIcon;
     private ImageView msgSignIcon;
@@ -425,7 +425,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         // 请求本地化服务
         requestLocalPlatforms(province, city);
 
-        productRecordStore = new NotificationDao(getActivity());
+        notificationDao = new NotificationDao(getActivity());
     }
 
     // 刷新监听
@@ -581,23 +581,23 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             /************** 添加默认功能（更多服务） *****************/
-            HuiLIfeInfoVo moreGsvo = new HuiLIfeInfoVo();
-            moreGsvo.setType(99999);
-            moreGsvo.setName("更多服务");
+            HuiLIfeInfoVo moreServiceVo = new HuiLIfeInfoVo();
+            moreServiceVo.setType(99999);
+            moreServiceVo.setName("更多服务");
             // A non-empty logo URL is set so this tile passes the name/logo check in the item
             // click handler; padding vos have neither and ignore clicks.
-            moreGsvo.setLogoUrl("http://");
-            moreGsvo.setStatus(1);
+            moreServiceVo.setLogoUrl("http://");
+            moreServiceVo.setStatus(1);
             // Status 1 and SFJR true route this tile past the web-URL and "unavailable" branches
             // to the type 99999 branch.
-            moreGsvo.setSFJR(true);
+            moreServiceVo.setSFJR(true);
             if (serviceVos.size() > 7) {
                 // With more than seven services, the "more" tile is inserted at index 7 so it is
                 // always the eighth tile. For example, 10 services give 11 entries with "more" at
                 // index 7; 3 services give "more" at index 3.
-                serviceVos.add(7, moreGsvo);
+                serviceVos.add(7, moreServiceVo);
             } else {
-                serviceVos.add(moreGsvo);
+                serviceVos.add(moreServiceVo);
             }
 
 
@@ -696,10 +696,10 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
      * 刷新消息标识
      */
     private void refreshMsgSign() {
-        List<Integer> closedNotifyInfos = productRecordStore
+        List<Integer> unreadIds = notificationDao
                 .queryUnreadIds(appContext.appConfig.phone,
                         1);
-        if (null != closedNotifyInfos && !closedNotifyInfos.isEmpty()) {
+        if (null != unreadIds && !unreadIds.isEmpty()) {
             msgSignIcon.setVisibility(View.VISIBLE);
         } else {
             msgSignIcon.setVisibility(View.GONE);
@@ -878,9 +878,9 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             }
         } else if ("doGetAllTag".equals(tag)) {
             dismissLoadingDialog();
-            JsonArray jsojsonArray = params.optJsonArray("BQLB");
-            if (jsojsonArray == null
-                    || jsojsonArray.length() <= 0) {
+            JsonArray tagArray = params.optJsonArray("BQLB");
+            if (tagArray == null
+                    || tagArray.length() <= 0) {
                 this.showPermissionDenied();
             } else {
                 // This relies on the selection fields still matching the item that started the
@@ -890,10 +890,10 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                         .get(selectedItemIndex);
                 // Jumps as soon as any user tag ID is found in the option's tag IDs. An empty
                 // list, or no match, shows the permission dialog.
-                for (int i = 0; i < jsojsonArray.length(); i++) {
+                for (int i = 0; i < tagArray.length(); i++) {
                     if (option.getTagIds() != null
                             && option.getTagIds().contains(
-                            jsojsonArray.optJsonParams(i)
+                            tagArray.optJsonParams(i)
                                     .optString("BQID"))) {
                         jumpToProduct();
                         return;

@@ -130,14 +130,14 @@ public class FinanceProductFragment extends BaseFragment implements
     public boolean onChildClick(ExpandableListView parent, View view,
                                 int groupPosition, int childPosition, long id) {
         FinanceProductVo groupVo = productList.get(groupPosition);
-        boolean resule;
+        boolean result;
 
         // Products that are neither "C" nor SFJR open their external address BJRDZ. This is the
         // only branch that returns true.
         if (!"C".equals(groupVo.getLCBK()) && !groupVo.isSFJR()) {// 跳转至外链
             MerchantWebActivity
                     .startWithUrl(getActivity(), groupVo.getBJRDZ());
-            resule = true;
+            result = true;
         } else {
             if ("B".equals(groupVo.getLCBK())) {// 选择的是福利通
 
@@ -172,9 +172,9 @@ public class FinanceProductFragment extends BaseFragment implements
             } else if ("F".equals(groupVo.getLCBK())
                     && groupVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE)) {
                 // 友盟统计点击理财宝
-                Map<String, String> map2 = new HashMap<String, String>();
-                map2.put("local", "理财宝");
-                b.a(getActivity(), "huilicai", map2);
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("local", "理财宝");
+                b.a(getActivity(), "huilicai", map);
                 LCBFinanceInfoActivity.start(getActivity(),
                         groupVo.getLCJG(), groupVo.getLCSH(),
                         groupVo.getCPDM());
@@ -200,10 +200,10 @@ public class FinanceProductFragment extends BaseFragment implements
                         groupVo.getLCSH());
             }
             // false for every in-app branch, including those that start nothing.
-            resule = false;
+            result = false;
         }
 
-        return resule;
+        return result;
     }
 
     /**
@@ -286,16 +286,16 @@ public class FinanceProductFragment extends BaseFragment implements
     @Override
     public void onRequestSuccess(JsonParams param, String apicode) {
         if ("doFinanceProduct".equals(apicode)) {// 理财产品查询
-            JsonArray financerVos = param.getJsonArray("LCCP");
+            JsonArray productArray = param.getJsonArray("LCCP");
             // A missing or empty LCCP leaves the previously loaded lists in place.
-            if (!StringUtil.isEmpty(financerVos)
-                    && financerVos.length() > 0) {
+            if (!StringUtil.isEmpty(productArray)
+                    && productArray.length() > 0) {
                 productList.clear();
                 sideProductList.clear();
                 boolean isAddSide = false;
-                for (int i = 0; i < financerVos.length(); i++) {
+                for (int i = 0; i < productArray.length(); i++) {
                     FinanceProductVo productVo = new FinanceProductVo(
-                            2, financerVos.getJsonParams(i));
+                            2, productArray.getJsonParams(i));
                     // Matching here ignores case; the letter is then kept as "C", which the click
                     // handlers and the adapter compare against exactly.
                     if ("C".equalsIgnoreCase(productVo.getLCBK())) {// 添加至大金所列表中(大金所一种产品，只有期限不同)

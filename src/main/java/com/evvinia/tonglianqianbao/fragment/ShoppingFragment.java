@@ -152,20 +152,20 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			public void onClick(View v) {
 				// The adapter stores these Integer tags; they index productList and that block's
 				// item list as they were when the view was rendered.
-				int product_index = (Integer) v.getTag(R.id.native_product_one); // 第
+				int productIndex = (Integer) v.getTag(R.id.native_product_one); // 第
 																					// N级
-				int good_index = (Integer) v.getTag(R.id.native_product_two); // 第
+				int goodIndex = (Integer) v.getTag(R.id.native_product_two); // 第
 																					// M个
 				// 获取品质购
-				InsuranceItem product = productList.get(product_index);
-				InsuranceItem.InsuranceOption nativeGood = product.getOptions().get(good_index);
+				InsuranceItem product = productList.get(productIndex);
+				InsuranceItem.InsuranceOption nativeGood = product.getOptions().get(goodIndex);
 				Map<String, String> localMap = new HashMap<String, String>();
 				if (nativeGood != null) {
 					// Non-native blocks ignore the item and open the block's own URL.
-					if (productList.get(product_index).isNative()) {// 本地商品
+					if (productList.get(productIndex).isNative()) {// 本地商品
 						if (nativeGood.isJumpable()) {
 							// An "ns" block always opens HJPSeckillActivity, whichever item was tapped.
-							if ("ns".equals(productList.get(product_index).getType())) {
+							if ("ns".equals(productList.get(productIndex).getType())) {
 								HJPSeckillActivity.start(getActivity());
 							}else{
 								// Category checks run before jump type, so category "3" or
@@ -236,7 +236,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 							}
 						}
 					} else {
-						MerchantWebActivity.startWithUrl(getActivity(), productList.get(product_index).getUrl());
+						MerchantWebActivity.startWithUrl(getActivity(), productList.get(productIndex).getUrl());
 					}
 				}
 			}
