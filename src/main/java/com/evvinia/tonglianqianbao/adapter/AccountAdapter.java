@@ -115,10 +115,10 @@ public class AccountAdapter extends BaseAdapter {
             List<AccountsInfoVo> accounts = (List<AccountsInfoVo>) items.get(position);
           if (accounts != null && !accounts.isEmpty()) {
                 // The first account supplies icon, label, sign flag and type for the whole group.
-                AccountsInfoVo tempInfo = accounts.get(0);
-              holder.iconView.setImageResource(getIconResource(tempInfo.getaType()));
-              holder.nameView.setText(tempInfo.getLable());
-              if (tempInfo.isShowSign()) {
+                AccountsInfoVo firstAccount = accounts.get(0);
+              holder.iconView.setImageResource(getIconResource(firstAccount.getaType()));
+              holder.nameView.setText(firstAccount.getLable());
+              if (firstAccount.isShowSign()) {
                   holder.transSignView.setVisibility(View.VISIBLE);
               } else {
                   holder.transSignView.setVisibility(View.GONE);
@@ -158,19 +158,19 @@ public class AccountAdapter extends BaseAdapter {
 
                   // Types 3, 7 and 8 show the summed amount in 元; 4, 9 and any other type show the
                   // number of cards in the group.
-                  if (4 == tempInfo.getaType()) {
+                  if (4 == firstAccount.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(accounts.size() + " 张");
-                  } else if (3 == tempInfo.getaType()) {
+                  } else if (3 == firstAccount.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(MoneyUtil.formatMoney("" + totalAmount) + " 元");
-                  } else if (7 == tempInfo.getaType()) {
+                  } else if (7 == firstAccount.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(MoneyUtil.formatMoney("" + totalAmount) + " 元");
-                  } else if (9 == tempInfo.getaType()) {
+                  } else if (9 == firstAccount.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(accounts.size() + " 张");
-                  } else if (8 == tempInfo.getaType()) {
+                  } else if (8 == firstAccount.getaType()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(MoneyUtil.formatMoney("" + totalAmount) + " 元");
                   } else {
@@ -204,24 +204,24 @@ public class AccountAdapter extends BaseAdapter {
 
       } else if (items.get(position)instanceof AccountsInfoVo) {
 
-            AccountsInfoVo tempInfo = (AccountsInfoVo) items.get(position);
-            holder.iconView.setImageResource(this.getIconResource(tempInfo.getaType()));
+            AccountsInfoVo account = (AccountsInfoVo) items.get(position);
+            holder.iconView.setImageResource(this.getIconResource(account.getaType()));
 
-            holder.nameView.setText(tempInfo.getLable());
+            holder.nameView.setText(account.getLable());
 
-            if (tempInfo.isShowSign()) {
+            if (account.isShowSign()) {
                 holder.transSignView.setVisibility(View.VISIBLE);
             } else {
                 holder.transSignView.setVisibility(View.GONE);
             }
 
           // Sentinels are checked first so -1 and -2 never reach the amount arithmetic below.
-          if (-1L == tempInfo.getAmount()) {
+          if (-1L == account.getAmount()) {
               holder.infoView.setVisibility(View.GONE);
               holder.loadingView.setVisibility(View.VISIBLE);
               AnimationDrawable anim = (AnimationDrawable) holder.loadingView.getDrawable();
               anim.start();
-          } else if (-2L == tempInfo.getAmount()) {
+          } else if (-2L == account.getAmount()) {
               holder.infoView.setVisibility(View.VISIBLE);
               AnimationDrawable anim = (AnimationDrawable) holder.loadingView.getDrawable();
               anim.stop();
@@ -235,30 +235,30 @@ public class AccountAdapter extends BaseAdapter {
               holder.loadingView.setVisibility(View.GONE);
               // Type 1 shows amount minus freeze amount, e.g. 10000 - 2500 = 7500 before
               // formatting; when the account does not exist an open prompt replaces it.
-              if (1 == tempInfo.getaType()) {
-                  if (tempInfo.isExits()) {
+              if (1 == account.getaType()) {
+                  if (account.isExits()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(MoneyUtil.formatMoney(""
-                              + (tempInfo.getAmount() - tempInfo.getFreezeAmount())) + " 元");
+                              + (account.getAmount() - account.getFreezeAmount())) + " 元");
                   } else {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color0));
                       holder.infoView.setText("立即开通");
                   }
-              } else if (2 == tempInfo.getaType()) {//积分
+              } else if (2 == account.getaType()) {//积分
                   holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
-                  holder.infoView.setText( tempInfo.getAmount() + " 点");
-              }else if (5 == tempInfo.getaType()) {//金币
+                  holder.infoView.setText( account.getAmount() + " 点");
+              }else if (5 == account.getaType()) {//金币
                   holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
-                  holder.infoView.setText( tempInfo.getAmount() + " 点");
-              } else if (10 == tempInfo.getaType()) {//优惠券
+                  holder.infoView.setText( account.getAmount() + " 点");
+              } else if (10 == account.getaType()) {//优惠券
                   holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                   // Coupons show the coupon count, not the amount.
-                  holder.infoView.setText( tempInfo.getCouponNum() + " 张");
+                  holder.infoView.setText( account.getCouponNum() + " 张");
               }
               else {
                   holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                   // Other types show the raw amount without unit or formatting.
-                  holder.infoView.setText("" + tempInfo.getAmount());
+                  holder.infoView.setText("" + account.getAmount());
               }
           }
       }
@@ -269,10 +269,10 @@ public class AccountAdapter extends BaseAdapter {
           holder.loadingView.setVisibility(View.GONE);
           holder.transSignView.setVisibility(View.GONE);
           // 此日期之前显示状态标记
-          Date cuDate = new Date(2017 - 1900, 04-1, 01, 0, 0, 0);
+          Date signEndDate = new Date(2017 - 1900, 04-1, 01, 0, 0, 0);
           Date localDate = new Date();
           // Otherwise the mark stays hidden from the reset at the top of the method.
-          if (cuDate.after(localDate)) {
+          if (signEndDate.after(localDate)) {
               holder.statusSignView.setVisibility(View.VISIBLE);
           }
           holder.iconView.setImageResource(R.drawable.me_iconsxj);

@@ -50,12 +50,12 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 	 * products into childList. Passing a null product list throws on iteration. This does not
 	 * notify the list, so the caller must do that.
 	 */
-	public void setData(List<FinanceProductVo> productGoupList, List<FinanceProductVo> finaceProductList)
+	public void setData(List<FinanceProductVo> groupProducts, List<FinanceProductVo> sideProducts)
 	{
 
-		this.groupList = productGoupList;
+		this.groupList = groupProducts;
 		childList.clear();
-		for (FinanceProductVo vo : finaceProductList)
+		for (FinanceProductVo vo : sideProducts)
 		{
 			// Checking the size before adding keeps childList at three entries or fewer.
 			if (childList.size() >= 3)
@@ -165,11 +165,11 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 			holder = (FinanceGroupViewHolder) convertView.getTag();
 		}
 
-		final FinanceProductVo FinanceProductVo = groupList.get(groupPosition);
+		final FinanceProductVo groupVo = groupList.get(groupPosition);
 
 		// Ad rows hide the info layout. The info views keep their old values, but their parent is
 		// hidden.
-		if (1 == FinanceProductVo.getType())
+		if (1 == groupVo.getType())
 		{
 			holder.adLayout.setVisibility(View.VISIBLE);
 			holder.financeInfoLayout.setVisibility(View.GONE);
@@ -182,9 +182,9 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 
 			// Icon and name come from LCBK first. F and G groups then both take the "G" icon and
 			// name.
-			holder.titleIcon.setImageResource(FinanceProductVo.getShowIcon(FinanceProductVo.getLCBK()));
-			holder.titleNameText.setText(FinanceProductVo.getShowName(FinanceProductVo.getLCBK()));
-			if ("F".equalsIgnoreCase(FinanceProductVo.getLCBK()) || "G".equalsIgnoreCase(FinanceProductVo.getLCBK()))
+			holder.titleIcon.setImageResource(FinanceProductVo.getShowIcon(groupVo.getLCBK()));
+			holder.titleNameText.setText(FinanceProductVo.getShowName(groupVo.getLCBK()));
+			if ("F".equalsIgnoreCase(groupVo.getLCBK()) || "G".equalsIgnoreCase(groupVo.getLCBK()))
 			{
 				holder.titleIcon.setImageResource(FinanceProductVo.getShowIcon("G"));
 				holder.titleNameText.setText(FinanceProductVo.getShowName("G"));
@@ -192,20 +192,20 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 
 			// Reached only when LCBK is "F", and getCPDM() must not be null here. This group hides
 			// its header, and the body is drawn by the 理财宝 branch in getChildView.
-			if ("F".equalsIgnoreCase(FinanceProductVo.getLCBK())
-					&& FinanceProductVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE))
+			if ("F".equalsIgnoreCase(groupVo.getLCBK())
+					&& groupVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE))
 			{
 				holder.financeInfoLayout.setVisibility(View.GONE);
 			}
 
 			// "C" groups never show the tag. Other groups show DBBQ only when it is non-empty.
-			if ("C".equals(FinanceProductVo.getLCBK()))
+			if ("C".equals(groupVo.getLCBK()))
 			{
 				holder.titleTagText.setVisibility(View.GONE);
 			}
 			else
 			{
-				if (StringUtil.isEmpty((Object) FinanceProductVo.getDBBQ()))
+				if (StringUtil.isEmpty((Object) groupVo.getDBBQ()))
 				{
 					holder.titleTagText.setVisibility(View.GONE);
 				}
@@ -215,7 +215,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 					holder.titleTagText.setTextColor(context.getResources().getColor(
 							com.exocr.exocr.R.color.white));
 					holder.titleTagText.setBackgroundResource(R.drawable.hlc_tag_xlbnm);
-					holder.titleTagText.setText(FinanceProductVo.getDBBQ());
+					holder.titleTagText.setText(groupVo.getDBBQ());
 				}
 			}
 		}
@@ -278,7 +278,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 
 		// Group data always comes from groupList, while a "C" row reads its product from childList
 		// by childPosition.
-		final FinanceProductVo FinanceProductVo = groupList.get(groupPosition);
+		final FinanceProductVo groupVo = groupList.get(groupPosition);
 
 		// A recycled row can come from any branch, so colours and visibilities are reset before
 		// branching.
@@ -299,7 +299,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 		holder.surplusFundLayout.setVisibility(View.GONE);
 		holder.fundNameText.setVisibility(View.GONE);
 
-		if ("C".equals(FinanceProductVo.getLCBK()))
+		if ("C".equals(groupVo.getLCBK()))
 		{
 			holder.fundNameText.setVisibility(View.VISIBLE);
 
@@ -413,21 +413,21 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 				}
 			}
 		}
-		else if ("F".equals(FinanceProductVo.getLCBK()) && FinanceProductVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE))// 理财宝
+		else if ("F".equals(groupVo.getLCBK()) && groupVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE))// 理财宝
 		{
 			// The top layout replaces the normal child layout for this product.
 			holder.childItemLayout.setVisibility(View.GONE);
 			holder.topChildLayout.setVisibility(View.VISIBLE);
 
 			holder.topTitleText.setText("理财宝");
-			holder.topRateText.setText(NumberUtil.format(FinanceProductVo.getSYLL(), "0.00", 2,
+			holder.topRateText.setText(NumberUtil.format(groupVo.getSYLL(), "0.00", 2,
 					RoundingMode.HALF_UP));
-			holder.topYqsyRateText.setText(FinanceProductVo.getSYWA());
-			holder.topTagText.setText(FinanceProductVo.getCPBQ1());
+			holder.topYqsyRateText.setText(groupVo.getSYWA());
+			holder.topTagText.setText(groupVo.getCPBQ1());
 
 			// SFFX "0" hides the share area. Values 1 to 3 each pick a banner, and only "3" shows
 			// the five-percent icon and line.
-			if ("0".equals(FinanceProductVo.getSFFX()))
+			if ("0".equals(groupVo.getSFFX()))
 			{
 				holder.shareLayout.setVisibility(View.GONE);
 				holder.fivePercentIcon.setVisibility(View.GONE);
@@ -437,19 +437,19 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 			{
 				holder.shareLayout.setVisibility(View.VISIBLE);
 
-				if ("1".equals(FinanceProductVo.getSFFX()))
+				if ("1".equals(groupVo.getSFFX()))
 				{
 					holder.shareHintIcon.setImageResource(R.drawable.hlc_share_banner01);
 					holder.fivePercentIcon.setVisibility(View.GONE);
 					holder.fivePercentLine.setVisibility(View.GONE);
 				}
-				else if ("2".equals(FinanceProductVo.getSFFX()))
+				else if ("2".equals(groupVo.getSFFX()))
 				{
 					holder.shareHintIcon.setImageResource(R.drawable.hlc_share_banner02);
 					holder.fivePercentIcon.setVisibility(View.GONE);
 					holder.fivePercentLine.setVisibility(View.GONE);
 				}
-				else if ("3".equals(FinanceProductVo.getSFFX()))
+				else if ("3".equals(groupVo.getSFFX()))
 				{
 					holder.shareHintIcon.setImageResource(R.drawable.hlc_share_banner03);
 					holder.fivePercentIcon.setVisibility(View.VISIBLE);
@@ -459,19 +459,19 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 				holder.shareLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						// SFFX is read again at click time, and each value opens its own agreement
 						// page. Any other value does nothing.
-						if ("1".equals(FinanceProductVo.getSFFX()))
+						if ("1".equals(groupVo.getSFFX()))
 						{
 							AgreementH5Activity.start(context, 10027, null);
 						}
-						else if ("2".equals(FinanceProductVo.getSFFX()))
+						else if ("2".equals(groupVo.getSFFX()))
 						{
 							AgreementH5Activity.start(context, 10028, null);
 						}
-						else if ("3".equals(FinanceProductVo.getSFFX()))
+						else if ("3".equals(groupVo.getSFFX()))
 						{
 							AgreementH5Activity.start(context, 10029, null);
 						}
@@ -483,28 +483,28 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 		}
 		else
 		{
-			holder.tsText.setText(FinanceProductVo.getSYWA());
-			holder.nameText.setText(FinanceProductVo.getCPWA());
-			holder.tagText.setText(FinanceProductVo.getCPBQ1() + "  " + FinanceProductVo.getCPBQ2());
+			holder.tsText.setText(groupVo.getSYWA());
+			holder.nameText.setText(groupVo.getCPWA());
+			holder.tagText.setText(groupVo.getCPBQ1() + "  " + groupVo.getCPBQ2());
 			// B, F, G and any other unlisted type show a two-decimal percent. E and H show a whole
 			// number with the "万" suffix and the ygd tag.
-			if ("B".equals(FinanceProductVo.getLCBK()) || "F".equals(FinanceProductVo.getLCBK())
-					|| "G".equals(FinanceProductVo.getLCBK()))
+			if ("B".equals(groupVo.getLCBK()) || "F".equals(groupVo.getLCBK())
+					|| "G".equals(groupVo.getLCBK()))
 			{
-				holder.rateText.setText(NumberUtil.format(FinanceProductVo.getSYLL(), "0.00", 2,
+				holder.rateText.setText(NumberUtil.format(groupVo.getSYLL(), "0.00", 2,
 						RoundingMode.HALF_UP));
 				holder.ratePerText.setText("%");
 			}
-			else if ("E".equals(FinanceProductVo.getLCBK()) || "H".equals(FinanceProductVo.getLCBK()))
+			else if ("E".equals(groupVo.getLCBK()) || "H".equals(groupVo.getLCBK()))
 			{
 				holder.ygdTagText.setVisibility(View.VISIBLE);
-				holder.rateText.setText(NumberUtil.format(FinanceProductVo.getSYLL(), "0", 0,
+				holder.rateText.setText(NumberUtil.format(groupVo.getSYLL(), "0", 0,
 						RoundingMode.HALF_UP));
 				holder.ratePerText.setText("万");
 			}
 			else
 			{
-				holder.rateText.setText(NumberUtil.format(FinanceProductVo.getSYLL(), "0.00", 2,
+				holder.rateText.setText(NumberUtil.format(groupVo.getSYLL(), "0.00", 2,
 						RoundingMode.HALF_UP));
 				holder.ratePerText.setText("%");
 			}

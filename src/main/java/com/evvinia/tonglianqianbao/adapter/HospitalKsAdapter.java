@@ -47,7 +47,7 @@ public class HospitalKsAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		KsViewHolder holder = null;
 		if (convertView == null)

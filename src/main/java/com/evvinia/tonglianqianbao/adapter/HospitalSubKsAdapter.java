@@ -47,7 +47,7 @@ public class HospitalSubKsAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		SubKsViewHolder holder = null;
 		if (convertView == null)

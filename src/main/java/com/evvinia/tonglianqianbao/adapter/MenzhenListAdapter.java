@@ -47,7 +47,7 @@ public class MenzhenListAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		MenzhenViewHolder holder = null;
 		if (convertView == null)
@@ -68,16 +68,16 @@ public class MenzhenListAdapter extends BaseAdapter
 			holder = (MenzhenViewHolder) convertView.getTag();
 		}
 
-		MenzhenBean msobj = list.get(position);
-		holder.hospitalNameText.setText(msobj.getHospitalName());
-		holder.departNameText.setText(msobj.getDepartName());
+		MenzhenBean record = list.get(position);
+		holder.hospitalNameText.setText(record.getHospitalName());
+		holder.departNameText.setText(record.getDepartName());
 		// The disease name is shown after a dash prefix.
-		holder.diseaseNameText.setText("——" + msobj.getDiseaseName());
+		holder.diseaseNameText.setText("——" + record.getDiseaseName());
 		// The amount is turned into its string form before formatMoney, then shown after a label
 		// with a 元 suffix.
-		holder.amountText.setText("就诊金额:  " + MoneyUtil.formatMoney("" + msobj.getAmount()) + "元");
+		holder.amountText.setText("就诊金额:  " + MoneyUtil.formatMoney("" + record.getAmount()) + "元");
 		// The date is shown exactly as the bean returns it, with no formatting.
-		holder.dateText.setText(msobj.getDate());
+		holder.dateText.setText(record.getDate());
 
 		return convertView;
 	}

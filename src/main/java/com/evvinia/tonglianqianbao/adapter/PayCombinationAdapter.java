@@ -141,7 +141,7 @@ public class PayCombinationAdapter extends BaseAdapter {
                 viewHolder.time.setText("有效期至：" + DateUtil.convert(DateUtil.DATE_TIME_PATTERN, DateUtil.PATTERN_SHORT, accountInfo.getGJSJ()));
             }
 
-            Long zke = 0L;
+            Long discountRate = 0L;
 
             // Only YHLX "01" and "02" set the value and condition text; other types show neither.
             if ("01".equals(accountInfo.getYHLX())) {
@@ -159,14 +159,14 @@ public class PayCombinationAdapter extends BaseAdapter {
                 // 扣点优惠
                 viewHolder.value.setText(MoneyUtil.fenToYuan(String.valueOf(accountInfo.getZDED() * 100), true) + "折");
 
-                // The value line above formats ZDED times 100 on its own, while zke keeps ZDED for
+                // The value line above formats ZDED times 100 on its own, while discountRate keeps ZDED for
                 // the condition text.
-                zke = accountInfo.getZDED();
+                discountRate = accountInfo.getZDED();
 
                 // A ZDED that is a multiple of 10 is divided by 10 before it is shown, so 80 shows
                 // as "打8折" and 85 stays "打85折".
-                if (0 == zke % 10) { // 折扣券取正
-                    zke = zke / 10;
+                if (0 == discountRate % 10) { // 折扣券取正
+                    discountRate = discountRate / 10;
                 }
                 // Made visible here because a recycled "01" row with ZDXF 0 may have left it
                 // hidden.
@@ -174,7 +174,7 @@ public class PayCombinationAdapter extends BaseAdapter {
                 // With ZDYH 0 the text shows the minimum spend and rate; otherwise it shows the
                 // minimum spend and the ZDYH cap instead of the rate.
                 if (0 == accountInfo.getZDYH()) {
-                    viewHolder.condition.setText("满" + MoneyUtil.formatMoney(accountInfo.getZDXF() + "") + "元打" + zke + "折");
+                    viewHolder.condition.setText("满" + MoneyUtil.formatMoney(accountInfo.getZDXF() + "") + "元打" + discountRate + "折");
                 } else {
                     viewHolder.condition.setText("满" + MoneyUtil.formatMoney(accountInfo.getZDXF() + "") + "元可用\n" + MoneyUtil.formatMoney(accountInfo.getZDYH() + "")
                                                                                                                 + "元封顶");

@@ -58,11 +58,11 @@ public class DJSProductDetailVo implements Serializable {
 		
 		// XY is optional. The field initializer of xyList runs before this body, so when the array
 		// is absent the list is empty rather than null.
-		JsonArray jsonUtils = js.getJsonArray("XY");
-		if (jsonUtils != null) {
-			for(int i = 0; i < jsonUtils.length(); i++) {
+		JsonArray protocolArray = js.getJsonArray("XY");
+		if (protocolArray != null) {
+			for(int i = 0; i < protocolArray.length(); i++) {
 				// Each array element becomes one ProtocolVo, kept in array order.
-				xyList.add(new ProtocolVo(jsonUtils.getJsonParams(i)));
+				xyList.add(new ProtocolVo(protocolArray.getJsonParams(i)));
 			}
 		}
 
