@@ -236,7 +236,7 @@ public class AccountAdapter extends BaseAdapter {
               // Type 1 shows amount minus freeze amount, e.g. 10000 - 2500 = 7500 before
               // formatting; when the account does not exist an open prompt replaces it.
               if (1 == account.getaType()) {
-                  if (account.isExits()) {
+                  if (account.isExists()) {
                       holder.infoView.setTextColor(context.getResources().getColor(R.color.ime_text_color));
                       holder.infoView.setText(MoneyUtil.formatMoney(""
                               + (account.getAmount() - account.getFreezeAmount())) + " 元");

@@ -429,7 +429,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         switch (vo.getaType()) {
         case 1:
             // 钱包账户 未开通时先做认证校验
-            if (!vo.isExits()) {
+            if (!vo.isExists()) {
                 // A wallet that does not exist yet triggers an authentication query. The reply
                 // arrives as "authenticationQuery" and goes to handleAuthResult.
                 showLoadingDialog();
@@ -891,7 +891,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             // Every type 1 entry is marked as existing, and the adapter refreshes once per match.
             for (Object item : accountList) {
                 if (item instanceof AccountsInfoVo  && ((AccountsInfoVo) item).getaType() == 1) {
-                    ((AccountsInfoVo) item).setExits(true);
+                    ((AccountsInfoVo) item).setExists(true);
                     accountAdapter.notifyDataSetChanged();
                 }
             }

@@ -16,7 +16,7 @@ public class AccountsInfoVo implements Serializable {
     private long amount;
     private long freezeAmount;
     private double accountRate;
-    private boolean exits;
+    private boolean exists;
     private boolean showSign;
     private String accountNo;
     private String accountState;
@@ -49,7 +49,7 @@ public class AccountsInfoVo implements Serializable {
         aType = 1;
         amount = p.getLong("ZHYE", 0);
         freezeAmount = p.getLong("DJJE", 0);
-        exits = "1".equals(p.getString("SFKT"));
+        exists = "1".equals(p.getString("SFKT"));
         accountState = p.getString("ZHZT");
         availableYearLimit = p.getString("NKYED");
     }
@@ -144,12 +144,12 @@ public class AccountsInfoVo implements Serializable {
         return accountRate;
     }
 
-    public boolean isExits() {
-        return exits;
+    public boolean isExists() {
+        return exists;
     }
 
-    public void setExits(boolean exits) {
-        this.exits = exits;
+    public void setExists(boolean exists) {
+        this.exists = exists;
     }
 
     public boolean isShowSign() {

@@ -181,7 +181,7 @@ public class HomeTabsTest {
         grid.performItemClick(null, 2, 2);
         await(() -> hint().startsWith("开通钱包余额账户"));
         press(R.id.alert_ok_btn);
-        await(() -> ((AccountsInfoVo) grid.getAdapter().getItem(2)).isExits());
+        await(() -> ((AccountsInfoVo) grid.getAdapter().getItem(2)).isExists());
         assertEquals(true, u.walletOpened);
         grid.performItemClick(null, 2, 2);
         assertEquals(BalanceAccountActivity.class.getName(), opened());
