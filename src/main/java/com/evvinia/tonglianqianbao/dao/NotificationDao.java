@@ -35,7 +35,7 @@ public class NotificationDao {
      */
     public void insert(String phone, NotificationItem item) {
         if(item == null || item.getMsgType() == -1
-                || item.getDateType() == -1
+                || item.getContentType() == -1
                 || StringUtil.isEmpty((Object) item.getId())) {
             return;
         }
@@ -45,7 +45,7 @@ public class NotificationDao {
         sb.append("insert into ").append(NotificationDbHelper.TABLE_NAME).append(" (phone,id,ms,alert,mt,dt,mc,url,jc,jsc,ts,status) ")
                 .append("values (?,?,?,?,")
                 .append(item.getMsgType()).append(",")
-                .append(item.getDateType()).append(",?,?,?,?,?,")
+                .append(item.getContentType()).append(",?,?,?,?,?,")
                 .append(item.getStatus()).append(");");
         LogUtil.log(logTag, sb.toString());
         // The bound values must follow the order of the ? marks: phone, id, ms, alert, mc, url,
@@ -151,7 +151,7 @@ public class NotificationDao {
                 item.setId(cursor.getString(cursor.getColumnIndex("id")));
                 item.setContent(cursor.getString(cursor.getColumnIndex("ms")));
                 item.setMsgType(cursor.getInt(cursor.getColumnIndex("mt")));
-                item.setDateType(cursor.getInt(cursor.getColumnIndex("dt")));
+                item.setContentType(cursor.getInt(cursor.getColumnIndex("dt")));
                 item.setMerchantName(cursor.getString(cursor.getColumnIndex("mc")));
                 item.setUrl(cursor.getString(cursor.getColumnIndex("url")));
                 item.setJumpCode(cursor.getString(cursor.getColumnIndex("jc")));

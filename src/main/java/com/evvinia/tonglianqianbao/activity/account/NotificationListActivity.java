@@ -170,11 +170,11 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
         for (NotificationItem item : items) {
             // Content type 1 needs text, 2 needs an image URL, and 3 and 4 need both. Any gap
             // triggers one detail request for that message id.
-            if (1 == item.getDateType() && StringUtil.isEmpty((Object) item.getContent())) {
+            if (1 == item.getContentType() && StringUtil.isEmpty((Object) item.getContent())) {
                 sendReadReceipt(item.getId());
-            } else if (2 == item.getDateType() && StringUtil.isEmpty((Object) item.getUrl())) {
+            } else if (2 == item.getContentType() && StringUtil.isEmpty((Object) item.getUrl())) {
                 sendReadReceipt(item.getId());
-            } else if ((3 == item.getDateType() || 4 == item.getDateType())
+            } else if ((3 == item.getContentType() || 4 == item.getContentType())
                     && (StringUtil.isEmpty((Object) item.getContent()) || StringUtil.isEmpty((Object) item.getUrl()))) {
                 sendReadReceipt(item.getId());
             }

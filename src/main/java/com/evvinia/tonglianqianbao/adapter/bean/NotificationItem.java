@@ -14,7 +14,7 @@ public class NotificationItem {
     /** mt: the category, 1 to 6 */
     private int msgType = -1;
     /** dt: what the message shows: 1 text, 2 image, 3 and 4 both */
-    private int dateType = -1;
+    private int contentType = -1;
     private String merchantName;
     /** url: the image */
     private String url;
@@ -34,7 +34,7 @@ public class NotificationItem {
         content = j.optString("ms");
         alert = j.optString("alert");
         msgType = (int) j.getLong("mt", -1);
-        dateType = (int) j.getLong("dt", -1);
+        contentType = (int) j.getLong("dt", -1);
         merchantName = j.optString("mc");
         url = j.optString("url");
         jumpCode = j.optString("jc");
@@ -71,12 +71,12 @@ public class NotificationItem {
         this.msgType = msgType;
     }
 
-    public int getDateType() {
-        return dateType;
+    public int getContentType() {
+        return contentType;
     }
 
-    public void setDateType(int dateType) {
-        this.dateType = dateType;
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
     public String getMerchantName() {
