@@ -77,7 +77,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 	public int getChildrenCount(int groupPosition)
 	{
 		// The ad check comes first, so an ad group has no children even if its LCBK is "C".
-		if (1 == groupList.get(groupPosition).getType())// 如果是广告 子条目数为0
+		if (FinanceProductVo.AD == groupList.get(groupPosition).getType())// 如果是广告 子条目数为0
 		{
 			return 0;
 		}
@@ -106,7 +106,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 	{
 		// Must follow the same branch order as getChildrenCount. A plain group is its own only
 		// child.
-		if (1 == groupList.get(groupPosition).getType())
+		if (FinanceProductVo.AD == groupList.get(groupPosition).getType())
 		{
 			return null;
 		}
@@ -169,7 +169,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 
 		// Ad rows hide the info layout. The info views keep their old values, but their parent is
 		// hidden.
-		if (1 == groupVo.getType())
+		if (FinanceProductVo.AD == groupVo.getType())
 		{
 			holder.adLayout.setVisibility(View.VISIBLE);
 			holder.financeInfoLayout.setVisibility(View.GONE);

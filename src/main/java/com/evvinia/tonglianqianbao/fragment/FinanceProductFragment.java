@@ -108,13 +108,13 @@ public class FinanceProductFragment extends BaseFragment implements
         // handler).
         FinanceProductVo groupVo = productList.get(groupPosition);
 
-        if (1 == groupVo.getType()) {// 1为邀请好友项
+        if (FinanceProductVo.AD == groupVo.getType()) {// 1为邀请好友项
             Map<String, String> map = new HashMap<String, String>();
             map.put("local", "慧理财推荐好友");
             b.a(getActivity(), "huilicai", map);
             InviteFriendQrcodeActivity.start(getActivity());
             return true;
-        } else if (2 == groupVo.getType()) {// 2为产品项
+        } else if (FinanceProductVo.FINANCE == groupVo.getType()) {// 2为产品项
             // The list page opens only when there are at least three "C" products; otherwise the
             // tap does nothing.
             if ("C".equals(groupVo.getLCBK()) && sideProductList.size() >= 3) {
@@ -295,7 +295,7 @@ public class FinanceProductFragment extends BaseFragment implements
                 boolean isAddSide = false;
                 for (int i = 0; i < productArray.length(); i++) {
                     FinanceProductVo productVo = new FinanceProductVo(
-                            2, productArray.getJsonParams(i));
+                            FinanceProductVo.FINANCE, productArray.getJsonParams(i));
                     // Matching here ignores case; the letter is then kept as "C", which the click
                     // handlers and the adapter compare against exactly.
                     if ("C".equalsIgnoreCase(productVo.getLCBK())) {// 添加至大金所列表中(大金所一种产品，只有期限不同)

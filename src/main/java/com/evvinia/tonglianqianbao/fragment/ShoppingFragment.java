@@ -252,9 +252,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (lastPage)
 					return;
-				// State 0 is idle, so a fling triggers at most one load. The loading flag blocks a
+				// Only the idle state loads, so a fling triggers at most one load. The loading flag blocks a
 				// second request for the next page while one is in flight.
-				if (scrollState == 0 && atListEnd && !loading) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && atListEnd && !loading) {
 					// Incremented before the request; onFailure rolls it back.
 					pageIndex++;
 					loadProducts();
