@@ -408,7 +408,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
 
         // A null vo means the group at this position is empty. Position 0 is the bank group, which
         // opens add-card. Position 1 opens the coupon list, which also covers the empty
-        // placeholder list built in onFailure.
+        // placeholder list built in onRequestError.
         if (vo == null && 0 == position) {
             // 添加银行卡
             FaceVerificationActivity.fromAddCard = true;
@@ -568,7 +568,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     private void queryAccountInfo() {
         JsonParams params = new JsonParams();
         params.putString("YHBH", application.appConfig.userId);
-        // The handler tag "getAccountInfo" is the param string that onResponse and onFailure
+        // The handler tag "getAccountInfo" is the param string that onRequestSuccess and onRequestError
         // compare against.
         ApiClient.queryAccountInfo(getActivity(), params, new ApiResponseHandler(this, "getAccountInfo"));
     }
@@ -619,8 +619,8 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     private void queryByAction(String action) {
         JsonParams params = new JsonParams();
         params.putString("YHBH", application.appConfig.userId);
-        // The action string becomes the reply tag, so it must match a branch in onResponse and
-        // onFailure.
+        // The action string becomes the reply tag, so it must match a branch in onRequestSuccess and
+        // onRequestError.
         ApiClient.queryAuthentication(getActivity(), params, new ApiResponseHandler(this, action));
     }
 

@@ -609,7 +609,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             InsuranceItem huiLifeSec = new InsuranceItem(
                     1, serviceVos);
             // Always puts exactly two sections at the front: index 0 is the local service grid
-            // (type 1) and index 1 is the type 2 section. onResponse removes these two before
+            // (type 1) and index 1 is the type 2 section. onRequestSuccess removes these two before
             // calling here again, so the two must stay first.
             sections.add(0, huiLifeSec);
             sections

@@ -212,7 +212,7 @@ public class FinanceProductFragment extends BaseFragment implements
     @Override
     public void onPullDownToRefresh(
             PullToRefreshBase<ExpandableListView> refreshView) {
-        // The refresh state is ended in onRequestFinish, after the request completes.
+        // The refresh state is ended in onRequestRetry, after the request completes.
         loadProducts();
 
     }

@@ -137,7 +137,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void onFinish() {
-				// Reloads from the first page with no cursor, so onSuccess replaces the list
+				// Reloads from the first page with no cursor, so onRequestSuccess replaces the list
 				// instead of appending to it.
 				pageIndex = 1;
 				lastCursor = null;
@@ -255,7 +255,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				// Only the idle state loads, so a fling triggers at most one load. The loading flag blocks a
 				// second request for the next page while one is in flight.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && atListEnd && !loading) {
-					// Incremented before the request; onFailure rolls it back.
+					// Incremented before the request; onRequestError rolls it back.
 					pageIndex++;
 					loadProducts();
 				}
@@ -291,7 +291,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 	/**提交品质购请求*/
 	private void loadProducts() {
-		// Cleared again in onRequestFinish.
+		// Cleared again in onRequestRetry.
 		loading = true;
 		JsonParams params = new JsonParams();
 		params.putString("YHBH", app.appConfig.userId);
