@@ -465,26 +465,26 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 if (curItem.getServiceList() != null
                         && !curItem.getServiceList().isEmpty()) {
                     // 本地服务
-                    HuiLIfeInfoVo hllifevo = ((HuiLIfeInfoVo) curItem.getServiceList()
+                    HuiLIfeInfoVo serviceVo = ((HuiLIfeInfoVo) curItem.getServiceList()
                             .get(itemIndex));
                     Map<String, String> map = new HashMap<String, String>();
                     // Padding tiles have no name or logo, so clicks on empty grid cells do
                     // nothing.
-                    if (!StringUtil.isEmpty((Object) hllifevo.getName())
-                            && !StringUtil.isEmpty((Object) hllifevo.getLogoUrl())) {
-                        if (!hllifevo.isSFJR()) {
+                    if (!StringUtil.isEmpty((Object) serviceVo.getName())
+                            && !StringUtil.isEmpty((Object) serviceVo.getLogoUrl())) {
+                        if (!serviceVo.isSFJR()) {
                             MerchantWebActivity.startWithUrl(
                                     getActivity(),
-                                    hllifevo.getBJRDZ());
-                        } else if (1 != hllifevo.getStatus()) {
+                                    serviceVo.getBJRDZ());
+                        } else if (1 != serviceVo.getStatus()) {
                             AlertDialogHelper.showMessage(
                                     getActivity(),
                                     StringUtil
-                                            .isEmpty((Object) hllifevo
+                                            .isEmpty((Object) serviceVo
                                                     .getTestHint()) ? "板块调整，目前暂不可使用，请稍后重试"
-                                            : hllifevo
+                                            : serviceVo
                                             .getTestHint());
-                        } else if (1 == hllifevo.getType()) { // 功能码
+                        } else if (1 == serviceVo.getType()) { // 功能码
                             FunctionDispatcher dispatcher = new FunctionDispatcher(
                                     (BaseActivity) getActivity());
                             // The function code is looked up as a resource id name. Only the
@@ -492,39 +492,39 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                             if (R.id.LIFE0030 == ConvenienceFragment.this
                                     .getResources()
                                     .getIdentifier(
-                                            hllifevo.getFunctionCode(),
+                                            serviceVo.getFunctionCode(),
                                             "id",
                                             getActivity()
                                                     .getPackageName())) {
                                 dispatcher.dispatchFunction(
-                                        hllifevo.getFunctionCode(),
-                                        hllifevo.getSysid(),
+                                        serviceVo.getFunctionCode(),
+                                        serviceVo.getSysid(),
                                         addressText.getText().toString());
                             } else {
                                 dispatcher.dispatchFunction(
-                                        hllifevo.getFunctionCode(),
-                                        hllifevo.getSysid(),
+                                        serviceVo.getFunctionCode(),
+                                        serviceVo.getSysid(),
                                         "");
                             }
-                            map.put("local", hllifevo.getName());
+                            map.put("local", serviceVo.getName());
                             com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
-                        } else if (2 == hllifevo.getType()) { // 接口接入服务
+                        } else if (2 == serviceVo.getType()) { // 接口接入服务
                             MerchantWebActivity.startWithService(
                                     getActivity(),
-                                    hllifevo.getSysid(),
-                                    hllifevo.getPlatformUrl(),
-                                    hllifevo.getService(),
-                                    hllifevo.getMethod(),
-                                    hllifevo.getExtInformation());
-                            map.put("area", hllifevo.getName());
+                                    serviceVo.getSysid(),
+                                    serviceVo.getPlatformUrl(),
+                                    serviceVo.getService(),
+                                    serviceVo.getMethod(),
+                                    serviceVo.getExtInformation());
+                            map.put("area", serviceVo.getName());
                             com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
-                        } else if (3 == hllifevo.getType()) { // 直接跳转
+                        } else if (3 == serviceVo.getType()) { // 直接跳转
                             MerchantWebActivity.startWithUrl(
                                     getActivity(),
-                                    hllifevo.getPlatformUrl());
-                            map.put("link", hllifevo.getName());
+                                    serviceVo.getPlatformUrl());
+                            map.put("link", serviceVo.getName());
                             com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
-                        } else if (99999 == hllifevo.getType()) {
+                        } else if (99999 == serviceVo.getType()) {
                             // 更多服务
                             HuiLiftSecondActivity.start(getActivity());
                         }
@@ -676,13 +676,13 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             // 本地化服务（迭代）
             if (1 == curItem.getSectionType()
                     && curItem.getServiceList() != null) {
-                for (HuiLIfeInfoVo hllifevo : curItem.getServiceList()) {
+                for (HuiLIfeInfoVo serviceVo : curItem.getServiceList()) {
                     // The badge is shown on the LIFE0003 tile and on the "more" tile together.
-                    if ("LIFE0003".equals(hllifevo
+                    if ("LIFE0003".equals(serviceVo
                             .getFunctionCode())
-                            || 99999 == hllifevo.getType()
+                            || 99999 == serviceVo.getType()
                             ) {
-                        hllifevo.setShowSign(isShowSign);
+                        serviceVo.setShowSign(isShowSign);
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -90,19 +90,19 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		case R.id.LIFE0009:
 			// The Item is built with no backing data and filled in by hand; jump type "1" matches
 			// the trade branch used for product clicks.
-			InsuranceItem.InsuranceOption lifeItem = new InsuranceItem.InsuranceOption(new JsonParams());
-			lifeItem.setJumpType("1");
-			lifeItem.setTarget("LIFE0009");
+			InsuranceItem.InsuranceOption insuranceOption = new InsuranceItem.InsuranceOption(new JsonParams());
+			insuranceOption.setJumpType("1");
+			insuranceOption.setTarget("LIFE0009");
 			// Only the insurance entry carries a fixed merchant id; the hospital entry sets none.
-			lifeItem.setMerchantId("008310107420132");
-			new HealthyCardStatusPresenter((BaseActivity)getContext(), lifeItem);
+			insuranceOption.setMerchantId("008310107420132");
+			new HealthyCardStatusPresenter((BaseActivity)getContext(), insuranceOption);
 			break;
 		case R.id.ll_hospital_qr:
-			InsuranceItem.InsuranceOption hospitalItem = new InsuranceItem.InsuranceOption(new JsonParams());
-			hospitalItem.setJumpType("1");
-			hospitalItem.setTarget("LIFE0039");
+			InsuranceItem.InsuranceOption hospitalOption = new InsuranceItem.InsuranceOption(new JsonParams());
+			hospitalOption.setJumpType("1");
+			hospitalOption.setTarget("LIFE0039");
 			// 医院充值
-			new HealthyCardStatusPresenter((BaseActivity)getContext(), hospitalItem);
+			new HealthyCardStatusPresenter((BaseActivity)getContext(), hospitalOption);
 			break;
 		case R.id.ll_pay_code:
 			// Opens LIFE0002 instead of the clicked view's own id.
