@@ -104,7 +104,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout notificationLayout;
     private TransTextView notificationText;
     private ImageView notificationCloseButton;
-    private NotificationDao productRecordStore;
+    private NotificationDao notificationDao;
     // 消息中心
     private ImageView msgInfoIcon;
     private ImageView msgSignIcon;
@@ -425,7 +425,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
         // 请求本地化服务
         requestLocalPlatforms(province, city);
 
-        productRecordStore = new NotificationDao(getActivity());
+        notificationDao = new NotificationDao(getActivity());
     }
 
     // 刷新监听
@@ -465,26 +465,26 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 if (curItem.getServiceList() != null
                         && !curItem.getServiceList().isEmpty()) {
                     // 本地服务
-                    HuiLIfeInfoVo hllifevo = ((HuiLIfeInfoVo) curItem.getServiceList()
+                    HuiLIfeInfoVo serviceVo = ((HuiLIfeInfoVo) curItem.getServiceList()
                             .get(itemIndex));
                     Map<String, String> map = new HashMap<String, String>();
                     // Padding tiles have no name or logo, so clicks on empty grid cells do
                     // nothing.
-                    if (!StringUtil.isEmpty((Object) hllifevo.getName())
-                            && !StringUtil.isEmpty((Object) hllifevo.getLogoUrl())) {
-                        if (!hllifevo.isSFJR()) {
+                    if (!StringUtil.isEmpty((Object) serviceVo.getName())
+                            && !StringUtil.isEmpty((Object) serviceVo.getLogoUrl())) {
+                        if (!serviceVo.isSFJR()) {
                             MerchantWebActivity.startWithUrl(
                                     getActivity(),
-                                    hllifevo.getBJRDZ());
-                        } else if (1 != hllifevo.getStatus()) {
+                                    serviceVo.getBJRDZ());
+                        } else if (1 != serviceVo.getStatus()) {
                             AlertDialogHelper.showMessage(
                                     getActivity(),
                                     StringUtil
-                                            .isEmpty((Object) hllifevo
+                                            .isEmpty((Object) serviceVo
                                                     .getTestHint()) ? "板块调整，目前暂不可使用，请稍后重试"
-                                            : hllifevo
+                                            : serviceVo
                                             .getTestHint());
-                        } else if (1 == hllifevo.getType()) { // 功能码
+                        } else if (1 == serviceVo.getType()) { // 功能码
                             FunctionDispatcher dispatcher = new FunctionDispatcher(
                                     (BaseActivity) getActivity());
                             // The function code is looked up as a resource id name. Only the
@@ -492,39 +492,39 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                             if (R.id.LIFE0030 == ConvenienceFragment.this
                                     .getResources()
                                     .getIdentifier(
-                                            hllifevo.getFunctionCode(),
+                                            serviceVo.getFunctionCode(),
                                             "id",
                                             getActivity()
                                                     .getPackageName())) {
                                 dispatcher.dispatchFunction(
-                                        hllifevo.getFunctionCode(),
-                                        hllifevo.getSysid(),
+                                        serviceVo.getFunctionCode(),
+                                        serviceVo.getSysid(),
                                         addressText.getText().toString());
                             } else {
                                 dispatcher.dispatchFunction(
-                                        hllifevo.getFunctionCode(),
-                                        hllifevo.getSysid(),
+                                        serviceVo.getFunctionCode(),
+                                        serviceVo.getSysid(),
                                         "");
                             }
-                            map.put("local", hllifevo.getName());
+                            map.put("local", serviceVo.getName());
                             com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
-                        } else if (2 == hllifevo.getType()) { // 接口接入服务
+                        } else if (2 == serviceVo.getType()) { // 接口接入服务
                             MerchantWebActivity.startWithService(
                                     getActivity(),
-                                    hllifevo.getSysid(),
-                                    hllifevo.getPlatformUrl(),
-                                    hllifevo.getService(),
-                                    hllifevo.getMethod(),
-                                    hllifevo.getExtInformation());
-                            map.put("area", hllifevo.getName());
+                                    serviceVo.getSysid(),
+                                    serviceVo.getPlatformUrl(),
+                                    serviceVo.getService(),
+                                    serviceVo.getMethod(),
+                                    serviceVo.getExtInformation());
+                            map.put("area", serviceVo.getName());
                             com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
-                        } else if (3 == hllifevo.getType()) { // 直接跳转
+                        } else if (3 == serviceVo.getType()) { // 直接跳转
                             MerchantWebActivity.startWithUrl(
                                     getActivity(),
-                                    hllifevo.getPlatformUrl());
-                            map.put("link", hllifevo.getName());
+                                    serviceVo.getPlatformUrl());
+                            map.put("link", serviceVo.getName());
                             com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
-                        } else if (99999 == hllifevo.getType()) {
+                        } else if (99999 == serviceVo.getType()) {
                             // 更多服务
                             HuiLiftSecondActivity.start(getActivity());
                         }
@@ -581,23 +581,23 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             /************** 添加默认功能（更多服务） *****************/
-            HuiLIfeInfoVo moreGsvo = new HuiLIfeInfoVo();
-            moreGsvo.setType(99999);
-            moreGsvo.setName("更多服务");
+            HuiLIfeInfoVo moreServiceVo = new HuiLIfeInfoVo();
+            moreServiceVo.setType(99999);
+            moreServiceVo.setName("更多服务");
             // A non-empty logo URL is set so this tile passes the name/logo check in the item
             // click handler; padding vos have neither and ignore clicks.
-            moreGsvo.setLogoUrl("http://");
-            moreGsvo.setStatus(1);
+            moreServiceVo.setLogoUrl("http://");
+            moreServiceVo.setStatus(1);
             // Status 1 and SFJR true route this tile past the web-URL and "unavailable" branches
             // to the type 99999 branch.
-            moreGsvo.setSFJR(true);
+            moreServiceVo.setSFJR(true);
             if (serviceVos.size() > 7) {
                 // With more than seven services, the "more" tile is inserted at index 7 so it is
                 // always the eighth tile. For example, 10 services give 11 entries with "more" at
                 // index 7; 3 services give "more" at index 3.
-                serviceVos.add(7, moreGsvo);
+                serviceVos.add(7, moreServiceVo);
             } else {
-                serviceVos.add(moreGsvo);
+                serviceVos.add(moreServiceVo);
             }
 
 
@@ -609,7 +609,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             InsuranceItem huiLifeSec = new InsuranceItem(
                     1, serviceVos);
             // Always puts exactly two sections at the front: index 0 is the local service grid
-            // (type 1) and index 1 is the type 2 section. onResponse removes these two before
+            // (type 1) and index 1 is the type 2 section. onRequestSuccess removes these two before
             // calling here again, so the two must stay first.
             sections.add(0, huiLifeSec);
             sections
@@ -676,13 +676,13 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             // 本地化服务（迭代）
             if (1 == curItem.getSectionType()
                     && curItem.getServiceList() != null) {
-                for (HuiLIfeInfoVo hllifevo : curItem.getServiceList()) {
+                for (HuiLIfeInfoVo serviceVo : curItem.getServiceList()) {
                     // The badge is shown on the LIFE0003 tile and on the "more" tile together.
-                    if ("LIFE0003".equals(hllifevo
+                    if ("LIFE0003".equals(serviceVo
                             .getFunctionCode())
-                            || 99999 == hllifevo.getType()
+                            || 99999 == serviceVo.getType()
                             ) {
-                        hllifevo.setShowSign(isShowSign);
+                        serviceVo.setShowSign(isShowSign);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -696,10 +696,10 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
      * 刷新消息标识
      */
     private void refreshMsgSign() {
-        List<Integer> closedNotifyInfos = productRecordStore
+        List<Integer> unreadIds = notificationDao
                 .queryUnreadIds(appContext.appConfig.phone,
                         1);
-        if (null != closedNotifyInfos && !closedNotifyInfos.isEmpty()) {
+        if (null != unreadIds && !unreadIds.isEmpty()) {
             msgSignIcon.setVisibility(View.VISIBLE);
         } else {
             msgSignIcon.setVisibility(View.GONE);
@@ -878,9 +878,9 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
             }
         } else if ("doGetAllTag".equals(tag)) {
             dismissLoadingDialog();
-            JsonArray jsojsonArray = params.optJsonArray("BQLB");
-            if (jsojsonArray == null
-                    || jsojsonArray.length() <= 0) {
+            JsonArray tagArray = params.optJsonArray("BQLB");
+            if (tagArray == null
+                    || tagArray.length() <= 0) {
                 this.showPermissionDenied();
             } else {
                 // This relies on the selection fields still matching the item that started the
@@ -890,10 +890,10 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                         .get(selectedItemIndex);
                 // Jumps as soon as any user tag ID is found in the option's tag IDs. An empty
                 // list, or no match, shows the permission dialog.
-                for (int i = 0; i < jsojsonArray.length(); i++) {
+                for (int i = 0; i < tagArray.length(); i++) {
                     if (option.getTagIds() != null
                             && option.getTagIds().contains(
-                            jsojsonArray.optJsonParams(i)
+                            tagArray.optJsonParams(i)
                                     .optString("BQID"))) {
                         jumpToProduct();
                         return;

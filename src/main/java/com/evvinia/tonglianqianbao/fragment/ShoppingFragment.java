@@ -90,19 +90,19 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		case R.id.LIFE0009:
 			// The Item is built with no backing data and filled in by hand; jump type "1" matches
 			// the trade branch used for product clicks.
-			InsuranceItem.InsuranceOption lifeItem = new InsuranceItem.InsuranceOption(new JsonParams());
-			lifeItem.setJumpType("1");
-			lifeItem.setTarget("LIFE0009");
+			InsuranceItem.InsuranceOption insuranceOption = new InsuranceItem.InsuranceOption(new JsonParams());
+			insuranceOption.setJumpType("1");
+			insuranceOption.setTarget("LIFE0009");
 			// Only the insurance entry carries a fixed merchant id; the hospital entry sets none.
-			lifeItem.setMerchantId("008310107420132");
-			new HealthyCardStatusPresenter((BaseActivity)getContext(), lifeItem);
+			insuranceOption.setMerchantId("008310107420132");
+			new HealthyCardStatusPresenter((BaseActivity)getContext(), insuranceOption);
 			break;
 		case R.id.ll_hospital_qr:
-			InsuranceItem.InsuranceOption hospitalItem = new InsuranceItem.InsuranceOption(new JsonParams());
-			hospitalItem.setJumpType("1");
-			hospitalItem.setTarget("LIFE0039");
+			InsuranceItem.InsuranceOption hospitalOption = new InsuranceItem.InsuranceOption(new JsonParams());
+			hospitalOption.setJumpType("1");
+			hospitalOption.setTarget("LIFE0039");
 			// 医院充值
-			new HealthyCardStatusPresenter((BaseActivity)getContext(), hospitalItem);
+			new HealthyCardStatusPresenter((BaseActivity)getContext(), hospitalOption);
 			break;
 		case R.id.ll_pay_code:
 			// Opens LIFE0002 instead of the clicked view's own id.
@@ -137,7 +137,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void onFinish() {
-				// Reloads from the first page with no cursor, so onSuccess replaces the list
+				// Reloads from the first page with no cursor, so onRequestSuccess replaces the list
 				// instead of appending to it.
 				pageIndex = 1;
 				lastCursor = null;
@@ -152,20 +152,20 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			public void onClick(View v) {
 				// The adapter stores these Integer tags; they index productList and that block's
 				// item list as they were when the view was rendered.
-				int product_index = (Integer) v.getTag(R.id.native_product_one); // 第
+				int productIndex = (Integer) v.getTag(R.id.native_product_one); // 第
 																					// N级
-				int good_index = (Integer) v.getTag(R.id.native_product_two); // 第
+				int goodIndex = (Integer) v.getTag(R.id.native_product_two); // 第
 																					// M个
 				// 获取品质购
-				InsuranceItem product = productList.get(product_index);
-				InsuranceItem.InsuranceOption nativeGood = product.getOptions().get(good_index);
+				InsuranceItem product = productList.get(productIndex);
+				InsuranceItem.InsuranceOption nativeGood = product.getOptions().get(goodIndex);
 				Map<String, String> localMap = new HashMap<String, String>();
 				if (nativeGood != null) {
 					// Non-native blocks ignore the item and open the block's own URL.
-					if (productList.get(product_index).isNative()) {// 本地商品
+					if (productList.get(productIndex).isNative()) {// 本地商品
 						if (nativeGood.isJumpable()) {
 							// An "ns" block always opens HJPSeckillActivity, whichever item was tapped.
-							if ("ns".equals(productList.get(product_index).getType())) {
+							if ("ns".equals(productList.get(productIndex).getType())) {
 								HJPSeckillActivity.start(getActivity());
 							}else{
 								// Category checks run before jump type, so category "3" or
@@ -236,7 +236,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 							}
 						}
 					} else {
-						MerchantWebActivity.startWithUrl(getActivity(), productList.get(product_index).getUrl());
+						MerchantWebActivity.startWithUrl(getActivity(), productList.get(productIndex).getUrl());
 					}
 				}
 			}
@@ -252,10 +252,10 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (lastPage)
 					return;
-				// State 0 is idle, so a fling triggers at most one load. The loading flag blocks a
+				// Only the idle state loads, so a fling triggers at most one load. The loading flag blocks a
 				// second request for the next page while one is in flight.
-				if (scrollState == 0 && atListEnd && !loading) {
-					// Incremented before the request; onFailure rolls it back.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && atListEnd && !loading) {
+					// Incremented before the request; onRequestError rolls it back.
 					pageIndex++;
 					loadProducts();
 				}
@@ -291,7 +291,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 	/**提交品质购请求*/
 	private void loadProducts() {
-		// Cleared again in onRequestFinish.
+		// Cleared again in onRequestRetry.
 		loading = true;
 		JsonParams params = new JsonParams();
 		params.putString("YHBH", app.appConfig.userId);
