@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.list.AccountsInfoVo;
 import com.evvinia.tonglianqianbao.util.AccountNoUtil;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
@@ -82,7 +82,7 @@ public class AccountSelectAdapter extends BaseAdapter {
             viewHolder.amount.setText("可用余额" + MoneyUtil.formatMoney(availableAmount + "") + "元");
         } else {
             viewHolder.amount.setVisibility(View.GONE);
-            viewHolder.info.setText(account.getBankName() + AppConstants2.getCardTypeName(account.getCardType()) + "(尾号"
+            viewHolder.info.setText(account.getBankName() + AppConstants.getCardTypeName(account.getCardType()) + "(尾号"
                     + AccountNoUtil.getLastDigits(account.getAccountNo()) + ")");
         }
 

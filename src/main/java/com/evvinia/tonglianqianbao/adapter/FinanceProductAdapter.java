@@ -17,7 +17,7 @@ import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AgreementH5Activity;
 import com.evvinia.tonglianqianbao.activity.digmoney.DJSFinanceListActivity;
 import com.evvinia.tonglianqianbao.adapter.bean.FinanceProductVo;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.util.DateUtil;
 import com.evvinia.tonglianqianbao.util.NumberUtil;
 import com.bocsoft.ofa.utils.StringUtil;
@@ -193,7 +193,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 			// Reached only when LCBK is "F", and getCPDM() must not be null here. This group hides
 			// its header, and the body is drawn by the 理财宝 branch in getChildView.
 			if ("F".equalsIgnoreCase(FinanceProductVo.getLCBK())
-					&& FinanceProductVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE))
+					&& FinanceProductVo.getCPDM().equals(AppConstants.LCB_PRODUCT_CODE))
 			{
 				holder.financeInfoLayout.setVisibility(View.GONE);
 			}
@@ -413,7 +413,7 @@ public class FinanceProductAdapter extends BaseExpandableListAdapter
 				}
 			}
 		}
-		else if ("F".equals(FinanceProductVo.getLCBK()) && FinanceProductVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE))// 理财宝
+		else if ("F".equals(FinanceProductVo.getLCBK()) && FinanceProductVo.getCPDM().equals(AppConstants.LCB_PRODUCT_CODE))// 理财宝
 		{
 			// The top layout replaces the normal child layout for this product.
 			holder.childItemLayout.setVisibility(View.GONE);

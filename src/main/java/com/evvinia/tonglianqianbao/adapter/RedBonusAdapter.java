@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.adapter.bean.RedBonusItem;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.bocsoft.ofa.utils.StringUtil;
 
@@ -90,11 +90,11 @@ public class RedBonusAdapter extends BaseAdapter {
         // PRIZE_CLASS_NAMES by class.
         if (item.getCouponClass() == 2) {
             // 类别为2时，按券类型取名称
-            name = AppConstants2.PRIZE_COUPON_TYPE_NAMES.get(item.getCouponType());
+            name = AppConstants.PRIZE_COUPON_TYPE_NAMES.get(item.getCouponType());
 
         } else {
             // 按类别取名称
-            name = AppConstants2.PRIZE_CLASS_NAMES.get(item.getCouponClass());
+            name = AppConstants.PRIZE_CLASS_NAMES.get(item.getCouponClass());
         }
 
         if (StringUtil.isEmpty((Object) name)) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvinia.cihealthy.R;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.util.MoneyUtil;
 import com.bocsoft.ofa.utils.json.JsonParams;
 
@@ -79,7 +79,7 @@ public class RefundDetailAdapter extends BaseAdapter {
         // gets a leading "+".
         viewHolder.channelAmount.setText("+" + MoneyUtil.formatMoney(item.getLong("tradeMoney") + ""));
         // The status label is looked up by the long refundStatus value.
-        viewHolder.channelState.setText(AppConstants2.REFUND_STATUS_NAMES.get(item.getLong("refundStatus")));
+        viewHolder.channelState.setText(AppConstants.REFUND_STATUS_NAMES.get(item.getLong("refundStatus")));
         viewHolder.channelTime.setText(item.getString("updateDate"));
 
         // Every bind writes the four fields to the info log, reading each from the item again.

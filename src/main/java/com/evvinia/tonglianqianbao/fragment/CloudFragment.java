@@ -32,7 +32,7 @@ import com.evvinia.tonglianqianbao.activity.base.HomeActivity;
 import com.evvinia.tonglianqianbao.activity.healthcard.HealthCardActivity;
 import com.evvinia.tonglianqianbao.adapter.AccountAdapter;
 import com.evvinia.tonglianqianbao.adapter.bean.AuthQueryBean;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.list.AccountsInfoVo;
 import com.evvinia.tonglianqianbao.list.pull.PullToRefreshBase;
@@ -125,7 +125,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         userName = StringUtil.isEmpty((Object) userName) ? application.appConfig.phone : userName;
         tvName.setText(userName);
         // 安全认证等级
-        tvSafeLevel.setText("安全认证: " + AppConstants2.SAFE_LEVEL_NAMES.get(application.appConfig.securityLevel));
+        tvSafeLevel.setText("安全认证: " + AppConstants.SAFE_LEVEL_NAMES.get(application.appConfig.securityLevel));
         super.onResume();
         // Runs on every resume so the coupon badge follows the stored notifiCouponMsgKey flag even
         // without a reload.

@@ -22,7 +22,6 @@ import com.evvinia.tonglianqianbao.activity.digmoney.XLBMyFinanceActivity;
 import com.evvinia.tonglianqianbao.adapter.FinanceProductAdapter;
 import com.evvinia.tonglianqianbao.adapter.bean.FinanceProductVo;
 import com.evvinia.tonglianqianbao.constant.AppConstants;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
 import com.evvinia.tonglianqianbao.customview.PullExpandableListView;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
@@ -170,7 +169,7 @@ public class FinanceProductFragment extends BaseFragment implements
             } else if ("E".equals(groupVo.getLCBK())) {
                 SxjProductIntroduceActivity.launch(getActivity());
             } else if ("F".equals(groupVo.getLCBK())
-                    && groupVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE)) {
+                    && groupVo.getCPDM().equals(AppConstants.LCB_PRODUCT_CODE)) {
                 // 友盟统计点击理财宝
                 Map<String, String> map2 = new HashMap<String, String>();
                 map2.put("local", "理财宝");
@@ -311,7 +310,7 @@ public class FinanceProductFragment extends BaseFragment implements
                         productList.add(productVo);
                         // Stored in static fields so the values outlive this fragment and stay
                         // available to the product introduction page.
-                        if (productVo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE)) {// 存下该产品的信息，方便去往产品介绍页
+                        if (productVo.getCPDM().equals(AppConstants.LCB_PRODUCT_CODE)) {// 存下该产品的信息，方便去往产品介绍页
                             AppConstants.lcbProductLcjg = productVo
                                     .getLCJG();
                             AppConstants.lcbProductLcsh = productVo

@@ -53,7 +53,7 @@ import com.evvinia.tonglianqianbao.activity.account.IMEMQrcodeCaptureActivity;
 import com.evvinia.tonglianqianbao.activity.account.TakePhotosActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.activity.base.FunctionDispatcher;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
@@ -203,12 +203,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         RelativeLayout.LayoutParams layoutLp = (RelativeLayout.LayoutParams) right.getLayoutParams();
         if (LOAD_TYPE_CLINIC == getIntent().getIntExtra(loadTypeKey, 0)
                 || LOAD_TYPE_CARD_APPLY == getIntent().getIntExtra(loadTypeKey, 0)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_1)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_2)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_3)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_4)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_5)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_6)) {
+                || sysId.equals(AppConstants.ORDER_SYS_ID_1)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_2)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_3)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_4)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_5)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_6)) {
             layoutLp.width = layoutLp.height = CommonUtil.dip2px(ac, 45f);
             layoutLp.setMargins(0, 0, CommonUtil.dip2px(ac, 10f), 0);
             right.setBackgroundResource(R.drawable.btn_web_right);
@@ -231,23 +231,23 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     private void loadByType(int loadType) {
         switch (loadType) {
             case LOAD_TYPE_GAME:
-                pageUrl = AppConstants2.GAME_URL + buildSignedQuery(1); // 游戏大厅登录请求地址
+                pageUrl = AppConstants.GAME_URL + buildSignedQuery(1); // 游戏大厅登录请求地址
                 LogUtil.i(TAG, "星河游戏请求地址为--->" + pageUrl);
                 break;
             case LOAD_TYPE_IMAGE:
-                pageUrl = AppConstants2.IMAGE_URL + buildSignedQuery(1); // 图片登录请求地址
+                pageUrl = AppConstants.IMAGE_URL + buildSignedQuery(1); // 图片登录请求地址
                 LogUtil.i(TAG, "星河图片请求地址为--->" + pageUrl);
                 break;
             case LOAD_TYPE_LEJOY_DETAIL:
-                pageUrl = AppConstants2.GAME_URL + buildSignedQuery(2); // 欢乐值详情请求地址
+                pageUrl = AppConstants.GAME_URL + buildSignedQuery(2); // 欢乐值详情请求地址
                 LogUtil.i(TAG, "星河欢乐值详情请求地址为--->" + pageUrl);
                 break;
             case LOAD_TYPE_CLINIC:
-                pageUrl = AppConstants2.CLINIC_URL;
+                pageUrl = AppConstants.CLINIC_URL;
                 LogUtil.i(TAG, "健康家跳转地址--->" + pageUrl);
                 break;
             case LOAD_TYPE_CARD_APPLY: // 钱包信用卡申请
-                pageUrl = AppConstants2.CARD_APPLY_URL + "?uuid=" + app.appConfig.userId + "&nickName=" + app.appConfig.nickName;
+                pageUrl = AppConstants.CARD_APPLY_URL + "?uuid=" + app.appConfig.userId + "&nickName=" + app.appConfig.nickName;
                 LogUtil.i(TAG, "钱包信用卡申请--->" + pageUrl);
                 break;
             case LOAD_TYPE_LOGIN: // 需要登录项目
@@ -284,14 +284,14 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         String timeStamp = DateUtil.formatNow("yyyy-MM-ddHHmm:ss");
         String targetUrl = "";
         if (type == 1) { // 游戏
-            targetUrl = AppConstants2.TARGET_URL_GAME;
+            targetUrl = AppConstants.TARGET_URL_GAME;
         } else if (type == 2) { // 欢乐值详情
-            targetUrl = AppConstants2.TARGET_URL_DETAIL;
+            targetUrl = AppConstants.TARGET_URL_DETAIL;
         }
         // 签名字符串的拼接
         String srcStr = "clientIdEX_000052mobileNo" + app.appConfig.phone + "targetUrl"
                 + targetUrl + "timeStamp" + timeStamp + "userId" + app.appConfig.userId + "userName"
-                + URLDecoder.decode(app.appConfig.userName) + AppConstants2.SIGN_SUFFIX; // 解码,让字符显示正常
+                + URLDecoder.decode(app.appConfig.userName) + AppConstants.SIGN_SUFFIX; // 解码,让字符显示正常
         // 对签名字符串进行签名并转为小写
         String sign = HexUtils.toHex(DigestUtils.digest(srcStr.getBytes())).toLowerCase(Locale.getDefault());
         LogUtil.i(TAG, "加密后--->" + sign);
@@ -315,7 +315,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         if (tradeStatus != 0) {
             srcStr += "trade_status" + tradeStatus;
         }
-        srcStr = srcStr + AppConstants2.SIGN_SUFFIX; // 拼后缀
+        srcStr = srcStr + AppConstants.SIGN_SUFFIX; // 拼后缀
 
         // 对签名字符串进行签名并转为小写
         String sign = HexUtils.toHex(DigestUtils.digest(srcStr.getBytes())).toLowerCase(Locale.getDefault());
@@ -696,8 +696,8 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                             loadOwnUrl(url);
                             break;
                         case LOAD_TYPE_LOGIN: // 走登陆逻辑
-                            if (AppConstants2.SPECIAL_SYS_ID_1.equals(sysId)
-                                    || AppConstants2.SPECIAL_SYS_ID_2.equals(sysId)) {
+                            if (AppConstants.SPECIAL_SYS_ID_1.equals(sysId)
+                                    || AppConstants.SPECIAL_SYS_ID_2.equals(sysId)) {
                                 url = frontUrl + buildRpsQuery(data.getStringExtra("msg")); // 构建跳转地址
                                 LogUtil.w(TAG, "星辰或云端商城支付回调url--->" + url + "\n星辰或云端商城支付回调url decode--->"
                                         + Uri.decode(url));
@@ -739,7 +739,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 LogUtil.i(TAG, "非自己请求不做操作");
             }
         } else {
-            if (sysId.equals(AppConstants2.CLOSE_ON_BACK_SYS_ID) && this.uploadMessage != null) {
+            if (sysId.equals(AppConstants.CLOSE_ON_BACK_SYS_ID) && this.uploadMessage != null) {
                 this.uploadMessage.onReceiveValue(null);
                 this.uploadMessage = null;
             }
@@ -957,7 +957,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
 
     @Override
     public void onBackPressed() {
-        if (sysId.equals(AppConstants2.CLOSE_ON_BACK_SYS_ID)) {
+        if (sysId.equals(AppConstants.CLOSE_ON_BACK_SYS_ID)) {
             this.finish();
         } else {
             goBackOrFinish();
@@ -973,12 +973,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             case R.id.btn_right:// 右边菜单触发事件
                 if (LOAD_TYPE_CLINIC == getIntent().getIntExtra(loadTypeKey, 0)
                         || LOAD_TYPE_CARD_APPLY == getIntent().getIntExtra(loadTypeKey, 0)
-                        || sysId.equals(AppConstants2.ORDER_SYS_ID_1)
-                        || sysId.equals(AppConstants2.ORDER_SYS_ID_2)
-                        || sysId.equals(AppConstants2.ORDER_SYS_ID_3)
-                        || sysId.equals(AppConstants2.ORDER_SYS_ID_4)
-                        || sysId.equals(AppConstants2.ORDER_SYS_ID_5)
-                        || sysId.equals(AppConstants2.ORDER_SYS_ID_6)) {
+                        || sysId.equals(AppConstants.ORDER_SYS_ID_1)
+                        || sysId.equals(AppConstants.ORDER_SYS_ID_2)
+                        || sysId.equals(AppConstants.ORDER_SYS_ID_3)
+                        || sysId.equals(AppConstants.ORDER_SYS_ID_4)
+                        || sysId.equals(AppConstants.ORDER_SYS_ID_5)
+                        || sysId.equals(AppConstants.ORDER_SYS_ID_6)) {
                     rightMenuPopup.showAsDropDown(v, CommonUtil.dip2px(ac, -41.0f), CommonUtil.dip2px(ac, -1.0f));
                 } else {
                     finish();
@@ -991,7 +991,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 rightMenuPopup.dismiss();
                 break;
             case R.id.btn_go_home: // 信用卡申请页返回首页功能
-                loadOwnUrl(AppConstants2.CARD_APPLY_URL + "?uuid=" + app.appConfig.userId + "&nickName=" + app.appConfig.nickName);
+                loadOwnUrl(AppConstants.CARD_APPLY_URL + "?uuid=" + app.appConfig.userId + "&nickName=" + app.appConfig.nickName);
                 rightMenuPopup.dismiss();
                 break;
             case R.id.btn_my_orders://我的订单
@@ -1344,7 +1344,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MerchantWebActivity.startWithExtJson(ac, AppConstants2.NGW_SYS_ID, AppConstants2.NGW_NAME, "");
+                        MerchantWebActivity.startWithExtJson(ac, AppConstants.NGW_SYS_ID, AppConstants.NGW_NAME, "");
                     }
                 });
             }
@@ -1465,12 +1465,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             menu.findViewById(R.id.btn_share).setOnClickListener(this); // 分享
         }
 
-        if (sysId.equals(AppConstants2.ORDER_SYS_ID_1)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_2)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_3)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_4)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_5)
-                || sysId.equals(AppConstants2.ORDER_SYS_ID_6)) {
+        if (sysId.equals(AppConstants.ORDER_SYS_ID_1)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_2)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_3)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_4)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_5)
+                || sysId.equals(AppConstants.ORDER_SYS_ID_6)) {
             menu.findViewById(R.id.btn_my_orders).setVisibility(View.VISIBLE);
             menu.findViewById(R.id.btn_my_orders).setOnClickListener(this); // 我的订单
         }

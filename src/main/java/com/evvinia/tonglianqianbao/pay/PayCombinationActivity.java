@@ -11,7 +11,7 @@ import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.adapter.AccountSelectAdapter;
 import com.evvinia.tonglianqianbao.adapter.PayCombinationAdapter;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.list.AccountsInfoVo;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
@@ -187,7 +187,7 @@ public class PayCombinationActivity extends BaseActivity implements RequestCallb
         msg.put("TIME", time);
         msg.put("V", "1.0");
         msg.put("RPS", rpsText);
-        msg.put("SIGN", HexUtils.toHex(DigestUtils.digest((sysId + time + rpsText + AppConstants2.SIGN_SUFFIX).getBytes())).toLowerCase());
+        msg.put("SIGN", HexUtils.toHex(DigestUtils.digest((sysId + time + rpsText + AppConstants.SIGN_SUFFIX).getBytes())).toLowerCase());
         return msg.toString();
     }
 

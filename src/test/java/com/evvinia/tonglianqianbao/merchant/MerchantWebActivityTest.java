@@ -20,7 +20,7 @@ import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.account.IMEMQrcodeCaptureActivity;
 import com.evvinia.tonglianqianbao.activity.account.TakePhotosActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.pay.PayCombinationActivity;
 import com.evvinia.tonglianqianbao.pay.WalletLogin;
 import com.evvinia.tonglianqianbao.util.CodecUtils;
@@ -85,15 +85,15 @@ public class MerchantWebActivityTest {
         assertEquals("/game/login", game.getPath());
         assertEquals("EX_000052", game.getQueryParameter("clientId"));
         assertEquals("U1", game.getQueryParameter("userId"));
-        String src = "clientIdEX_000052mobileNo13800000001targetUrl" + AppConstants2.TARGET_URL_GAME + "timeStamp"
-                + game.getQueryParameter("timeStamp") + "userIdU1userNameu" + AppConstants2.SIGN_SUFFIX;
+        String src = "clientIdEX_000052mobileNo13800000001targetUrl" + AppConstants.TARGET_URL_GAME + "timeStamp"
+                + game.getQueryParameter("timeStamp") + "userIdU1userNameu" + AppConstants.SIGN_SUFFIX;
         assertEquals(HexUtils.toHex(DigestUtils.digest(src.getBytes())).toLowerCase(), game.getQueryParameter("sign"));
-        assertEquals(AppConstants2.TARGET_URL_DETAIL, Uri.parse(lastUrl(open(MerchantWebActivity.LOAD_TYPE_LEJOY_DETAIL, null))).getQueryParameter("targetUrl"));
+        assertEquals(AppConstants.TARGET_URL_DETAIL, Uri.parse(lastUrl(open(MerchantWebActivity.LOAD_TYPE_LEJOY_DETAIL, null))).getQueryParameter("targetUrl"));
         Uri image = Uri.parse(lastUrl(open(MerchantWebActivity.LOAD_TYPE_IMAGE, null)));
         assertEquals("/image/login", image.getPath());
         assertEquals("EX_000052", image.getQueryParameter("clientId"));
-        assertEquals(AppConstants2.CLINIC_URL, lastUrl(open(MerchantWebActivity.LOAD_TYPE_CLINIC, null)));
-        assertEquals(AppConstants2.CARD_APPLY_URL + "?uuid=U1&nickName=nick", lastUrl(open(MerchantWebActivity.LOAD_TYPE_CARD_APPLY, null)));
+        assertEquals(AppConstants.CLINIC_URL, lastUrl(open(MerchantWebActivity.LOAD_TYPE_CLINIC, null)));
+        assertEquals(AppConstants.CARD_APPLY_URL + "?uuid=U1&nickName=nick", lastUrl(open(MerchantWebActivity.LOAD_TYPE_CARD_APPLY, null)));
         assertEquals("https://p.example/a", lastUrl(open(MerchantWebActivity.LOAD_TYPE_DIRECT_URL, "https://p.example/a")));
         assertTrue(open(MerchantWebActivity.LOAD_TYPE_DIRECT_URL, "").isFinishing());
         assertEquals("页面地址不能为空", ShadowToast.getTextOfLatestToast());
@@ -112,12 +112,12 @@ public class MerchantWebActivityTest {
     public void unifiedLoginNamesTheServiceAndThePayResultReachesTheFrontUrlWhole() throws Exception {
         WalletLogin.login("13800000005", "123456");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MerchantWebActivity.startWithService(host, AppConstants2.SPECIAL_SYS_ID_1, "https://p.example/login", "svc", "m1", "");
+        MerchantWebActivity.startWithService(host, AppConstants.SPECIAL_SYS_ID_1, "https://p.example/login", "svc", "m1", "");
         MerchantWebActivity a = Robolectric.buildActivity(MerchantWebActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         await(() -> lastUrl(a) != null);
         assertTrue(Uri.decode(lastUrl(a)).contains("\"service\":\"svc\",\"method\":\"m1\""));
 
-        js(a).awPay(AppConstants2.SPECIAL_SYS_ID_1, "t", "1.0", PAY_REQ, "s");
+        js(a).awPay(AppConstants.SPECIAL_SYS_ID_1, "t", "1.0", PAY_REQ, "s");
         String rps = CodecUtils.encodeToString("{\"msg\":\"a&b c\"}".getBytes("GBK"));
         answer(a, PayCombinationActivity.class, 1001, Activity.RESULT_OK, new Intent().putExtra("code", "0000")
                 .putExtra("msg", "{\"SYSID\":\"S1\",\"TIME\":\"t\",\"V\":\"1.0\",\"RPS\":\"" + rps + "\",\"SIGN\":\"s\"}"));
@@ -221,7 +221,7 @@ public class MerchantWebActivityTest {
         js(a).awOpenNGW("NGW");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent ngw = shadowOf(a).getNextStartedActivity();
-        assertEquals(AppConstants2.NGW_SYS_ID, ngw.getStringExtra("sysid"));
+        assertEquals(AppConstants.NGW_SYS_ID, ngw.getStringExtra("sysid"));
 
         assertTrue(a.webViewClient.shouldOverrideUrlLoading(web(a), "wallet://goback.html"));
         assertTrue(a.isFinishing());

@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.evvinia.cihealthy.R;
 import com.evvinia.tonglianqianbao.activity.authentication.MyAuthenticationRevisionActivity;
 import com.evvinia.tonglianqianbao.activity.base.AipApplication;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dao.NotificationDao;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
@@ -99,7 +99,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		String realName = AppConstants2.REAL_NAME_LEVELS.get(app.appConfig.authLevel);
+		String realName = AppConstants.REAL_NAME_LEVELS.get(app.appConfig.authLevel);
 
 		if (StringUtil.isEmpty(realName)) {
 			realNameText.setText(getString(R.string.safety_real_name_none));
@@ -130,7 +130,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 		case R.id.SETT0012:
 
-			MerchantWebActivity.startWithUrl(ac, AppConstants2.MERCHANT_URL);
+			MerchantWebActivity.startWithUrl(ac, AppConstants.MERCHANT_URL);
 
 			break;
 

@@ -57,7 +57,7 @@ import com.evvinia.tonglianqianbao.activity.utilities.UtilityEntranceActivity;
 import com.evvinia.tonglianqianbao.activity.utilities.UtilityHistoryActivity;
 import com.evvinia.tonglianqianbao.adapter.bean.FunctionBean;
 import com.evvinia.tonglianqianbao.helper.ImagePickHelper;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.callback.RequestCallback;
 import com.evvinia.tonglianqianbao.merchant.EducationPayActivity;
@@ -448,7 +448,7 @@ public class FunctionDispatcher implements RequestCallback {
                     openPage(CloudSettingActivity.class);
                     break;
                 case R.id.SETT0012:// 关于
-                    MerchantWebActivity.startWithUrl(activity, AppConstants2.ABOUT_URL);
+                    MerchantWebActivity.startWithUrl(activity, AppConstants.ABOUT_URL);
                     break;
                 case R.id.SETT0013:// 账单统计
                     openPage(BillCountActivity.class);
@@ -520,7 +520,7 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0006: // 学杂费
                     // These static fields are set before the education payment page starts. They
                     // stay set after it closes.
-                    AppConstants2.educationPayParam = pendingAction.getParam();
+                    AppConstants.educationPayParam = pendingAction.getParam();
                     PayCombinationActivity.fromEducationPay = true;
                     EducationPayActivity.start(activity, 1002, pendingAction.getParam());
                     break;
@@ -633,7 +633,7 @@ public class FunctionDispatcher implements RequestCallback {
                     String LIFE0041Url;
                     // The test environment and production use different hosts. Both append the
                     // phone number as userparam1.
-                    if (AppConstants2.Env.IS_TEST) {
+                    if (AppConstants.Env.IS_TEST) {
                         LIFE0041Url = "http://203.0.113.10/ets/html/wallet/BandUnited/index.html?userparam1="
                                 + app.appConfig.phone;
                     } else {

@@ -20,7 +20,7 @@ import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.adapter.bean.FinanceProductVo;
 import com.evvinia.tonglianqianbao.adapter.bean.LCBUserAssetVo;
 import com.evvinia.tonglianqianbao.adapter.bean.LastBindBankCardInfoVo;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
@@ -525,7 +525,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
                     // A product is taken only if LCBK is "F" (case-insensitive) and the code
                     // equals LCB_PRODUCT_CODE. If several match, the last one wins. financeProduct
                     // is not cleared first, so a previous match survives a later miss.
-                    if ("F".equalsIgnoreCase(financeProductVo.getLCBK()) && AppConstants2.LCB_PRODUCT_CODE.equals(financeProductVo.getCPDM())) {
+                    if ("F".equalsIgnoreCase(financeProductVo.getLCBK()) && AppConstants.LCB_PRODUCT_CODE.equals(financeProductVo.getCPDM())) {
                         financeProduct = financeProductVo;
                     }
                 }

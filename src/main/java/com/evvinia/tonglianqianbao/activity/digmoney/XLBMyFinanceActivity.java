@@ -17,7 +17,7 @@ import com.evvinia.tonglianqianbao.activity.base.AipApplication;
 import com.evvinia.tonglianqianbao.adapter.bean.BillSelectInfoVo;
 import com.evvinia.tonglianqianbao.adapter.bean.PersonalAssetsVo;
 import com.evvinia.tonglianqianbao.adapter.PersonalAssetsAdapter;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.dialog.AlertDialogHelper;
 import com.evvinia.tonglianqianbao.net.api.ApiClient;
 import com.evvinia.tonglianqianbao.net.api.ApiResponseHandler;
@@ -162,7 +162,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
                 // 风险等级评估
                 needRefresh = true;
                 AgreementH5Activity.start(ac, 10010,
-                        AppConstants2.LCFX_EXAM_URL + "/" + application.appConfig.userId + "/" + application.appConfig.phone);
+                        AppConstants.LCFX_EXAM_URL + "/" + application.appConfig.userId + "/" + application.appConfig.phone);
                 return;
             }
             if (!loaded) {
@@ -180,7 +180,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
             } else if ("F".equals(vo.getLCBK())) {
                 // Only the product matching LCB_PRODUCT_CODE opens its info page. Other F products
                 // share the flexible finance list with G.
-                if (vo.getCPDM().equals(AppConstants2.LCB_PRODUCT_CODE)) {
+                if (vo.getCPDM().equals(AppConstants.LCB_PRODUCT_CODE)) {
                     LCBFinanceInfoActivity.start(ac, vo.getCPJG(), vo.getLCSH(), vo.getCPDM());
                 } else {
                     openActivity(MyFlexibleFinanceActivity.class);
@@ -330,7 +330,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
                     // 评测有效期
                     riskTypeStr = "\n有效期至" + DateUtil.format(DateUtil.PATTERN_SHORT, expirationDate);
                 }
-                riskTypeText = AppConstants2.RISK_TYPE_NAMES.get(riskType);
+                riskTypeText = AppConstants.RISK_TYPE_NAMES.get(riskType);
                 if (StringUtil.isEmpty((Object) riskTypeText)) {
                     riskTypeText = "谨慎型（默认）\n主动评估更准确";
                 } else {

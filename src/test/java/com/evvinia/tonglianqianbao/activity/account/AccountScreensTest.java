@@ -29,7 +29,7 @@ import com.evvinia.tonglianqianbao.activity.presenter.HealthyCardStatusPresenter
 import com.evvinia.tonglianqianbao.activity.presenter.LoginUrlPresenter;
 import com.evvinia.tonglianqianbao.adapter.bean.InsuranceItem;
 import com.evvinia.tonglianqianbao.common.password.GridPasswordView;
-import com.evvinia.tonglianqianbao.constant.AppConstants2;
+import com.evvinia.tonglianqianbao.constant.AppConstants;
 import com.evvinia.tonglianqianbao.merchant.MerchantWebActivity;
 import com.evvinia.tonglianqianbao.pay.NewStateActivity;
 import com.evvinia.tonglianqianbao.pay.SMSVerifyPhoneActivity;
@@ -83,7 +83,7 @@ public class AccountScreensTest {
         WalletSession s = new WalletSession();
         CommonUtil.putString(s.app, "password", "saved");
         PersonDataActivity screen = open(PersonDataActivity.class);
-        assertEquals(AppConstants2.REAL_NAME_LEVELS.get(s.app.appConfig.authLevel), text(screen, R.id.tv_account_real_name));
+        assertEquals(AppConstants.REAL_NAME_LEVELS.get(s.app.appConfig.authLevel), text(screen, R.id.tv_account_real_name));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_sign).getVisibility());
 
         click(screen, R.id.exit_btn);
