@@ -642,7 +642,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         pullScrollView.onRefreshComplete();
     }
 

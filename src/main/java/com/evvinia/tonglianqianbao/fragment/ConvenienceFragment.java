@@ -811,7 +811,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
 
     }
 

@@ -276,7 +276,7 @@ public class FinanceProductFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
         listView.onRefreshComplete();
 

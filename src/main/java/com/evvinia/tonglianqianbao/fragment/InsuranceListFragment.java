@@ -300,7 +300,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

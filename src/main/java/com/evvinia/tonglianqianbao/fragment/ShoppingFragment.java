@@ -317,7 +317,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		loading = false;
 		dismissLoadingDialog();
 	}

@@ -513,7 +513,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
 
     }
 

@@ -196,7 +196,7 @@ public class PayCombinationActivity extends BaseActivity implements RequestCallb
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
     }
 
     @Override

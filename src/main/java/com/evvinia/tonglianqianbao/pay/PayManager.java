@@ -625,7 +625,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
 
     }
 

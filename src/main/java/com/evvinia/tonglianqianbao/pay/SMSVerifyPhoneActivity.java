@@ -217,7 +217,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 
 	}
 

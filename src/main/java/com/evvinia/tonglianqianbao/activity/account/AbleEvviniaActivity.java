@@ -91,7 +91,7 @@ public class AbleEvviniaActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		dismissLoadingDialog();
 	}
 

@@ -127,7 +127,7 @@ public class AddEmailActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		dismissLoadingDialog();
 	}
 

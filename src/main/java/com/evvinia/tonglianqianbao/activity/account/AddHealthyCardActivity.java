@@ -360,7 +360,7 @@ public class AddHealthyCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		dismissLoadingDialog();
 	}
 

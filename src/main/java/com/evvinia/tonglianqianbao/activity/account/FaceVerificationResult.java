@@ -222,7 +222,7 @@ public class FaceVerificationResult extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
     }
 
     @Override

@@ -203,7 +203,7 @@ public class GetRedBonusActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

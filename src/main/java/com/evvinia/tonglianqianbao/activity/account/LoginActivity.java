@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         passwordEdit);
                 } else {
                     // The loading view opened here stays up through both requests.
-                    // onRequestStart/onRequestRetry are empty, so it is closed only in the
+                    // onRequestStart/onRequestFinish are empty, so it is closed only in the
                     // queryFree success branch, onFailure or onCancel.
                     showLoadingDialog();
                     doLogin(username);
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
 
     }
 

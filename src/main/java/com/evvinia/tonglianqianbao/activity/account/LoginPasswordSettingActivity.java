@@ -270,7 +270,7 @@ public class LoginPasswordSettingActivity extends BaseActivity implements View.O
 	}
 	
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		dismissLoadingDialog();
 	}
 

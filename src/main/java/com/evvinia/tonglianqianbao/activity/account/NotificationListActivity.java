@@ -200,7 +200,7 @@ public class NotificationListActivity extends BaseActivity implements RequestCal
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         loadingCount--;
         if (0 == loadingCount) {
             dismissLoadingDialog();

@@ -170,7 +170,7 @@ public class PayCodeSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 }

@@ -475,7 +475,7 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		dismissLoadingDialog();
 	}
 

@@ -183,7 +183,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		dismissLoadingDialog();
 		logout();
 	}

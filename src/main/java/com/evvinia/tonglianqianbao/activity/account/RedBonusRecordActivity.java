@@ -55,7 +55,7 @@ public class RedBonusRecordActivity extends BaseActivity implements RequestCallb
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

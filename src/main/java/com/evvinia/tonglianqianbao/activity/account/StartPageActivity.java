@@ -344,7 +344,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		failCount++;
 		//结束掉该activity
 		if(null == countdownTimer && failCount >= 2){

@@ -153,7 +153,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

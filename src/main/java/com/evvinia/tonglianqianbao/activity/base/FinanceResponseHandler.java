@@ -54,7 +54,7 @@ public class FinanceResponseHandler implements RequestCallback {
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         activity.dismissLoadingDialog();
     }
 

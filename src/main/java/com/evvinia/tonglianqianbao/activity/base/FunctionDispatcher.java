@@ -710,7 +710,7 @@ public class FunctionDispatcher implements RequestCallback {
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         activity.dismissLoadingDialog();
     }
 

@@ -590,7 +590,7 @@ public class HomeActivity extends BaseActivity implements TabbarView.OnCheckedCh
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

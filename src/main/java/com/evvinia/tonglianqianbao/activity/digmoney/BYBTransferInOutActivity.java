@@ -440,7 +440,7 @@ public class BYBTransferInOutActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
     }
 
     @Override

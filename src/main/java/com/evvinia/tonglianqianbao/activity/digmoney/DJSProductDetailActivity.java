@@ -69,7 +69,7 @@ public class DJSProductDetailActivity extends BaseActivity implements RequestCal
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

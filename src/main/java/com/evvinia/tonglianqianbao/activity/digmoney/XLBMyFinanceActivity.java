@@ -236,7 +236,7 @@ public class XLBMyFinanceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

@@ -251,7 +251,7 @@ public class InputGesturePwdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 	}
 
 	@Override

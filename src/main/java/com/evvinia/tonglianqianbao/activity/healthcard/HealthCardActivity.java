@@ -104,7 +104,7 @@ public class HealthCardActivity extends BaseActivity implements RequestCallback 
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

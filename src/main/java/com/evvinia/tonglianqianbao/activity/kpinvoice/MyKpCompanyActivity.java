@@ -67,7 +67,7 @@ public class MyKpCompanyActivity extends BaseActivity implements RequestCallback
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

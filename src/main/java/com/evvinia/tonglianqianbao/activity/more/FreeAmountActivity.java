@@ -99,7 +99,7 @@ public class FreeAmountActivity extends BaseActivity implements RequestCallback 
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

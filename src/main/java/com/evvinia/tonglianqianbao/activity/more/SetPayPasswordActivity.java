@@ -82,7 +82,7 @@ public class SetPayPasswordActivity extends BaseActivity implements RequestCallb
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

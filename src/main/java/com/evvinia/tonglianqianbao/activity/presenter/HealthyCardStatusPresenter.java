@@ -50,7 +50,7 @@ public class HealthyCardStatusPresenter implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		activity.dismissLoadingDialog();
 	}
 

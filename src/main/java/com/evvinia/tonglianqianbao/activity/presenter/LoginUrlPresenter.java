@@ -37,7 +37,7 @@ public class LoginUrlPresenter implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		activity.dismissLoadingDialog();
 	}
 

@@ -151,7 +151,7 @@ public class PhoneRechargeActivity extends BaseActivity implements RequestCallba
     }
 
     @Override
-    public void onRequestRetry() {
+    public void onRequestFinish() {
         dismissLoadingDialog();
     }
 

@@ -212,12 +212,12 @@ public class ApiResponseHandler extends StringResponseHandler {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					callback.onRequestRetry();
+					callback.onRequestFinish();
 				}
 			});
 
 		} else {
-			callback.onRequestRetry();
+			callback.onRequestFinish();
 		}
 	}
 

@@ -13,7 +13,7 @@ public interface RequestCallback {
 	}
 
 	/** After the request has ended, whatever the result (ApiResponseHandler.onFinish). */
-	default void onRequestRetry() {
+	default void onRequestFinish() {
 	}
 
 	/** responseCode "0": the reply's BODY. */
