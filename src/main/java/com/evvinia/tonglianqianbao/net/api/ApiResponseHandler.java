@@ -80,30 +80,30 @@ public class ApiResponseHandler extends StringResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
-		Map<String, String> json = new HashMap<String, String>();
+		Map<String, String> responseHeaders = new HashMap<String, String>();
 		for (Header header : headers) {
-			json.put(header.getName(), header.getValue());
+			responseHeaders.put(header.getName(), header.getValue());
 		}
 
 		// Only header names and the body length are logged; values may carry session data
-		LogUtil.d(TAG, String.format("Action name = [%s], https response header names = %s", actionName, json.keySet()));
+		LogUtil.d(TAG, String.format("Action name = [%s], https response header names = %s", actionName, responseHeaders.keySet()));
 		LogUtil.d(TAG, String.format("Action name = [%s], https response body length = %d", actionName,
 				responseString == null ? 0 : responseString.length()));
-		if(!StringUtil.isEmpty((Object) json.get("X-APTerminalID"))){
-			SharedPrefUtil.putString("terminalId", json.get("X-APTerminalID"));
+		if(!StringUtil.isEmpty((Object) responseHeaders.get("X-APTerminalID"))){
+			SharedPrefUtil.putString("terminalId", responseHeaders.get("X-APTerminalID"));
 		}
-		boolean isKeyExchangeSuccess = CryptoManager.get().verifyKeyExchange(json.get("X-APKeyExchange"));
+		boolean isKeyExchangeSuccess = CryptoManager.get().verifyKeyExchange(responseHeaders.get("X-APKeyExchange"));
 		if (HttpConfig.encryptEnabled && !isKeyExchangeSuccess) {
 			PostRequestClient.getInstance().setSessionId("");
 		} else {
-			String sessionId = json.get("X-APSessionID");
+			String sessionId = responseHeaders.get("X-APSessionID");
 			if (!StringUtil.isEmpty((Object) sessionId) && sessionId.length() > 0) {
 				PostRequestClient.getInstance().setSessionId(sessionId);
 			}
 		}
 		if (StringUtil.isEmpty((Object) responseString)) {
 			showError("c1008", "返回数据为空");
-		} else if (!"1".equals(json.get("X-APresCryptic")) && !responseString.contains("responseCode")) {
+		} else if (!"1".equals(responseHeaders.get("X-APresCryptic")) && !responseString.contains("responseCode")) {
 			// Encrypted response: URL-decode, then decrypt
 			String encodeStr = Uri.decode(responseString);
 			String resultStr = CryptoManager.get().decrypt(encodeStr);
@@ -185,10 +185,10 @@ public class ApiResponseHandler extends StringResponseHandler {
 	}
 
 	private void showError(String code, String message) {
-		JsonParams jsonObject = new JsonParams();
-		jsonObject.put(ERROR_CODE_KEY, code);
-		jsonObject.put(MESSAGE_KEY, message);
-		deliverResult(jsonObject, actionName);
+		JsonParams error = new JsonParams();
+		error.put(ERROR_CODE_KEY, code);
+		error.put(MESSAGE_KEY, message);
+		deliverError(error, actionName);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class ApiResponseHandler extends StringResponseHandler {
 		}
 	}
 
-	private void deliverResult(final JsonParams body, final String actionName) {
+	private void deliverError(final JsonParams body, final String actionName) {
 		if (null != activity) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
