@@ -45,11 +45,11 @@ public class PayManager implements RequestCallback{
     private AipApplication app;
     public String orderId;
     private String merchantId;
-    public JsonParams fee;
+    public JsonParams payInfo;
     private int countdown = 120;
     private int initialCountdown = 120;
     public String payOrderId;
-    public boolean feeIncluded;
+    public boolean smsVerifyRequired;
     public String phone;
     private Timer countdownTimer = null;
     private Handler verifyCodeHandler; // 验证码弹窗的倒计时
@@ -78,13 +78,13 @@ public class PayManager implements RequestCallback{
      * @param amount      交易金额
      * @param feeAmount   手续费
      * @param feeHint     手续费说明
-     * @param fee         支付信息，随支付申请提交
+     * @param payInfo     支付信息，随支付申请提交
      * @param payTypeName 支付类型名称
      */
-    public void startPay(String orderId, Long amount, Long feeAmount, String feeHint, JsonParams fee, String payTypeName) {
+    public void startPay(String orderId, Long amount, Long feeAmount, String feeHint, JsonParams payInfo, String payTypeName) {
         this.orderId = orderId;
         this.amount = amount;
-        this.fee = fee;
+        this.payInfo = payInfo;
         showPayPasswordDialog(amount, payTypeName, feeAmount, feeHint);
     }
 
@@ -97,14 +97,14 @@ public class PayManager implements RequestCallback{
      * @param amount        交易金额
      * @param feeAmount     手续费
      * @param feeHint       手续费说明
-     * @param fee           支付信息，随支付申请提交
+     * @param payInfo       支付信息，随支付申请提交
      * @param payName       支付类型名称
      */
-    public void startPayWithMerchant(String merchantId, String orderId, Long amount, Long feeAmount, String feeHint, JsonParams fee, String payName) {
+    public void startPayWithMerchant(String merchantId, String orderId, Long amount, Long feeAmount, String feeHint, JsonParams payInfo, String payName) {
         this.merchantId = merchantId;
         this.orderId = orderId;
         this.amount = amount;
-        this.fee = fee;
+        this.payInfo = payInfo;
         showPayPasswordDialog(amount, payName, feeAmount, feeHint);
     }
 /**
@@ -116,14 +116,14 @@ public class PayManager implements RequestCallback{
      * @param amount      交易金额
      * @param feeAmount   手续费
      * @param feeHint     手续费说明
-     * @param fee         支付信息，随支付申请提交
+     * @param payInfo     支付信息，随支付申请提交
      * @param payTypeName 支付类型名称
      */
-public void startPayWithLimitCheck(String merchantId, String orderId, Long amount, Long feeAmount, String feeHint, JsonParams fee, String payTypeName) {
+public void startPayWithLimitCheck(String merchantId, String orderId, Long amount, Long feeAmount, String feeHint, JsonParams payInfo, String payTypeName) {
         this.merchantId = merchantId;
         this.orderId = orderId;
         this.amount = amount;
-        this.fee = fee;
+        this.payInfo = payInfo;
 //        快捷支付判断，如果支持快捷支付且交易金额不大于快捷支付限额，直接申请支付
         if (app.appConfig.passwordFree && this.amount <= app.appConfig.freeAmount) {
             activity.showLoadingDialog();
@@ -167,7 +167,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
      * 支付成功或失败的回调
      */
     public static interface PayResultListener {
-        void onPaySuccess(String orderId, String payOrderId);
+        void onPaySuccess(String code, String result);
 
         void onPayFailure(String resultCode, String resultMsg);
     }
@@ -222,8 +222,8 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         // 通过对象获取控件
         TextView moneyView = (TextView) layout.findViewById(R.id.pay_password_alert_amount);
         moneyView.setText(MoneyUtil.formatMoney("" + amount));
-        RelativeLayout type1 = (RelativeLayout) layout.findViewById(R.id.pay_password_alert_type_00);
-        RelativeLayout type2 = (RelativeLayout) layout.findViewById(R.id.pay_password_alert_type_01);
+        RelativeLayout payTypeLayout = (RelativeLayout) layout.findViewById(R.id.pay_password_alert_type_00);
+        RelativeLayout passwordTitleLayout = (RelativeLayout) layout.findViewById(R.id.pay_password_alert_type_01);
         passwordView = (GridPasswordView) layout.findViewById(R.id.pay_password_alert_001);
         passwordView.setActivity(activity);
 
@@ -239,8 +239,8 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         popupWindow.update();
 
         if (!StringUtil.isEmpty((Object) payTypeName)) {
-            type1.setVisibility(View.VISIBLE);
-            type2.setVisibility(View.GONE);
+            payTypeLayout.setVisibility(View.VISIBLE);
+            passwordTitleLayout.setVisibility(View.GONE);
             TextView payType = (TextView) layout.findViewById(R.id.pay_password_alert_type);
             payType.setText(payTypeName + " 付款");
 
@@ -264,11 +264,11 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         }
 
         if (feeAmount != null && feeAmount > 0) {
-            RelativeLayout ll_fee_hint = (RelativeLayout) layout.findViewById(R.id.rl_fee_hint); //显示/隐藏手续费相关信息
+            RelativeLayout feeHintLayout = (RelativeLayout) layout.findViewById(R.id.rl_fee_hint); //显示/隐藏手续费相关信息
             final CheckBox feeCheckBox = (CheckBox) layout.findViewById(R.id.iv_fee_info_hint); // 切换手续费信息显示的CheckBox
             final TextView feeInfoText = (TextView) layout.findViewById(R.id.tv_fee_info); // 手续费信息文字
 
-            ll_fee_hint.setVisibility(View.VISIBLE);
+            feeHintLayout.setVisibility(View.VISIBLE);
             feeCheckBox.setChecked(false);
             feeInfoText.setTextColor(feeInfoText.getResources().getColor(com.exocr.exocr.R.color.white));
             feeInfoText.setText("付款金额包含手续费" + MoneyUtil.formatMoney("" + feeAmount) + "元");
@@ -463,7 +463,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                     window.dismiss();
                     activity.showLoadingDialog();
                     String verifyCode = verifyCodeEdit.getValue();
-                    verifyCodeAndPay(verifyCode, feeIncluded ? 1 : 3);
+                    verifyCodeAndPay(verifyCode, smsVerifyRequired ? 1 : 3);
                 } catch (Exception e) {
                     activity.showToast(e.toString());
                     e.printStackTrace();
@@ -493,7 +493,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         window.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, CommonUtil.dip2px(activity, 80.0f));
 
         final Timer timer = new Timer(true);
-        final Handler handle = new Handler() {
+        final Handler startHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
@@ -528,7 +528,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
             public void run() {
                 Message message = new Message();
                 message.what = 1;
-                handle.sendMessage(message);
+                startHandler.sendMessage(message);
             }
         }, 50);
     }
@@ -573,7 +573,7 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         JsonParams params = new JsonParams();
         params.put("YHBH", app.appConfig.userId);
         params.put("TLDD", orderId);
-        params.put("ZFXXLB", fee);
+        params.put("ZFXXLB", payInfo);
         params.put("SHBH", StringUtil.isEmpty((Object) merchantId) ? app.appConfig.merchantId : merchantId);
         ApiClient.payApply(activity, params, new ApiResponseHandler(this, type));
     }
@@ -646,13 +646,13 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
                 popupWindow.dismiss();
             }
             payOrderId = result.getString("ZFDD");
-            feeIncluded = "1".equals(result.getString("ZQFS"));
+            smsVerifyRequired = "1".equals(result.getString("ZQFS"));
             phone = result.getString("SJHM");
-            if (feeIncluded) {
+            if (smsVerifyRequired) {
                 activity.dismissLoadingDialog();
                 showVerifyCodeDialog(StringUtil.isEmpty((Object) phone) ? app.appConfig.phone : phone);
             } else {
-                verifyCodeAndPay("", feeIncluded ? 1 : 3);
+                verifyCodeAndPay("", smsVerifyRequired ? 1 : 3);
             }
         } else if ("pay".equals(type)) {
             activity.dismissLoadingDialog();
@@ -774,9 +774,9 @@ public void startPayWithLimitCheck(String merchantId, String orderId, Long amoun
         return dm.heightPixels;
     }
 
-    public void setWindowAlpha(float alph) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.alpha = alph;
+        params.alpha = alpha;
         activity.getWindow().setAttributes(params);
     }
 
