@@ -60,14 +60,14 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
             LogUtil.debug(TAG, "接收到推送下来的自定义消息: " + message);
             try {
-                JsonParams j = new JsonParams(message);
-                int type = j.optInt("nt");
+                JsonParams json = new JsonParams(message);
+                int type = json.optInt("nt");
                 // Only custom messages of types 6, 7 and 8 are stored in the notification table,
                 // keyed by the logged-in phone (the push alias); all other types are only logged.
                 if (6 == type || 7 == type || 8 == type) {
                     NotificationDao mDao = new NotificationDao(context);
                     mDao.insert(application.appConfig.phone,
-                            new NotificationItem(j));
+                            new NotificationItem(json));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -77,10 +77,10 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             LogUtil.debug(TAG, "自定义后端消息通知:" + extras);
             if (!StringUtil.isEmpty((Object) extras)) {
                 try {
-                    JsonParams j = new JsonParams(extras);
+                    JsonParams json = new JsonParams(extras);
                     // An empty parse result ends handling here, so nothing is stored.
-                    if (StringUtil.isEmpty(j)) return;
-                    int messageType = j.optInt("nt");
+                    if (StringUtil.isEmpty(json)) return;
+                    int messageType = json.optInt("nt");
                     switch (messageType) {
                         // Type 1 adds one "ty|id" entry per push to a per-user list. For example,
                         // ty "3" and id "1001" give "3|1001". Repeated pushes are appended again,
@@ -88,32 +88,32 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                         case 1:
                             // 按用户保存消息的类型和编号
                             String notifiTransMoneyKeys = "notifiTransMoneyKeys" + AppConstants.userId;
-                            JsonArray jsonArray = SharedPrefUtil.getJsonArray(notifiTransMoneyKeys);
-                            if (jsonArray == null) {
-                                jsonArray = new JsonArray();
+                            JsonArray transMoneyEntries = SharedPrefUtil.getJsonArray(notifiTransMoneyKeys);
+                            if (transMoneyEntries == null) {
+                                transMoneyEntries = new JsonArray();
                             }
-                            jsonArray.put((Object) (j.optString("ty") + "|" + j.optString("id")));
-                            SharedPrefUtil.putJsonArray(notifiTransMoneyKeys, jsonArray);
+                            transMoneyEntries.put((Object) (json.optString("ty") + "|" + json.optString("id")));
+                            SharedPrefUtil.putJsonArray(notifiTransMoneyKeys, transMoneyEntries);
                             break;
                         case 2:
                             // Forwards all of the original extras, including EXTRA_EXTRA, under
                             // payReceiverAction. setPackage limits delivery to receivers in this
                             // app.
-                            Intent intent1 = new Intent();
-                            intent1.putExtras(intent);
-                            intent1.setAction(payReceiverAction);
-                            intent1.setPackage(context.getPackageName());
-                            context.sendBroadcast(intent1);
+                            Intent payIntent = new Intent();
+                            payIntent.putExtras(intent);
+                            payIntent.setAction(payReceiverAction);
+                            payIntent.setPackage(context.getPackageName());
+                            context.sendBroadcast(payIntent);
                             break;
                         case 4:
                             // 保存整条紧急消息
                             String notifiUrgentMsgKeys = "notifiUrgentMsgKeys";
-                            JsonArray jsonArray1 = SharedPrefUtil.getJsonArray(notifiUrgentMsgKeys);
-                            if (jsonArray1 == null) {
-                                jsonArray1 = new JsonArray();
+                            JsonArray urgentMessages = SharedPrefUtil.getJsonArray(notifiUrgentMsgKeys);
+                            if (urgentMessages == null) {
+                                urgentMessages = new JsonArray();
                             }
-                            jsonArray1.put((Object) extras);
-                            SharedPrefUtil.putJsonArray(notifiUrgentMsgKeys, jsonArray1);
+                            urgentMessages.put((Object) extras);
+                            SharedPrefUtil.putJsonArray(notifiUrgentMsgKeys, urgentMessages);
                             break;
                         case 6:
                             // The coupon flag is set before the insert. Apart from that, type 6 is
@@ -121,17 +121,17 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                             SharedPrefUtil.putBoolean("notifiCouponMsgKey", Boolean.valueOf(true));
                             NotificationDao mDao = new NotificationDao(context);
                             mDao.insert(application.appConfig.phone,
-                                    new NotificationItem(j));
+                                    new NotificationItem(json));
                             break;
                         case 7:
                             NotificationDao mDao1 = new NotificationDao(context);
                             mDao1.insert(application.appConfig.phone,
-                                    new NotificationItem(j));
+                                    new NotificationItem(json));
                             break;
                         case 8:
                             NotificationDao mDao2 = new NotificationDao(context);
                             mDao2.insert(application.appConfig.phone,
-                                    new NotificationItem(j));
+                                    new NotificationItem(json));
                             break;
                     }
                 } catch (JSONException e) {
@@ -142,15 +142,15 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             if (!StringUtil.isEmpty((Object) extras)) {
                 try {
-                    JsonParams j = new JsonParams(extras);
-                    if (StringUtil.isEmpty(j)) return;
-                    int messageType = j.optInt("nt");
+                    JsonParams json = new JsonParams(extras);
+                    if (StringUtil.isEmpty(json)) return;
+                    int messageType = json.optInt("nt");
                     // Only type 5 overwrites deviceId and channelId. Any other type leaves the
                     // values from an earlier type 5 notification, and relaunchAppScreen dispatches
                     // on those values.
                     if (messageType == 5) {
-                        application.deviceId = j.optString("c");
-                        application.channelId = j.optString("u");
+                        application.deviceId = json.optString("c");
+                        application.channelId = json.optString("u");
                     }
                 } catch (JSONException e) {
                 }
@@ -226,8 +226,8 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             // 找到当前应用的task，并启动task的栈顶activity，达到程序切换到前台
             if (context.getPackageName().equals(
                     taskList.get(i).topActivity.getPackageName())) {
-                String tmpName = taskList.get(i).topActivity.getClassName();
-                LogUtil.info(TAG, "后台编号=" + i + "\t类名=" + tmpName);
+                String topClassName = taskList.get(i).topActivity.getClassName();
+                LogUtil.info(TAG, "后台编号=" + i + "\t类名=" + topClassName);
 
                 // 如果session不存在
                 if (StringUtil.isEmpty((Object) (PostRequestClient
@@ -236,7 +236,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                     // Without a session, the function is dispatched only if the gesture lock is
                     // enabled and a gesture password is set. Otherwise the login page opens.
                     if (AipApplication.gestureLockEnabled && application.isGesturePwdSet()) {
-                        dispatchFromActivity(context, tmpName);
+                        dispatchFromActivity(context, topClassName);
                     } else {
                         Intent intent4gesture = new Intent(context, LoginActivity.class);
                         intent4gesture.setAction("android.intent.action.MAIN");
@@ -254,7 +254,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                             || "LIFE0007".equals(application.deviceId)
                             || "LIFE0011".equals(application.deviceId)
                             || "FIND0001".equals(application.deviceId)) {
-                        dispatchFromActivity(context, tmpName);
+                        dispatchFromActivity(context, topClassName);
                         return;
                     } else {//进入栈顶页面
                         Intent intent;
@@ -262,7 +262,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                             // Restarts the task's top activity by its class name. SINGLE_TOP
                             // reuses that instance if it is already on top.
                             intent = new Intent(context,
-                                    Class.forName(tmpName));
+                                    Class.forName(topClassName));
                             intent.setAction("android.intent.action.MAIN");
                             intent.addCategory("android.intent.category.LAUNCHER");
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
