@@ -65,8 +65,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 // Only custom messages of types 6, 7 and 8 are stored in the notification table,
                 // keyed by the logged-in phone (the push alias); all other types are only logged.
                 if (6 == type || 7 == type || 8 == type) {
-                    NotificationDao mDao = new NotificationDao(context);
-                    mDao.insert(application.appConfig.phone,
+                    new NotificationDao(context).insert(application.appConfig.phone,
                             new NotificationItem(json));
                 }
             } catch (JSONException e) {
@@ -119,18 +118,15 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                             // The coupon flag is set before the insert. Apart from that, type 6 is
                             // stored exactly like types 7 and 8.
                             SharedPrefUtil.putBoolean("notifiCouponMsgKey", Boolean.valueOf(true));
-                            NotificationDao mDao = new NotificationDao(context);
-                            mDao.insert(application.appConfig.phone,
+                            new NotificationDao(context).insert(application.appConfig.phone,
                                     new NotificationItem(json));
                             break;
                         case 7:
-                            NotificationDao mDao1 = new NotificationDao(context);
-                            mDao1.insert(application.appConfig.phone,
+                            new NotificationDao(context).insert(application.appConfig.phone,
                                     new NotificationItem(json));
                             break;
                         case 8:
-                            NotificationDao mDao2 = new NotificationDao(context);
-                            mDao2.insert(application.appConfig.phone,
+                            new NotificationDao(context).insert(application.appConfig.phone,
                                     new NotificationItem(json));
                             break;
                     }
