@@ -138,11 +138,11 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 		getTitleBar().setTitle(title);
 
 		rightButton = getTitleBar().getRightBtn();
-		RelativeLayout.LayoutParams rdleftlyParamslt = (RelativeLayout.LayoutParams) rightButton
+		RelativeLayout.LayoutParams rightButtonParams = (RelativeLayout.LayoutParams) rightButton
 				.getLayoutParams();
-		rdleftlyParamslt.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-		rdleftlyParamslt.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-		rightButton.setLayoutParams(rdleftlyParamslt);
+		rightButtonParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+		rightButtonParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		rightButton.setLayoutParams(rightButtonParams);
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(this);
 		rightButton.setText("完成");
@@ -349,11 +349,11 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 跳转支付结果界面
 	 */
-	public static void launch(Context mActivity, String payType,
+	public static void launch(Context context, String payType,
 			String payState, String merchantName, long bonus, long payMoney,
 			boolean hasBonus, String bonusHint, String payTime,
 			String payChannel, long userFee) {
-		Intent intent = new Intent(mActivity, QrStateActivity.class);
+		Intent intent = new Intent(context, QrStateActivity.class);
 		intent.putExtra("payType", payType);
 		intent.putExtra("payState", payState);
 		intent.putExtra("merchantName", merchantName);
@@ -364,20 +364,20 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("payTime", payTime);
 		intent.putExtra("payChannel", payChannel);
 		intent.putExtra("userFee", userFee);
-		mActivity.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * 跳转支付结果界面（带红包、刮刮卡信息）
 	 */
-	public static void launchWithBonuses(Context mActivity, String payType,
+	public static void launchWithBonuses(Context context, String payType,
 			String payState, String merchantName, long bonus, long payMoney,
 			boolean hasBonus, String bonusHint, String payTime,
 			String payChannel, long userFee, boolean hasRandomBonus,
 			long randomBonusType, long randomBonusAmount,
 			boolean hasFixedBonus, long fixedBonusType, long fixedBonusAmount,
 			boolean hasOrderBonus, long orderBonusType, long orderBonusAmount) {
-		Intent intent = new Intent(mActivity, QrStateActivity.class);
+		Intent intent = new Intent(context, QrStateActivity.class);
 		intent.putExtra("payType", payType);
 		intent.putExtra("payState", payState);
 		intent.putExtra("merchantName", merchantName);
@@ -397,6 +397,6 @@ public class QrStateActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("hasOrderBonus", hasOrderBonus);
 		intent.putExtra("orderBonusType", orderBonusType);
 		intent.putExtra("orderBonusAmount", orderBonusAmount);
-		mActivity.startActivity(intent);
+		context.startActivity(intent);
 	}
 }

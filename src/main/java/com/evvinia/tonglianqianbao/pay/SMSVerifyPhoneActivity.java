@@ -139,9 +139,9 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	public void onRequestSuccess(JsonParams response, String rspCode) {
+	public void onRequestSuccess(JsonParams response, String tag) {
 
-		if ("sendsms".equals(rspCode)) {// 发送验证码
+		if ("sendsms".equals(tag)) {// 发送验证码
 			this.smsSequence = response.getStringValue("FSLS");
 			this.dismissLoadingDialog();
 			this.nextButton.setEnabled(true);
@@ -159,7 +159,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 
 			InputHelper.showKeyboard(context, this.codeInput);// 调出键盘
 			return;
-		} else if ("bindingphone".equals(rspCode)) {// 绑定新手机
+		} else if ("bindingphone".equals(tag)) {// 绑定新手机
 			this.dismissLoadingDialog();
 			Bundle b = new Bundle();
 			b.putString("type", "0x004"); // 更改绑定手机
@@ -178,10 +178,10 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 	 * 
 	 * @param code
 	 *            验证码
-	 * @param rspcode
+	 * @param tag
 	 *            响应标识码
 	 */
-	private void verifyCode(String code, String rspcode) {
+	private void verifyCode(String code, String tag) {
 		JsonParams params = new JsonParams();
 		params.putValue("YHBH", this.app.appConfig.userId);
 		params.putValue("XSHH", this.phone);
@@ -189,9 +189,9 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 		String encryptKey;
 		String encryptedPassword;
 		try {
-			String[] pdw = CipherUtil.encrypt(this.password, "0000000000000000");
-			encryptKey = pdw[0];
-			encryptedPassword = pdw[1];
+			String[] pwdCipher = CipherUtil.encrypt(this.password, "0000000000000000");
+			encryptKey = pwdCipher[0];
+			encryptedPassword = pwdCipher[1];
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.showToast("请求失败，请重试");
@@ -200,11 +200,11 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 		params.putValue("ZFMM", "_CKB2_" + encryptedPassword + "_0000000000000000");// 加密后的密码，前缀_CKB2_
 		params.putValue("FSLS", this.smsSequence);// 发送流水
 		params.putValue("DXMA", code);
-		ApiClient.changeBindPhone(context, encryptKey, params, new ApiResponseHandler(this, rspcode));
+		ApiClient.changeBindPhone(context, encryptKey, params, new ApiResponseHandler(this, tag));
 	}
 
 	@Override
-	public void onRequestError(JsonParams response, String rspCode) {
+	public void onRequestError(JsonParams response, String tag) {
 		this.dismissLoadingDialog();
 		AlertDialogHelper.showMessage(context, response.getStringValue("message"));
 		this.sendCodeButton.setEnabled(true);
@@ -221,7 +221,7 @@ public class SMSVerifyPhoneActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	public void onRequestCancelled(String rspCode) {
+	public void onRequestCancelled(String tag) {
 		this.dismissLoadingDialog();
 		this.showToast(this.getString(R.string.cancel));
 		this.sendCodeButton.setEnabled(true);
