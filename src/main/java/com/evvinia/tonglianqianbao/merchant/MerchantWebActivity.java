@@ -564,12 +564,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                     response.optString("SPBH"), 1003);
         } else if ("getAccountInfo".equals(tag)) {
             dismissLoadingDialog(); // 结束菊花
-            JsonArray bankarr = response.optJsonParams("ZHXX").optJsonArray("BANKCARD");
-            if (bankarr != null && bankarr.length() > 0) {
+            JsonArray bankCards = response.optJsonParams("ZHXX").optJsonArray("BANKCARD");
+            if (bankCards != null && bankCards.length() > 0) {
                 boolean hasBound = false;
-                for (int i = 0; i < bankarr.length(); i++) {
-                    JsonParams jsonparam = bankarr.optJsonParams(i);
-                    if (cardNo.equals(jsonparam.optString("ZH"))) {
+                for (int i = 0; i < bankCards.length(); i++) {
+                    JsonParams bankCard = bankCards.optJsonParams(i);
+                    if (cardNo.equals(bankCard.optString("ZH"))) {
                         hasBound = true;
                         break;
                     }
@@ -1028,12 +1028,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 JsonParams json = new JsonParams(msg);
                 // base64解码
                 String rps = json.optString("RPS");
-                String decodeBytes = new String(CodecUtils.decodeToBytes(rps), "GBK");
+                String rpsText = new String(CodecUtils.decodeToBytes(rps), "GBK");
                 StringBuffer sb = new StringBuffer();
                 // 拼接请求地址并加载
                 sb.append("?sysid=").append(Uri.encode(json.optString("SYSID"))).append("&sign=").append(Uri.encode(json.optString("SIGN")))
                         .append("&timestamp=").append(Uri.encode(json.optString("TIME"))).append("&v=").append(Uri.encode(json.optString("V")))
-                        .append("&rps=").append(Uri.encode(decodeBytes));
+                        .append("&rps=").append(Uri.encode(rpsText));
                 url = sb.toString(); // 请求地址
             } catch (Exception e) {
             }
@@ -1054,12 +1054,12 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 JsonParams json = new JsonParams(msg);
                 // base64解码
                 String rps = json.optString("RPS");
-                String decodeBytes = new String(CodecUtils.decodeToBytes(rps), "GBK");
+                String rpsText = new String(CodecUtils.decodeToBytes(rps), "GBK");
                 StringBuffer sb = new StringBuffer();
                 // 拼接请求地址并加载
                 sb.append("javascript:awPayFinish('").append(escapeJsString(json.optString("SYSID"))).append("', '")
                         .append(escapeJsString(json.optString("TIME"))).append("', '")
-                        .append(escapeJsString(json.optString("V"))).append("', '").append(escapeJsString(decodeBytes))
+                        .append(escapeJsString(json.optString("V"))).append("', '").append(escapeJsString(rpsText))
                         .append("', '").append(escapeJsString(json.optString("SIGN"))).append("')");
                 js = sb.toString();
             } catch (Exception e) {
@@ -1444,14 +1444,14 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      * @Description: 初始化右上角菜单，以及各个菜单按钮
      */
     private void initRightMenu() {
-        ColorDrawable dw = new ColorDrawable(0x00000000); // 背景色设置
+        ColorDrawable transparentBackground = new ColorDrawable(0x00000000); // 背景色设置
 
         // 获取自定义布局文件模板
         View menu = LayoutInflater.from(ac).inflate(R.layout.web_right_menu_popu, null);
 
         rightMenuPopup = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightMenuPopup.setOutsideTouchable(true);// 设置点击popupwindw外屏幕其它地方消失
-        rightMenuPopup.setBackgroundDrawable(dw); // 设置背景颜色
+        rightMenuPopup.setBackgroundDrawable(transparentBackground); // 设置背景颜色
         rightMenuPopup.setFocusable(true); // 设置可以获取点击事件
         rightMenuPopup.update(); // 更新窗口状态
 
@@ -1581,24 +1581,24 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
      */
     private String saveBitmapToFile(Bitmap photo) {
 
-        File temFile1 = new File(Environment.getExternalStorageDirectory() + "/DCIM/",
+        File imageFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/",
                 "image" + new Date().getTime() + ".png");
 
 
-        imageUri = Uri.fromFile(temFile1);
-        LogUtil.e(TAG, "保存图片到指定的目录" + temFile1.getAbsolutePath());
-        if (temFile1.exists()) {
-            temFile1.delete();
+        imageUri = Uri.fromFile(imageFile);
+        LogUtil.e(TAG, "保存图片到指定的目录" + imageFile.getAbsolutePath());
+        if (imageFile.exists()) {
+            imageFile.delete();
         }
         try {
-            FileOutputStream out = new FileOutputStream(temFile1);
+            FileOutputStream out = new FileOutputStream(imageFile);
             photo.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return temFile1.getAbsolutePath();
+        return imageFile.getAbsolutePath();
     }
 
     /**
