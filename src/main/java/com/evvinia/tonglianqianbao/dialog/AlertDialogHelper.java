@@ -70,7 +70,7 @@ public class AlertDialogHelper {
 	public static void showMessage(Context context, String hint) {
 		AlertDialogHelper alert = new AlertDialogHelper(context);
 		alert.showSingleButtonDialog("", "", hint, "确认",
-				(SingleButtonListener) null);
+				null);
 	}
 
 	private void applyWindowStyle(boolean isTopMargin, boolean isUnBackCanceled) {

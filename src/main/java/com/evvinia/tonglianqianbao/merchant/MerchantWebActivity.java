@@ -1355,7 +1355,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             if (!isTrustedPage()) return;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    new FunctionDispatcher((BaseActivity) ac)
+                    new FunctionDispatcher(ac)
                             .dispatchFunctionCode(functionCode);
                 }
             });
@@ -1372,7 +1372,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             if (!isTrustedPage()) return;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    new FunctionDispatcher((BaseActivity) ac)
+                    new FunctionDispatcher(ac)
                             .requestFunctionMapping(functionCode, subCode);
                 }
             });
