@@ -61,7 +61,7 @@ public class AppConstants {
     public static final String SPECIAL_SYS_ID_2 = "SPECIAL02";
     public static final String CLOSE_ON_BACK_SYS_ID = "CLOSEBACK01";
     public static final String NGW_SYS_ID = "NGW01";
-    public static final String NGW_NAME = "https://wallet.example/ngw/index.html";
+    public static final String NGW_URL = "https://wallet.example/ngw/index.html";
 
     /** 实名等级 (appConfig.authLevel) */
     public static final Map<Long, String> REAL_NAME_LEVELS = new HashMap<Long, String>();

@@ -1344,7 +1344,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MerchantWebActivity.startWithExtJson(ac, AppConstants.NGW_SYS_ID, AppConstants.NGW_NAME, "");
+                        MerchantWebActivity.startWithExtJson(ac, AppConstants.NGW_SYS_ID, AppConstants.NGW_URL, "");
                     }
                 });
             }
