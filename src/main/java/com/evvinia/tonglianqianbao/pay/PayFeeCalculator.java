@@ -16,7 +16,7 @@ public class PayFeeCalculator {
      *
      * @return 折算后的手续费
      */
-    public static Long calcAmountExcludingTax(Long amount, double feeRate, double feeRatio) {
+    public static Long calcDiscountedFee(Long amount, double feeRate, double feeRatio) {
         if (amount <= 0) {
 //            参数非法
             return 0L;

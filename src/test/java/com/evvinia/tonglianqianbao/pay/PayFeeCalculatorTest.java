@@ -25,8 +25,8 @@ public class PayFeeCalculatorTest {
         assertEquals(7L, (long) PayFeeCalculator.calcRoundedFee(1001L, 0.006, true));
         assertEquals(6L, (long) PayFeeCalculator.calcRoundedFee(1001L, 0.006, false));
         assertEquals(0L, (long) PayFeeCalculator.calcRoundedFee(1001L, -0.1, true));
-        assertEquals(40L, (long) PayFeeCalculator.calcAmountExcludingTax(10000L, 0.006, 0.5));
-        assertEquals(0L, (long) PayFeeCalculator.calcAmountExcludingTax(10000L, 0.006, -1));
+        assertEquals(40L, (long) PayFeeCalculator.calcDiscountedFee(10000L, 0.006, 0.5));
+        assertEquals(0L, (long) PayFeeCalculator.calcDiscountedFee(10000L, 0.006, -1));
 
         FeeInfo ratio = new FeeInfo(new JsonParams("{\"JFFS\":2,\"FYBL\":0.006,\"minFee\":100,\"FDFY\":2500}"));
         assertEquals(600L, PayFeeCalculator.calcFeeByRule(100000L, ratio));
@@ -43,8 +43,8 @@ public class PayFeeCalculatorTest {
         assertEquals(7L, (long) PayFeeCalculator.calcRoundedFee(100L, 0.07, true));
         assertEquals(29L, (long) PayFeeCalculator.calcRoundedFee(100L, 0.29, false));
         assertEquals(29L, PayFeeCalculator.calcFeeByRate(100L, 0.29));
-        assertEquals(29L, (long) PayFeeCalculator.calcAmountExcludingTax(100L, 0.29, 0));
-        assertEquals(30L, (long) PayFeeCalculator.calcAmountExcludingTax(100L, 0.33, 0.1)); // 33 / 1.1
+        assertEquals(29L, (long) PayFeeCalculator.calcDiscountedFee(100L, 0.29, 0));
+        assertEquals(30L, (long) PayFeeCalculator.calcDiscountedFee(100L, 0.33, 0.1)); // 33 / 1.1
         FeeInfo ratio = new FeeInfo(new JsonParams("{\"JFFS\":2,\"FYBL\":0.07,\"minFee\":0,\"FDFY\":2500}"));
         assertEquals(7L, PayFeeCalculator.calcFeeByRule(100L, ratio));
     }
