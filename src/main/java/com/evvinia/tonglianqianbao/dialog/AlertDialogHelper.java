@@ -83,13 +83,13 @@ public class AlertDialogHelper {
 		dialog.setCancelable(false);
 		window = dialog.getWindow();
 		/** 获取屏幕尺寸 **/
-		Display d = window.getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams p = window.getAttributes();
+		Display display = window.getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams params = window.getAttributes();
 		/**
 		 * 设定屏幕宽度
 		 */
-		p.width = (int) (d.getWidth() * 0.8);
-		window.setAttributes(p);
+		params.width = (int) (display.getWidth() * 0.8);
+		window.setAttributes(params);
 	}
 
 	/**
