@@ -291,7 +291,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 	/**提交品质购请求*/
 	private void loadProducts() {
-		// Cleared again in onRequestRetry.
+		// Cleared again in onRequestFinish.
 		loading = true;
 		JsonParams params = new JsonParams();
 		params.putString("YHBH", app.appConfig.userId);
@@ -317,7 +317,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		loading = false;
 		dismissLoadingDialog();
 	}

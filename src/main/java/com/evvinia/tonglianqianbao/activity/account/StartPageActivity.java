@@ -344,7 +344,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onRequestRetry() {
+	public void onRequestFinish() {
 		finishedRequests++;
 		//结束掉该activity
 		if(null == countdownTimer && finishedRequests >= 2){
