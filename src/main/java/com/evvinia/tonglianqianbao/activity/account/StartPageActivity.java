@@ -27,8 +27,8 @@ import com.evvinia.tonglianqianbao.util.NetworkUtils;
 import com.bocsoft.ofa.activity.BaseActivity;
 import com.bocsoft.ofa.imageloader.core.assist.FailReason;
 import com.bocsoft.ofa.imageloader.core.assist.ImageScaleType;
-import com.bocsoft.ofa.imageloader.core.c_2;
-import com.bocsoft.ofa.imageloader.core.d_2;
+import com.bocsoft.ofa.imageloader.core.DisplayImageOptions;
+import com.bocsoft.ofa.imageloader.core.ImageLoader;
 import com.bocsoft.ofa.utils.DeviceUtil;
 import com.bocsoft.ofa.utils.LogUtil;
 import com.bocsoft.ofa.utils.SharedPrefUtil;
@@ -130,20 +130,20 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 				adImageView = (ImageView) findViewById(R.id.iv_advertisement);
 				countdownView = (TextView) findViewById(R.id.tv_countdown);
 				countdownView.setOnClickListener(this);
-				d_2.a().a("", adImageView, new c_2.a().c(true)
-						.a(ImageScaleType.EXACTLY_STRETCHED)
-						.a(Bitmap.Config.RGB_565)
-						.d(), new com.bocsoft.ofa.imageloader.core.assist.d() {
+				ImageLoader.getInstance().displayImage("", adImageView, new DisplayImageOptions.Builder().cacheInMemory(true)
+						.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+						.bitmapConfig(Bitmap.Config.RGB_565)
+						.build(), new com.bocsoft.ofa.imageloader.core.assist.ImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void a(String imageUri, View view, FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// 图片加载完成后多停留一秒并显示倒计时
 						countdown ++;
 						countdownView.setText("跳过  " + countdown + "秒");
@@ -151,7 +151,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 			}

@@ -1,4 +1,4 @@
-// Stand-in for the outside ofa framework's image loader, under the obfuscated name its callers use.
+// Stand-in for the outside ofa framework's image loader, com.bocsoft.ofa.imageloader.core.ImageLoader (the framework's copy of Universal Image Loader).
 package com.bocsoft.ofa.imageloader.core;
 
 import android.graphics.Bitmap;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bocsoft.ofa.imageloader.core.assist.FailReason;
 import com.bocsoft.ofa.imageloader.core.assist.ImageScaleType;
-import com.bocsoft.ofa.imageloader.core.assist.d;
+import com.bocsoft.ofa.imageloader.core.assist.ImageLoadingListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,23 +20,23 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Loads an image URL into an ImageView off the main thread; a() is the one loader. */
-public class d_2 {
+/** Loads an image URL into an ImageView off the main thread; getInstance() is the one loader. */
+public class ImageLoader {
 
-    private static final d_2 INSTANCE = new d_2();
+    private static final ImageLoader INSTANCE = new ImageLoader();
 
     private final ExecutorService workers = Executors.newFixedThreadPool(3);
     private final Map<String, Bitmap> memory = new ConcurrentHashMap<>();
 
-    public static d_2 a() {
+    public static ImageLoader getInstance() {
         return INSTANCE;
     }
 
     /** Shows the image at uri in view, telling listener (on the main thread) how it went. */
-    public void a(String uri, ImageView view, c_2 options, d listener) {
+    public void displayImage(String uri, ImageView view, DisplayImageOptions options, ImageLoadingListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         view.setTag(uri);
-        listener.a(uri, view);
+        listener.onLoadingStarted(uri, view);
         workers.execute(() -> {
             Bitmap bitmap = memory.get(uri);
             Throwable error = null;
@@ -54,21 +54,21 @@ public class d_2 {
             final Throwable failure = error;
             main.post(() -> {
                 if (failure != null) {
-                    listener.a(uri, view, new FailReason(failure));
+                    listener.onLoadingFailed(uri, view, new FailReason(failure));
                 } else if (!uri.equals(view.getTag())) {
-                    listener.b(uri, view);
+                    listener.onLoadingCancelled(uri, view);
                 } else {
                     if (options.scaleType == ImageScaleType.EXACTLY_STRETCHED) {
                         view.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
                     view.setImageBitmap(loaded);
-                    listener.a(uri, view, loaded);
+                    listener.onLoadingComplete(uri, view, loaded);
                 }
             });
         });
     }
 
-    private static Bitmap decode(String uri, c_2 options) throws IOException {
+    private static Bitmap decode(String uri, DisplayImageOptions options) throws IOException {
         URLConnection conn = new URL(uri).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
