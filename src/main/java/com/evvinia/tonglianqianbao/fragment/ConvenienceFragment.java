@@ -245,7 +245,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                     (com.bocsoft.ofa.activity.BaseActivity) getActivity())
                     .dispatchFunction(option.getTarget(), option.getMerchantId(), "");
             map.put("local", option.getName());
-            com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
         } else
         // 功能码跳转
         if ("1".equals(option.getJumpType())) {
@@ -262,7 +262,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                         option.getMerchantId(), "");
             }
             map.put("local", option.getName());
-            com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
         } else
         // 服务跳转
         if ("2".equals(option.getJumpType())) {
@@ -281,14 +281,14 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                         option.getParams());
             }
             map.put("area", option.getName());
-            com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
         } else
         // 直接跳转
         if ("3".equals(option.getJumpType())) {
             MerchantWebActivity.startWithUrl(getActivity(),
                     option.getTarget());
             map.put("link", option.getName());
-            com.umeng.analytics.b.a(getActivity(), "pinzhitechan", map);
+            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
         }
     }
 
@@ -507,7 +507,7 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                                         "");
                             }
                             map.put("local", hllifevo.getName());
-                            com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
+                            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "huishenghuo", map);
                         } else if (2 == hllifevo.getType()) { // 接口接入服务
                             MerchantWebActivity.startWithService(
                                     getActivity(),
@@ -517,13 +517,13 @@ public class ConvenienceFragment extends BaseFragment implements View.OnClickLis
                                     hllifevo.getMethod(),
                                     hllifevo.getExtInformation());
                             map.put("area", hllifevo.getName());
-                            com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
+                            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "huishenghuo", map);
                         } else if (3 == hllifevo.getType()) { // 直接跳转
                             MerchantWebActivity.startWithUrl(
                                     getActivity(),
                                     hllifevo.getPlatformUrl());
                             map.put("link", hllifevo.getName());
-                            com.umeng.analytics.b.a(getActivity(), "huishenghuo", map);
+                            com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "huishenghuo", map);
                         } else if (99999 == hllifevo.getType()) {
                             // 更多服务
                             HuiLiftSecondActivity.start(getActivity());

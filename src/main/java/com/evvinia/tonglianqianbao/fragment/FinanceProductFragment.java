@@ -36,7 +36,7 @@ import com.bocsoft.ofa.fragment.BaseFragment;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonArray;
 import com.bocsoft.ofa.utils.json.JsonParams;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class FinanceProductFragment extends BaseFragment implements
                 XLBMyFinanceActivity.start(getActivity());
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("local", "我的理财");
-                b.a(getActivity(), "huilicai", map);
+                MobclickAgent.onEvent(getActivity(), "huilicai", map);
                 break;
             default:
                 break;
@@ -111,7 +111,7 @@ public class FinanceProductFragment extends BaseFragment implements
         if (1 == groupVo.getType()) {// 1为邀请好友项
             Map<String, String> map = new HashMap<String, String>();
             map.put("local", "慧理财推荐好友");
-            b.a(getActivity(), "huilicai", map);
+            MobclickAgent.onEvent(getActivity(), "huilicai", map);
             InviteFriendQrcodeActivity.start(getActivity());
             return true;
         } else if (2 == groupVo.getType()) {// 2为产品项
@@ -148,7 +148,7 @@ public class FinanceProductFragment extends BaseFragment implements
                 // 友盟统计点击福利通
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("local", "福利通");
-                b.a(getActivity(), "huilicai", map);
+                MobclickAgent.onEvent(getActivity(), "huilicai", map);
 
             } else if ("C".equals(groupVo.getLCBK())) {// 选择的是大金所
                 // For the "C" group, childPosition is used directly as an index into
@@ -162,7 +162,7 @@ public class FinanceProductFragment extends BaseFragment implements
                     // 友盟统计点击大金所
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("local", "大金所");
-                    b.a(getActivity(), "huilicai", map);
+                    MobclickAgent.onEvent(getActivity(), "huilicai", map);
                 } else {// 跳转至外链
                     MerchantWebActivity
                             .startWithUrl(getActivity(), sideVo.getBJRDZ());
@@ -174,7 +174,7 @@ public class FinanceProductFragment extends BaseFragment implements
                 // 友盟统计点击理财宝
                 Map<String, String> map2 = new HashMap<String, String>();
                 map2.put("local", "理财宝");
-                b.a(getActivity(), "huilicai", map2);
+                MobclickAgent.onEvent(getActivity(), "huilicai", map2);
                 LCBFinanceInfoActivity.start(getActivity(),
                         groupVo.getLCJG(), groupVo.getLCSH(),
                         groupVo.getCPDM());
@@ -184,7 +184,7 @@ public class FinanceProductFragment extends BaseFragment implements
                 if ("H".equals(groupVo.getLCBK())) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("local", "众安马上还");
-                    b.a(getActivity(), "huilicai", map);
+                    MobclickAgent.onEvent(getActivity(), "huilicai", map);
                     new FunctionDispatcher(
                             (BaseActivity) getActivity()).dispatchResourceId(R.id.LIFE0036);
                 }
@@ -192,7 +192,7 @@ public class FinanceProductFragment extends BaseFragment implements
                 // 友盟统计点击半月宝
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("local", "半月宝");
-                b.a(getActivity(), "huilicai", map);
+                MobclickAgent.onEvent(getActivity(), "huilicai", map);
                 // Reached by "G" products and by "F" products whose code is not LCB_PRODUCT_CODE.
                 BYBProductDetailActivity.start(getActivity(),
                         groupVo.getCPMC(), groupVo.getCPDM(),

@@ -31,7 +31,7 @@ import com.bocsoft.ofa.fragment.BaseFragment;
 import com.bocsoft.ofa.utils.StringUtil;
 import com.bocsoft.ofa.utils.json.JsonArray;
 import com.bocsoft.ofa.utils.json.JsonParams;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,11 +181,11 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                                     new FunctionDispatcher((BaseActivity) getActivity())
                                             .dispatchFunction(optionVo.getTarget(),
                                                     optionVo.getMerchantId(), "");
-                                    // The key handed to b.a depends on the branch: "local" for
+                                    // The key handed to MobclickAgent.onEvent depends on the branch: "local" for
                                     // native jumps, "area" for type-2 jumps, "link" for type-3
                                     // hyperlinks.
                                     map.put("local", optionVo.getTitle());
-                                    b.a(getActivity(), "pinzhitechan", map);
+                                    MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
 
                                 } else if ("1".equals(optionVo.getJumpType())) {//
                                     // 跳native页面
@@ -205,7 +205,7 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                                                 optionVo.getTarget(), optionVo.getMerchantId(), "");
                                     }
                                     map.put("local", optionVo.getTitle());
-                                    b.a(getActivity(), "pinzhitechan", map);
+                                    MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
                                 } else if ("2".equals(optionVo.getJumpType())) {// 跳图标
                                     // H5
                                     // 或
@@ -216,13 +216,13 @@ public class InsuranceListFragment extends BaseFragment implements View.OnClickL
                                     data.copyFrom(optionVo);
                                     dispatcher.dispatchAction(data);
                                     map.put("area", optionVo.getTitle());
-                                    b.a(getActivity(), "pinzhitechan", map);
+                                    MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
                                 } else if ("3".equals(optionVo.getJumpType())) {// 跳超链接
                                     // H5
                                     MerchantWebActivity.startWithUrl(
                                             getActivity(), optionVo.getTarget());
                                     map.put("link", optionVo.getTitle());
-                                    b.a(getActivity(), "pinzhitechan", map);
+                                    MobclickAgent.onEvent(getActivity(), "pinzhitechan", map);
                                 }
                             }
 

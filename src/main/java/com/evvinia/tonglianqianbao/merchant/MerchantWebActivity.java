@@ -529,7 +529,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             map.put("api", "LoginSign");
             long time = new Date().getTime() - startTime.getTime();
             LogUtil.i("loading", time + "=LoginSign");
-            com.umeng.analytics.b.a(ac, "loadingTime", map, time);
+            com.umeng.analytics.MobclickAgent.onEventDuration(ac, "loadingTime", map, time);
             dismissLoadingDialog(); // 结束菊花
             // 取出参数中的密文和明文(url编码处理)
             String mac = response.optString("mac"); // 签名
@@ -847,7 +847,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
                 map.put("web",sysId);
                 long time = new Date().getTime()-startTime.getTime();
                 LogUtil.i("loading",time+"="+sysId);
-                com.umeng.analytics.b.a(ac,"loadingTime",map,time);
+                com.umeng.analytics.MobclickAgent.onEventDuration(ac,"loadingTime",map,time);
             }
         }
 

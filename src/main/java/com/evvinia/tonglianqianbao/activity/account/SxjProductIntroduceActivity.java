@@ -60,7 +60,7 @@ public class SxjProductIntroduceActivity extends BaseActivity implements View.On
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("local", "随薪借");
-                com.umeng.analytics.b.a(ac, "huilicai", map);
+                com.umeng.analytics.MobclickAgent.onEvent(ac, "huilicai", map);
                 break;
         }
     }

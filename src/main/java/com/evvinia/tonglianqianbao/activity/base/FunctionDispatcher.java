@@ -459,7 +459,7 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0002: // 付款码
                     Map<String, String> mapPaycode = new HashMap<String, String>();
                     mapPaycode.put("local", "付款码");
-                    com.umeng.analytics.b.a(activity, "wode", mapPaycode);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", mapPaycode);
                     // First use of the payment code goes through PayPasswordActivity.
                     // Password-free users share one flag. Other users have a flag per phone
                     // number. Both default to true, so an absent flag counts as first use.
@@ -502,7 +502,7 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0009: // 付款码
                     Map<String, String> map2 = new HashMap<String, String>();
                     map2.put("local", "付款码");
-                    com.umeng.analytics.b.a(activity, "wode", map2);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", map2);
                     // Same first-use rule as LIFE0002. Here PaycodeActivity is passed as the
                     // target to open after the password page, along with the action's param.
                     if ((app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndFree", true))
@@ -536,7 +536,7 @@ public class FunctionDispatcher implements RequestCallback {
                 case R.id.LIFE0003: // 转账
                     Map<String, String> map6 = new HashMap<String, String>();
                     map6.put("local", "转账");
-                    com.umeng.analytics.b.a(activity, "wode", map6);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", map6);
                     TransAccountActivity.start(activity);
                     break;
                 case R.id.LIFE0005:
@@ -562,7 +562,7 @@ public class FunctionDispatcher implements RequestCallback {
                     CommonUtil.putString(activity, app.appConfig.phone + "_kpCompVo", "");
                     Map<String, String> map14 = new HashMap<String, String>();
                     map14.put("local", "扫一扫");
-                    com.umeng.analytics.b.a(activity, "wode", map14);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", map14);
                     IMEMQrcodeCaptureActivity.start(activity);
                     break;
                 case R.id.LIFE0032: // 开票抬头
@@ -593,7 +593,7 @@ public class FunctionDispatcher implements RequestCallback {
 
                     Map<String, String> map3 = new HashMap<String, String>();
                     map3.put("local", "众安马上还");
-                    com.umeng.analytics.b.a(activity, "huilicai", map3);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "huilicai", map3);
                     JsonParams zaParams = new JsonParams();
                     zaParams.put("channel", "YOUR_CHANNEL");
                     zaParams.put("UID", app.appConfig.userId);
