@@ -30,7 +30,7 @@ public class BaseActivity extends FragmentActivity {
     protected boolean needGestureLock = true;
     protected boolean defaultEnabled = true;
     /** A colour resource that StartPageActivity sets in its layout hook; the stand-in does not act on it. */
-    protected int af_2;
+    protected int colorRes;
 
     private TitleBar titleBar;
     private Dialog loadingDialog;

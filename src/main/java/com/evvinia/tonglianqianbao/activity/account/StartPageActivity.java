@@ -92,7 +92,7 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initLayout() {
 		this.setContentView(R.layout.start_page);
-		af_2 = com.exocr.exocr.R.color.white;
+		colorRes = com.exocr.exocr.R.color.white;
 	}
 
 	@Override
