@@ -69,11 +69,11 @@ public class DownloadTask extends RequestTask {
             if (this.checkMd5) {
                 if (TextUtils.isEmpty(this.targetMd5)) {
                     FileUtil.deleteFileCleanly(file);
-                    throw new ApiException(1000, "Need targetMD5");
+                    throw new ApiException(ApiException.CODE_GENERIC, "Need targetMD5");
                 }
                 if (!FileUtil.checkFileMD5(file, this.targetMd5)) {
                     FileUtil.deleteFileCleanly(file);
-                    throw new ApiException(1000, "MD5 is not matched");
+                    throw new ApiException(ApiException.CODE_GENERIC, "MD5 is not matched");
                 }
             }
             this.callback.onResponse(file);
@@ -85,14 +85,14 @@ public class DownloadTask extends RequestTask {
 
     protected File downloadToFile(String url, String path, String name, JSONObject post) throws ApiException {
         if (TextUtils.isEmpty(url)) {
-            throw new ApiException(1002, "URL is empty");
+            throw new ApiException(ApiException.CODE_EMPTY_URL, "URL is empty");
         }
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(name)) {
-            throw new ApiException(1000, "Path or fileName is null");
+            throw new ApiException(ApiException.CODE_GENERIC, "Path or fileName is null");
         }
         File dir = new File(path);
         if(dir == null) {
-            throw new ApiException(1000, "Path is null");
+            throw new ApiException(ApiException.CODE_GENERIC, "Path is null");
         }
         dir.mkdirs();
         File destFile = new File(dir.getAbsolutePath() + File.separator + fileName);
@@ -103,7 +103,7 @@ public class DownloadTask extends RequestTask {
             FileUtil.deleteFileCleanly(destFile);
             OutputStream outputStream = new FileOutputStream(destFile);
             if (outputStream == null) {
-                throw new ApiException(1000, "File outputStream is null");
+                throw new ApiException(ApiException.CODE_GENERIC, "File outputStream is null");
             }
             try {
                 URL urlObj = new URL(url);
@@ -120,7 +120,7 @@ public class DownloadTask extends RequestTask {
                     String jStr = post.toString();
                     OutputStream os = conn.getOutputStream();
                     if (os == null) {
-                        throw new ApiException(1000, "Http outputStream is null");
+                        throw new ApiException(ApiException.CODE_GENERIC, "Http outputStream is null");
                     }
                     os.write(jStr.getBytes(Charset.forName("UTF-8")));
                     os.close();
@@ -128,8 +128,8 @@ public class DownloadTask extends RequestTask {
 
                 int responseCode = conn.getResponseCode();
                 LogTool.LogE(tag, "http result=" + responseCode);
-                if (responseCode != 200) {
-                    throw new ApiException(1003, "Http responseCode = " + responseCode);
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    throw new ApiException(ApiException.CODE_BAD_RESPONSE, "Http responseCode = " + responseCode);
                 }
                 byte[] data;
                 int bytesRead;
@@ -141,7 +141,7 @@ public class DownloadTask extends RequestTask {
 
                 inputStream = new BufferedInputStream(conn.getInputStream());
                 if (inputStream == null) {
-                    throw new ApiException(1000, "Http inputStream is null");
+                    throw new ApiException(ApiException.CODE_GENERIC, "Http inputStream is null");
                 }
                 downloadedBytes = 0;
                 int progress = 0;
@@ -168,7 +168,7 @@ public class DownloadTask extends RequestTask {
                 throw new ApiException(e);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                throw new ApiException(1001, e.getMessage());
+                throw new ApiException(ApiException.CODE_TIMEOUT, e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new ApiException(e);
@@ -196,7 +196,7 @@ public class DownloadTask extends RequestTask {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            throw new ApiException(1000, e.getMessage());
+            throw new ApiException(ApiException.CODE_GENERIC, e.getMessage());
         }
         return destFile;
     }

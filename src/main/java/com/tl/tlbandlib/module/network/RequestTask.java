@@ -78,7 +78,7 @@ public class RequestTask implements Runnable {
 
     protected byte[] sendRequest(String url, JSONObject post) throws ApiException {
         if (TextUtils.isEmpty(url)) {
-            throw new ApiException(1002, "URL is empty");
+            throw new ApiException(ApiException.CODE_EMPTY_URL, "URL is empty");
         }
         final int contentLength;
         byte[] data = null;
@@ -99,7 +99,7 @@ public class RequestTask implements Runnable {
                 String jStr = post.toString();
                 OutputStream os = conn.getOutputStream();
                 if (os == null) {
-                    throw new ApiException(1000, "Http outputStream is null");
+                    throw new ApiException(ApiException.CODE_GENERIC, "Http outputStream is null");
                 }
                 os.write(jStr.getBytes(Charset.forName("UTF-8")));
                 os.flush();
@@ -110,8 +110,8 @@ public class RequestTask implements Runnable {
 
             int responseCode = conn.getResponseCode();
             LogTool.LogE(this.tag, "http result=" + responseCode);
-            if (responseCode != 200) {
-                throw new ApiException(1003, "Http responseCode = " + responseCode);
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                throw new ApiException(ApiException.CODE_BAD_RESPONSE, "Http responseCode = " + responseCode);
             }
 
             int bytesRead;
@@ -128,7 +128,7 @@ public class RequestTask implements Runnable {
 
             inputStream = new BufferedInputStream(conn.getInputStream());
             if (inputStream == null) {
-                throw new ApiException(1000, "Http inputStream is null");
+                throw new ApiException(ApiException.CODE_GENERIC, "Http inputStream is null");
             }
             downloadedBytes = 0;
             while((bytesRead = inputStream.read(buffer)) > 0) {
@@ -156,7 +156,7 @@ public class RequestTask implements Runnable {
             throw new ApiException(e);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            throw new ApiException(1001, e.getMessage());
+            throw new ApiException(ApiException.CODE_TIMEOUT, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             throw new ApiException(e);
