@@ -28,13 +28,13 @@ public abstract class SignedJsonCallback extends ResponseCallback<String> {
                 JSONObject jsonObject = new JSONObject(str);
                 String signature = jsonObject.optString("signature","");
                 byte[] sigData = org.bouncycastle.util.encoders.Base64.decode(signature);
-                JSONObject envelop = jsonObject.optJSONObject("envelope");
-                JSONObject head = envelop.optJSONObject("head");
+                JSONObject envelope = jsonObject.optJSONObject("envelope");
+                JSONObject head = envelope.optJSONObject("head");
                 String sysId = head.optString("sysId");
                 String timestamp = head.optString("timestamp");
                 String serialValue = head.optString("serialValue", "");
                 StringBuffer combine = new StringBuffer().append(sysId).append(timestamp);
-                JSONObject body = envelop.optJSONObject("body");
+                JSONObject body = envelope.optJSONObject("body");
                 JSONObject returnValue = body.optJSONObject("returnValue");
                 if (null != returnValue) {
                     Iterator keys = returnValue.keys();
