@@ -28,7 +28,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONObject;
 
 public class HttpTask implements Runnable{
-    private final String logTag = "TLSDK TAG->"+this.getClass().getSimpleName();;
+    private final String logTag = "TLSDK TAG->"+this.getClass().getSimpleName();
     protected Handler handler = null;
     protected String url = null;
     protected JSONObject body = null;
