@@ -500,9 +500,9 @@ public class FunctionDispatcher implements RequestCallback {
                     OilRechargeActivity.start(activity, action.getParam());
                     break;
                 case R.id.LIFE0009: // 付款码
-                    Map<String, String> map2 = new HashMap<String, String>();
-                    map2.put("local", "付款码");
-                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", map2);
+                    Map<String, String> mapMerchantPaycode = new HashMap<String, String>();
+                    mapMerchantPaycode.put("local", "付款码");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", mapMerchantPaycode);
                     // Same first-use rule as LIFE0002. Here PaycodeActivity is passed as the
                     // target to open after the password page, along with the action's param.
                     if ((app.appConfig.passwordFree && SharedPrefUtil.getBoolean("paycodeFirstAndFree", true))
@@ -534,9 +534,9 @@ public class FunctionDispatcher implements RequestCallback {
                     }
                     break;
                 case R.id.LIFE0003: // 转账
-                    Map<String, String> map6 = new HashMap<String, String>();
-                    map6.put("local", "转账");
-                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", map6);
+                    Map<String, String> mapTransfer = new HashMap<String, String>();
+                    mapTransfer.put("local", "转账");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", mapTransfer);
                     TransAccountActivity.start(activity);
                     break;
                 case R.id.LIFE0005:
@@ -560,9 +560,9 @@ public class FunctionDispatcher implements RequestCallback {
                     CommonUtil.putString(activity, app.appConfig.phone + "_kpMerchantName", "");
                     CommonUtil.putBoolean(activity, app.appConfig.phone + "_kpCompVo_fromCache", false);
                     CommonUtil.putString(activity, app.appConfig.phone + "_kpCompVo", "");
-                    Map<String, String> map14 = new HashMap<String, String>();
-                    map14.put("local", "扫一扫");
-                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", map14);
+                    Map<String, String> mapScan = new HashMap<String, String>();
+                    mapScan.put("local", "扫一扫");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "wode", mapScan);
                     IMEMQrcodeCaptureActivity.start(activity);
                     break;
                 case R.id.LIFE0032: // 开票抬头
@@ -591,9 +591,9 @@ public class FunctionDispatcher implements RequestCallback {
                     break;
                 case R.id.LIFE0036:
 
-                    Map<String, String> map3 = new HashMap<String, String>();
-                    map3.put("local", "众安马上还");
-                    com.umeng.analytics.MobclickAgent.onEvent(activity, "huilicai", map3);
+                    Map<String, String> mapZhongAnRepay = new HashMap<String, String>();
+                    mapZhongAnRepay.put("local", "众安马上还");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "huilicai", mapZhongAnRepay);
                     JsonParams zaParams = new JsonParams();
                     zaParams.put("channel", "YOUR_CHANNEL");
                     zaParams.put("UID", app.appConfig.userId);
