@@ -180,16 +180,16 @@ public class XLBTransferInOutResultActivity extends BaseActivity implements
 	}
 
 	public static void start(Activity ac, boolean isTransferOut,
-			String cpmc, String tldd, String ddje, String ddsj, String time2,
-			String time3) {
+			String cpmc, String tldd, String ddje, String ddsj, String secondTime,
+			String thirdTime) {
 		Intent i = new Intent(ac, XLBTransferInOutResultActivity.class);
 		i.putExtra("isTransferOut", isTransferOut);
 		i.putExtra("CPMC", cpmc);
 		i.putExtra("TLDD", tldd);
 		i.putExtra("DDJE", ddje);
 		i.putExtra("DDSJ", ddsj);
-		i.putExtra("time2", time2);
-		i.putExtra("time3", time3);
+		i.putExtra("time2", secondTime);
+		i.putExtra("time3", thirdTime);
 		ac.startActivity(i);
 	}
 }
