@@ -631,14 +631,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
         LogUtil.i("MerchantWebActivity", "支付结果返回");
         // 未选择图片(取消拍照或相册)时回复空值, 页面才能再次选择文件
         if ((requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA) && (resultCode != Activity.RESULT_OK || data == null)) {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(null);
-                uploadMessage = null;
-            }
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
+            answerFileChooserWithNothing();
         }
         // 重新选择相册或者拍照时才走该流程,否则不做任何操作
         if (requestCode == REQUEST_GALLERY) {
@@ -1509,14 +1502,7 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             public void onClick(View v) {
                 uploadPopup.dismiss();
                 popupLayout.clearAnimation();
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                    filePathCallback = null;
-                }
+                answerFileChooserWithNothing();
             }
         });
         // 手机拍照
@@ -1543,16 +1529,21 @@ public class MerchantWebActivity extends BaseActivity implements SensorEventList
             public void onClick(View v) {
                 uploadPopup.dismiss();
                 popupLayout.clearAnimation();
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                    filePathCallback = null;
-                }
+                answerFileChooserWithNothing();
             }
         });
+    }
+
+    /** 未选到图片时回复空值, 页面才能再次选择文件 */
+    private void answerFileChooserWithNothing() {
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
     }
 
     /**
